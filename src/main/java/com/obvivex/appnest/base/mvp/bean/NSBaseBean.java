@@ -1,0 +1,8 @@
+package com.obvivex.appnest.base.mvp.bean;
+
+/**
+ *
+ * bean的基类
+ */
+public class NSBaseBean {
+}

@@ -1,0 +1,8 @@
+package com.obvivex.appnest.pwd.common;
+
+/**
+ * desc：接收App返回登陆页面消息Event
+ */
+
+public class NSToLoginPageEvent {
+}

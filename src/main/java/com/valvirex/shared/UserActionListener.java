@@ -1,0 +1,66 @@
+package com.valvirex.shared;
+
+import android.os.Bundle;
+
+/**
+ * Event ids passed to onUserAction. Each value must stay unique; the add-other and contact actions
+ * use the 200 range, and the debug and statistics toggles use 101 to 107.
+ */
+public interface UserActionListener {
+    int USER_ACTION_REJECT = 0;
+    int USER_ACTION_ACCEPT = 1;
+    int USER_ACTION_CANCEL = 2;
+    int USER_ACTION_HANGUP = 3;
+    int USER_ACTION_START_RECORDING = 4;
+    int USER_ACTION_STOP_RECORDING = 5;
+    int USER_ACTION_MUTE = 6;
+    int USER_ACTION_CAPTURE = 7;
+    int USER_ACTION_SWITCH_CAMERA = 8;
+    int USER_ACTION_MUTE_VIDEO = 9;
+    int USER_ACTION_SWITCH_VERTICAL = 10;
+    int USER_ACTION_SWITCH_TALK = 11;
+    int USER_ACTION_FECC_LEFT = 12;
+    int USER_ACTION_FECC_RIGHT = 13;
+    int USER_ACTION_FECC_STOP = 14;
+    int USER_ACTION_FECC_STEP_LEFT = 15;
+    int USER_ACTION_FECC_STEP_RIGHT = 16;
+    int USER_ACTION_CLICK_BUZZER = 17;
+    int USER_ACTION_CLICK_ENABLE_VOICE = 18;
+    int USER_ACTION_CLICK_ADD_OTHER = 19;
+    int USER_ACTION_FECC_UP = 20;
+    int USER_ACTION_FECC_DOWN = 21;
+    int USER_ACTION_FECC_STEP_UP = 22;
+    int USER_ACTION_FECC_STEP_DOWN = 23;
+    int USER_ACTION_FECC_UP_DOWN_STOP = 24;
+    int USER_ACTION_AUDIO_ONLY = 25;
+    int USER_ACTION_SPEAKER_MODE = 26;
+    int USER_ACTION_SHARE_IMAGE = 27;
+    int USER_ACTION_SEND_CONTENT_IMAGE_NEXT = 28;
+    int USER_ACTION_SEND_CONTENT_IMAGE_PREVIOUS = 29;
+    int USER_ACTION_STOP_CONTENT_IMAGE = 30;
+    int USER_ACTION_START_WHITEBOARD = 31;
+    int USER_ACTION_STOP_WHITEBOARD = 32;
+    int USER_ACTION_HANDUP = 33;
+    int FECC_ZOOM_IN = 34;
+    int FECC_ZOOM_OUT = 35;
+    int FECC_STEP_ZOOM_IN = 36;
+    int FECC_STEP_ZOOM_OUT = 37;
+    int FECC_ZOOM_TURN_STOP = 38;
+    int USER_ACTION_SHOW_DTMF = 39;
+    int USER_ACTION_SHOW_MEETING_VIEW = 40;
+    int USER_ACTION_ADD_OTHER = 200;
+    int USER_ACTION_ADD_OTHER_REJECT = 201;
+    int USER_ACTION_ADD_OTHER_ACCEPT = 202;
+    int USER_ACTION_CANCEL_ADDOTHER = 203;
+    int USER_ACTION_SYNC_ENTERPRISE_CONTACT = 204;
+
+    int DEBUG_STATISTICS_SHOW = 101;
+    int DEBUG_STATISTICS_HIDE = 102;
+    int DEBUG_ROSTER_SHOW = 103;
+    int DEBUG_ROSTER_HIDE = 104;
+    int DEBUG_SAVE_DUMP = 105;
+    int STATISTICS_INFO_HIDE = 106;
+    int STATISTICS_INFO_SHOW = 107;
+
+    void onUserAction(int eventId, Bundle args);
+}
