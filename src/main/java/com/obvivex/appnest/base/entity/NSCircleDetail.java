@@ -1,0 +1,54 @@
+package com.obvivex.appnest.base.entity;
+
+import com.alibaba.fastjson.annotation.JSONField;
+
+import java.io.Serializable;
+
+/**
+ * A moments circle as returned with its article list: id, name, cover image (a file id) and
+ * description.
+ */
+public class NSCircleDetail implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    @JSONField(name = "circleid")
+    private String circleId;
+    @JSONField(name = "circlename")
+    private String circleName;
+    @JSONField(name = "coverimg")
+    private String coverImg;
+    @JSONField(name = "remark")
+    private String remark;
+
+    public String getCircleId() {
+        return circleId;
+    }
+
+    public void setCircleId(String circleId) {
+        this.circleId = circleId;
+    }
+
+    public String getCircleName() {
+        return circleName;
+    }
+
+    public void setCircleName(String circleName) {
+        this.circleName = circleName;
+    }
+
+    public String getCoverImg() {
+        return coverImg;
+    }
+
+    public void setCoverImg(String coverImg) {
+        this.coverImg = coverImg;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+}
