@@ -225,8 +225,10 @@ public class NSRefreshRecyclerView extends RecyclerView {
         } else {
             return;
         }
+        // The footer (last row) has no height until loading starts, so the last data row above
+        // it marks the bottom.
         if (layoutManager.getChildCount() > 0
-                && lastVisible >= layoutManager.getItemCount() - 1
+                && lastVisible >= layoutManager.getItemCount() - 2
                 && layoutManager.getItemCount() > layoutManager.getChildCount()) {
             loadingData = true;
             getLoadMoreFooter().setState(NSLoadingFooter.State.Loading);

@@ -1,0 +1,167 @@
+package com.obvivex.appnest.base.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.obvivex.appnest.base.application.NSSDKApplication;
+import com.obvivex.appnest.base.view.NSTitleBar;
+import com.obvivex.appnest.base.view.recyclerview.listener.NSOnLoadMoreListener;
+import com.obvivex.appnest.base.view.recyclerview.view.NSRefreshRecyclerView;
+import com.obvivex.appnest.sdk.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The navigation library and base views every screen is built on. */
+@RunWith(RobolectricTestRunner.class)
+public class NSUiFrameworkTest {
+
+    public static class HostActivity extends NSSwipeBackActivity {
+        static final int CONTAINER = View.generateViewId();
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout container = new FrameLayout(this);
+            container.setId(CONTAINER);
+            setContentView(container);
+            loadRootFragment(CONTAINER, new PageFragment());
+        }
+    }
+
+    public static class PageFragment extends NSSupportFragment {
+        int requestCode = -1;
+        int resultCode = -1;
+        String data;
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return new TextView(getContext());
+        }
+
+        @Override
+        public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+            this.requestCode = requestCode;
+            this.resultCode = resultCode;
+            this.data = data.getString("picked");
+        }
+    }
+
+    @Before
+    public void initSdk() {
+        NSSDKApplication.init(RuntimeEnvironment.getApplication());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void startForResultThenPopHandsTheResultBackAndBackClosesTheLastPage() {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        idle();
+        PageFragment root = (PageFragment) activity.getTopFragment();
+
+        PageFragment second = new PageFragment();
+        root.startForResult(second, 7);
+        idle();
+        assertSame(second, activity.getTopFragment());
+        assertTrue(root.isHidden());
+
+        Bundle picked = new Bundle();
+        picked.putString("picked", "alice");
+        second.setFragmentResult(5, picked);
+        activity.onBackPressed();
+        idle();
+        assertSame(root, activity.getTopFragment());
+        assertFalse(root.isHidden());
+        assertEquals(7, root.requestCode);
+        assertEquals(5, root.resultCode);
+        assertEquals("alice", root.data);
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void titleBarTakesItsAttributes() {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        NSTitleBar bar = new NSTitleBar(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.ns_tb_title, "Contacts")
+                .addAttribute(R.attr.ns_tb_show_back, "false")
+                .addAttribute(R.attr.ns_tb_right_text, "Edit")
+                .build());
+        assertEquals("Contacts", bar.title.getText().toString());
+        assertEquals(View.GONE, bar.leftImage.getVisibility());
+        assertEquals("Edit", bar.rightText.getText().toString());
+    }
+
+    @Test
+    public void refreshListAsksForTheNextPageOnceAtTheBottom() {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        NSRefreshRecyclerView list = new NSRefreshRecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                TextView row = new TextView(parent.getContext());
+                row.setMinHeight(100);
+                return new RecyclerView.ViewHolder(row) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                ((TextView) holder.itemView).setText("row " + position);
+            }
+
+            @Override
+            public int getItemCount() {
+                return 30;
+            }
+        });
+        final int[] loads = {0};
+        list.setOnLoadMoreListener(new NSOnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                loads[0]++;
+            }
+        });
+        activity.setContentView(list, new ViewGroup.LayoutParams(480, 800));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        assertEquals(0, loads[0]);
+
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        assertEquals(1, loads[0]);
+
+        list.refreshComplete(20);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        assertEquals(2, loads[0]);
+    }
+}
