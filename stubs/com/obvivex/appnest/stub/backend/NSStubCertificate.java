@@ -11,10 +11,13 @@ package com.obvivex.appnest.stub.backend;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
+import java.nio.ByteBuffer;
 import java.security.GeneralSecurityException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.security.SecureRandom;
 import java.security.Signature;
 import java.security.cert.Certificate;
@@ -22,12 +25,18 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLEngine;
+import javax.net.ssl.SSLEngineResult;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
 
 final class NSStubCertificate {
 
@@ -62,6 +71,7 @@ final class NSStubCertificate {
                 context = SSLContext.getInstance("TLS");
             }
             context.init(kmf.getKeyManagers(), null, new SecureRandom());
+            warmUp(context);
             sCertificate = certificate;
             sContext = context;
         }
@@ -72,6 +82,90 @@ final class NSStubCertificate {
     static synchronized X509Certificate certificate() throws GeneralSecurityException {
         serverContext();
         return sCertificate;
+    }
+
+    /**
+     * One TLS handshake in memory, with any non-JDK provider (Conscrypt, which Robolectric puts
+     * first) set aside meanwhile: the JDK's TLS classes set themselves up once per JVM and fail
+     * to when Conscrypt answers their "EC" parameter look-ups. Afterwards both can coexist.
+     */
+    private static void warmUp(SSLContext serverContext) {
+        Provider[] providers = Security.getProviders();
+        List<Provider> removed = new ArrayList<>();
+        List<Integer> positions = new ArrayList<>();
+        for (int i = 0; i < providers.length; i++) {
+            if (providers[i].getClass().getName().startsWith("org.conscrypt.")) {
+                removed.add(providers[i]);
+                positions.add(i + 1);
+            }
+        }
+        for (Provider provider : removed) {
+            Security.removeProvider(provider.getName());
+        }
+        try {
+            SSLContext clientContext = SSLContext.getInstance("TLS", "SunJSSE");
+            clientContext.init(null, new TrustManager[]{new X509TrustManager() {
+                @Override
+                public void checkClientTrusted(X509Certificate[] chain, String authType) {
+                }
+
+                @Override
+                public void checkServerTrusted(X509Certificate[] chain, String authType) {
+                }
+
+                @Override
+                public X509Certificate[] getAcceptedIssuers() {
+                    return new X509Certificate[0];
+                }
+            }}, new SecureRandom());
+            SSLEngine client = clientContext.createSSLEngine(HOST, 443);
+            client.setUseClientMode(true);
+            SSLEngine server = serverContext.createSSLEngine(HOST, 443);
+            server.setUseClientMode(false);
+            server.setSSLParameters(serverContext.getDefaultSSLParameters());
+            int packet = Math.max(client.getSession().getPacketBufferSize(), server.getSession().getPacketBufferSize());
+            int app = Math.max(client.getSession().getApplicationBufferSize(), server.getSession().getApplicationBufferSize());
+            ByteBuffer toServer = ByteBuffer.allocate(packet * 4);
+            ByteBuffer toClient = ByteBuffer.allocate(packet * 4);
+            ByteBuffer clientApp = ByteBuffer.allocate(app * 2);
+            ByteBuffer serverApp = ByteBuffer.allocate(app * 2);
+            ByteBuffer empty = ByteBuffer.allocate(0);
+            client.beginHandshake();
+            server.beginHandshake();
+            for (int i = 0; i < 100 && !(idle(client) && idle(server)); i++) {
+                client.wrap(empty, toServer);
+                runTasks(client);
+                server.wrap(empty, toClient);
+                runTasks(server);
+                toServer.flip();
+                toClient.flip();
+                client.unwrap(toClient, clientApp);
+                runTasks(client);
+                server.unwrap(toServer, serverApp);
+                runTasks(server);
+                toServer.compact();
+                toClient.compact();
+            }
+        } catch (Exception e) {
+            System.err.println("stub backend: TLS warm-up failed: " + e);
+        } finally {
+            for (int i = 0; i < removed.size(); i++) {
+                Security.insertProviderAt(removed.get(i), positions.get(i));
+            }
+        }
+    }
+
+    private static boolean idle(SSLEngine engine) {
+        SSLEngineResult.HandshakeStatus status = engine.getHandshakeStatus();
+        return status == SSLEngineResult.HandshakeStatus.NOT_HANDSHAKING
+                || status == SSLEngineResult.HandshakeStatus.FINISHED;
+    }
+
+    private static void runTasks(SSLEngine engine) {
+        Runnable task;
+        while ((task = engine.getDelegatedTask()) != null) {
+            task.run();
+        }
     }
 
     private static KeyPair newInstance(String algorithm, String provider) throws GeneralSecurityException {

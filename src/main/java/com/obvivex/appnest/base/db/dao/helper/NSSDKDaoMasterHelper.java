@@ -76,7 +76,8 @@ public class NSSDKDaoMasterHelper extends NSDaoMasterHelper {
         try {
             String path = new File(dbDir, dbName).getAbsolutePath();
             openHelper = new NSBaseDaoMaster.DevOpenHelper(context, path);
-            Database db = encrypted ? openHelper.getEncryptedWritableDb(cipher) : openHelper.getWritableDb();
+            Database db = encrypted && cipherAvailable(context)
+                    ? openHelper.getEncryptedWritableDb(cipher) : openHelper.getWritableDb();
             initDaoMaster(new NSBaseDaoMaster(db));
         } catch (Throwable e) {
             Log.e(TAG, "initDatabase failed: " + dbDir + "/" + dbName, e);
@@ -84,6 +85,20 @@ public class NSSDKDaoMasterHelper extends NSDaoMasterHelper {
                 openHelper.close();
                 openHelper = null;
             }
+        }
+    }
+
+    /**
+     * SQLCipher needs its native library, which only a device has; elsewhere (the JVM host) the
+     * database is opened as the StandardDatabase that NSDaoHelper also handles.
+     */
+    private static boolean cipherAvailable(Context context) {
+        try {
+            net.sqlcipher.database.SQLiteDatabase.loadLibs(context);
+            return true;
+        } catch (Throwable e) {
+            Log.w(TAG, "SQLCipher unavailable, opening a standard database: " + e);
+            return false;
         }
     }
 
