@@ -39,7 +39,7 @@ done
 
 rm -rf "$gen"; mkdir -p "$gen"
 aapt package -f -m --auto-add-overlay --extra-packages "$packages" -J "$gen" \
-  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
+  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" -A "$base/src/main/assets" \
   -I /usr/share/android-framework-res/framework-res.apk -F "$target/resources.ap_"
 
 # ButterKnife's R2: a copy of R under the name R2, for the module packages

@@ -32,7 +32,7 @@ public abstract class LiveData<T> {
         }
 
         boolean shouldBeActive() {
-            return mOwner == null || mOwner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
+            return mOwner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
         }
 
         @Override
@@ -80,32 +80,13 @@ public abstract class LiveData<T> {
         owner.getLifecycle().addObserver(wrapper);
     }
 
-    public void observeForever(Observer<? super T> observer) {
-        if (mObservers.containsKey(observer)) {
-            return;
-        }
-        ObserverWrapper wrapper = new ObserverWrapper(null, observer);
-        mObservers.put(observer, wrapper);
-        wrapper.activeStateChanged(true);
-    }
-
     public void removeObserver(Observer<? super T> observer) {
         ObserverWrapper wrapper = mObservers.remove(observer);
         if (wrapper == null) {
             return;
         }
-        if (wrapper.mOwner != null) {
-            wrapper.mOwner.getLifecycle().removeObserver(wrapper);
-        }
+        wrapper.mOwner.getLifecycle().removeObserver(wrapper);
         wrapper.activeStateChanged(false);
-    }
-
-    public void removeObservers(LifecycleOwner owner) {
-        for (ObserverWrapper wrapper : new ArrayList<>(mObservers.values())) {
-            if (wrapper.mOwner == owner) {
-                removeObserver(wrapper.mObserver);
-            }
-        }
     }
 
     protected void postValue(final T value) {
@@ -134,10 +115,6 @@ public abstract class LiveData<T> {
     }
 
     protected void onInactive() {
-    }
-
-    public boolean hasObservers() {
-        return !mObservers.isEmpty();
     }
 
     public boolean hasActiveObservers() {

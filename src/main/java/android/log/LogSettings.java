@@ -39,10 +39,6 @@ public class LogSettings {
         return tag;
     }
 
-    public static String getVersion() {
-        return version;
-    }
-
     public static String getFileName() {
         return fileName;
     }

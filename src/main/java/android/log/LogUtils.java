@@ -41,10 +41,6 @@ public class LogUtils {
         sLogDir = dir;
     }
 
-    public static File getLogDir() {
-        return sLogDir;
-    }
-
     static synchronized void write(LogLevel level, String tag, String text) {
         File dir = sLogDir;
         if (dir == null) {

@@ -68,8 +68,4 @@ public abstract class NSRecyclerAdapter<T> extends RecyclerView.Adapter<NSBaseVi
     public void clear() {
         mData.clear();
     }
-
-    public T getItem(int position) {
-        return mData.get(position);
-    }
 }

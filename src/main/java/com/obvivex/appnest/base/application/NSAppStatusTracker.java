@@ -33,8 +33,4 @@ public class NSAppStatusTracker {
     public void setAppStatus(int status) {
         this.mAppStatus = status;
     }
-
-    public int getAppStatus() {
-        return mAppStatus;
-    }
 }

@@ -285,11 +285,6 @@ public class NSSDKApplication {
         sActivityVisible = false;
     }
 
-    /** 主界面是否在前台 */
-    public static boolean isActivityVisible() {
-        return sActivityVisible;
-    }
-
     /** 应用是否有 Activity 处于 started 状态（需 init 传入 Application） */
     public static boolean isAppForeground() {
         return sStartedActivities > 0;

@@ -20,10 +20,6 @@ public class NSArticleDetailBundleInfo extends NSBaseBundleInfo {
         return articleDetail;
     }
 
-    public boolean isFromFavourite() {
-        return fromFavourite;
-    }
-
     public void setFromFavourite(boolean fromFavourite) {
         this.fromFavourite = fromFavourite;
     }

@@ -145,10 +145,6 @@ public class NSSendToIMBundleInfo extends NSBaseBundleInfo {
         return imageUrl;
     }
 
-    public ImageType getImageType() {
-        return imageType;
-    }
-
     public List<String> getFilePaths() {
         return filePaths;
     }
@@ -171,9 +167,5 @@ public class NSSendToIMBundleInfo extends NSBaseBundleInfo {
 
     public boolean isOpenChatAfterSend() {
         return openChatAfterSend;
-    }
-
-    public void setOpenChatAfterSend(boolean openChatAfterSend) {
-        this.openChatAfterSend = openChatAfterSend;
     }
 }

@@ -6,9 +6,6 @@ package com.obvivex.appnest.base.event;
 public class NSApplicationChangeEvent {
     public boolean isFront;
 
-    public NSApplicationChangeEvent() {
-    }
-
     public NSApplicationChangeEvent(boolean isFront) {
         this.isFront = isFront;
     }

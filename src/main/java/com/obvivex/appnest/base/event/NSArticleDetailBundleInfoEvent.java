@@ -11,8 +11,4 @@ public class NSArticleDetailBundleInfoEvent {
     public NSArticleDetailBundleInfoEvent(NSArticleDetailBundleInfo bundleInfo) {
         this.bundleInfo = bundleInfo;
     }
-
-    public NSArticleDetailBundleInfo getBundleInfo() {
-        return bundleInfo;
-    }
 }

@@ -22,16 +22,4 @@ public class NSFavouriteVoiceEvent {
         this.iconView = iconView;
         this.action = action;
     }
-
-    public String getVoiceFileCode() {
-        return voiceFileCode;
-    }
-
-    public ImageView getIconView() {
-        return iconView;
-    }
-
-    public ACTION getAction() {
-        return action;
-    }
 }

@@ -6,9 +6,6 @@ package com.obvivex.appnest.base.event;
 public class NSOpenCalendarAppEvent {
     public String agendaid;
 
-    public NSOpenCalendarAppEvent() {
-    }
-
     public NSOpenCalendarAppEvent(String agendaid) {
         this.agendaid = agendaid;
     }

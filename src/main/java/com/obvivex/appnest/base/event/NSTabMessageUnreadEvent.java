@@ -6,9 +6,6 @@ package com.obvivex.appnest.base.event;
 public class NSTabMessageUnreadEvent {
     public int unreadCount;
 
-    public NSTabMessageUnreadEvent() {
-    }
-
     public NSTabMessageUnreadEvent(int unreadCount) {
         this.unreadCount = unreadCount;
     }

@@ -11,17 +11,7 @@ public class NSFeature implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String name;
-    private int iconResId;
     private NSModuleInfo moduleInfo;
-
-    public NSFeature() {
-    }
-
-    public NSFeature(String name, int iconResId, NSModuleInfo moduleInfo) {
-        this.name = name;
-        this.iconResId = iconResId;
-        this.moduleInfo = moduleInfo;
-    }
 
     /** 显示名称 */
     public String getName() {
@@ -30,15 +20,6 @@ public class NSFeature implements Serializable {
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    /** 图标资源 id，0 表示无 */
-    public int getIconResId() {
-        return iconResId;
-    }
-
-    public void setIconResId(int iconResId) {
-        this.iconResId = iconResId;
     }
 
     /** 打开该功能用的模块配置 */

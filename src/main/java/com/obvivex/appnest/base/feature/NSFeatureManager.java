@@ -5,16 +5,11 @@ import android.support.v4.app.Fragment;
 import com.obvivex.appnest.base.config.NSAppConfig;
 import com.obvivex.appnest.base.fragment.NSSupportFragment;
 import com.obvivex.appnest.base.log.NSLog;
-import com.obvivex.appnest.base.model.NSGlobalSet;
 import com.obvivex.appnest.base.model.NSModuleInfo;
 import com.obvivex.appnest.base.router.NSRouter;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Locale;
-
 /**
- * 功能搜索与打开。可搜索的功能是登录下发的模块列表中有标题、有路由的模块。
+ * 打开全局搜索里的"功能"（登录下发的模块列表中有路由的模块）。
  */
 public class NSFeatureManager {
 
@@ -28,37 +23,6 @@ public class NSFeatureManager {
             instance = new NSFeatureManager();
         }
         return instance;
-    }
-
-    /**
-     * 标题（或名称）包含关键字（不区分大小写）的模块；关键字为空时返回空列表。
-     */
-    public ArrayList<NSFeature> search(String keyword) {
-        ArrayList<NSFeature> result = new ArrayList<>();
-        if (keyword == null || keyword.trim().length() == 0) {
-            return result;
-        }
-        String key = keyword.trim().toLowerCase(Locale.getDefault());
-        List<NSModuleInfo> modules;
-        try {
-            modules = NSGlobalSet.getInstance().getModuleInfoList();
-        } catch (Exception e) {
-            NSLog.w("feature search: " + e.getMessage());
-            return result;
-        }
-        if (modules == null) {
-            return result;
-        }
-        for (NSModuleInfo module : modules) {
-            String title = module.getTitle() != null && module.getTitle().length() > 0 ? module.getTitle() : module.getName();
-            if (title == null || getRoutePath(module).length() == 0) {
-                continue;
-            }
-            if (title.toLowerCase(Locale.getDefault()).contains(key)) {
-                result.add(new NSFeature(title, 0, module));
-            }
-        }
-        return result;
     }
 
     /**

@@ -43,16 +43,8 @@ public class NSLog {
         log(Log.INFO, TAG, String.valueOf(msg), null);
     }
 
-    public static void i(String tag, String msg) {
-        log(Log.INFO, tag, msg, null);
-    }
-
     public static void w(Object msg) {
         log(Log.WARN, TAG, String.valueOf(msg), null);
-    }
-
-    public static void w(String tag, String msg) {
-        log(Log.WARN, tag, msg, null);
     }
 
     public static void e(Object msg) {
@@ -62,14 +54,6 @@ public class NSLog {
         } else {
             log(Log.ERROR, TAG, String.valueOf(msg), null);
         }
-    }
-
-    public static void e(String tag, String msg) {
-        log(Log.ERROR, tag, msg, null);
-    }
-
-    public static void e(String tag, String msg, Throwable t) {
-        log(Log.ERROR, tag, msg, t);
     }
 
     /**
@@ -101,17 +85,12 @@ public class NSLog {
         if (msg == null) {
             msg = "null";
         }
-        if (priority < sConfig.level) {
-            return;
-        }
         if (t != null) {
             Log.println(priority, tag, msg + '\n' + Log.getStackTraceString(t));
         } else {
             Log.println(priority, tag, msg);
         }
-        if (sConfig.writeToFile) {
-            writeFile(priority, tag, msg, t);
-        }
+        writeFile(priority, tag, msg, t);
     }
 
     private static final String LEVELS = "??VDIWEA";
@@ -157,15 +136,13 @@ public class NSLog {
     }
 
     /**
-     * 日志配置：输出级别、是否写文件、日志目录。
+     * 日志配置：日志目录。
      */
     public static class Config {
-        private volatile int level = Log.VERBOSE;
-        private volatile boolean writeToFile = true;
         private volatile String defaultDir;
 
         /**
-         * 日志目录。未设置时为 &lt;外部私有目录&gt;/appnest/log（无外部存储时用内部 files 目录），
+         * 日志目录：&lt;外部私有目录&gt;/appnest/log（无外部存储时用内部 files 目录），
          * 应用上下文尚未设置时为 null。
          */
         public String getDefaultDir() {
@@ -181,32 +158,6 @@ public class NSLog {
                 defaultDir = new File(new File(root, "appnest"), "log").getAbsolutePath();
             }
             return defaultDir;
-        }
-
-        public Config setDefaultDir(String dir) {
-            this.defaultDir = dir;
-            return this;
-        }
-
-        public int getLevel() {
-            return level;
-        }
-
-        /**
-         * @param level android.util.Log 的优先级常量，低于它的日志不输出
-         */
-        public Config setLevel(int level) {
-            this.level = level;
-            return this;
-        }
-
-        public boolean isWriteToFile() {
-            return writeToFile;
-        }
-
-        public Config setWriteToFile(boolean writeToFile) {
-            this.writeToFile = writeToFile;
-            return this;
         }
     }
 }

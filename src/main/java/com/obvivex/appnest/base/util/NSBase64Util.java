@@ -17,13 +17,6 @@ public class NSBase64Util {
         return Base64.encode(data, Base64.NO_WRAP);
     }
 
-    public static String encodeBase64String(byte[] data) {
-        if (data == null) {
-            return "";
-        }
-        return Base64.encodeToString(data, Base64.NO_WRAP);
-    }
-
     /**
      * @throws IllegalArgumentException 输入不是合法 Base64 时
      */

@@ -34,14 +34,7 @@ public class NSMD5Utils {
         }
     }
 
-    /**
-     * 16 位 MD5：32 位结果的第 9 到 24 位。
-     */
-    public static String Bit16(String source) {
-        return Bit32(source).substring(8, 24);
-    }
-
-    public static byte[] md5(byte[] bytes) {
+    private static byte[] md5(byte[] bytes) {
         try {
             return MessageDigest.getInstance("MD5").digest(bytes);
         } catch (NoSuchAlgorithmException e) {

@@ -61,18 +61,6 @@ public class NSPinYinUtil {
     }
 
     /**
-     * 排序键：首字符的拼音首字母大写 A-Z，其他字符（数字、符号等）为 "#"。
-     */
-    public static String getSortLetter(String str) {
-        String head = getPinYinHeadChar(str == null ? "" : str.trim());
-        if (head.length() == 0) {
-            return "#";
-        }
-        char c = Character.toUpperCase(head.charAt(0));
-        return (c >= 'A' && c <= 'Z') ? String.valueOf(c) : "#";
-    }
-
-    /**
      * 是否 CJK 统一汉字（含扩展 A 区和兼容汉字）。
      */
     public static boolean isChineseChar(char c) {

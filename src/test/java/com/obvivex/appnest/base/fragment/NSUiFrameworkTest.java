@@ -16,18 +16,15 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.obvivex.appnest.base.application.NSSDKApplication;
 import com.obvivex.appnest.base.view.NSTitleBar;
 import com.obvivex.appnest.base.view.recyclerview.listener.NSOnLoadMoreListener;
 import com.obvivex.appnest.base.view.recyclerview.view.NSRefreshRecyclerView;
 import com.obvivex.appnest.sdk.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The navigation library and base views every screen is built on. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,11 +59,6 @@ public class NSUiFrameworkTest {
             this.resultCode = resultCode;
             this.data = data.getString("picked");
         }
-    }
-
-    @Before
-    public void initSdk() {
-        NSSDKApplication.init(RuntimeEnvironment.getApplication());
     }
 
     private static void idle() {

@@ -16,7 +16,6 @@ import java.nio.file.Files;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
-import com.obvivex.appnest.base.application.NSSDKApplication;
 import com.obvivex.appnest.base.download.NSDownloadManager;
 import com.obvivex.appnest.base.download.NSDownloadTask;
 import com.obvivex.appnest.base.model.NSGlobal;
@@ -55,8 +54,6 @@ public class NSDataLayerTest {
     public void init() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app = RuntimeEnvironment.getApplication();
-        NSSDKApplication.init(app);
-        NSGlobal.getInstance().init(app);
         server = new NSStubBackendServer();
         server.addAccount("alice", "secret", "13800000001");
         NSOaSetInfo setting = new NSOaSetInfo();

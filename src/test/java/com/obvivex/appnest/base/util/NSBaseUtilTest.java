@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
-import com.obvivex.appnest.base.application.NSSDKApplication;
 import com.obvivex.appnest.base.crypto.NSFileCryptoManager;
 
 import java.io.File;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The base layer's rules that the login, contacts, pattern lock and file jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,8 +45,6 @@ public class NSBaseUtilTest {
     @Test
     public void pinyinSortKeys() {
         assertEquals("zsfab1", NSPinYinUtil.getPinYinHeadChar("张三丰Ab1"));
-        assertEquals("Z", NSPinYinUtil.getSortLetter("张三"));
-        assertEquals("#", NSPinYinUtil.getSortLetter("1a"));
     }
 
     @Test
@@ -70,7 +66,6 @@ public class NSBaseUtilTest {
 
     @Test
     public void zipAndEncryptedPackRoundTrip() throws Exception {
-        NSSDKApplication.init(RuntimeEnvironment.getApplication());
         File src = tmp.newFile("report.txt");
         byte[] data = "quarterly numbers".getBytes(StandardCharsets.UTF_8);
         Files.write(src.toPath(), data);

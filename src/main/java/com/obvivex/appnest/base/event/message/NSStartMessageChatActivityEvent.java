@@ -30,10 +30,6 @@ public class NSStartMessageChatActivityEvent extends NSBaseBundleInfo {
         this.fromType = fromType;
     }
 
-    public FromType getFromType() {
-        return fromType;
-    }
-
     public NSGetMemberRspInfo getMemberRspInfo() {
         return memberRspInfo;
     }
@@ -42,16 +38,8 @@ public class NSStartMessageChatActivityEvent extends NSBaseBundleInfo {
         this.memberRspInfo = memberRspInfo;
     }
 
-    public int getChatType() {
-        return chatType;
-    }
-
     public void setChatType(int chatType) {
         this.chatType = chatType;
-    }
-
-    public NSIMCommNormalMessage getMessageObj() {
-        return messageObj;
     }
 
     public void setMessageObj(NSIMCommNormalMessage messageObj) {

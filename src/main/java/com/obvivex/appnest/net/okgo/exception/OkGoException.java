@@ -1,7 +1,7 @@
 package com.obvivex.appnest.net.okgo.exception;
 
 /**
- * Failure of the download bookkeeping (breakpoint file gone or stale, unknown state).
+ * Failure of the download bookkeeping (breakpoint file stale, unknown state).
  */
 public class OkGoException extends Exception {
 
@@ -13,10 +13,6 @@ public class OkGoException extends Exception {
 
     public static OkGoException UNKNOWN() {
         return new OkGoException("unknown exception!");
-    }
-
-    public static OkGoException BREAKPOINT_NOT_EXIST() {
-        return new OkGoException("breakpoint file does not exist!");
     }
 
     public static OkGoException BREAKPOINT_EXPIRED() {

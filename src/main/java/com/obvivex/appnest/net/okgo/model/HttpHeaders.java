@@ -3,7 +3,6 @@ package com.obvivex.appnest.net.okgo.model;
 import java.io.Serializable;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Ordered set of request headers. A later put with the same key replaces the earlier value.
@@ -47,10 +46,6 @@ public class HttpHeaders implements Serializable {
 
     public void clear() {
         headersMap.clear();
-    }
-
-    public Set<String> getNames() {
-        return headersMap.keySet();
     }
 
     public boolean isEmpty() {

@@ -11,7 +11,6 @@ public class HttpParams implements Serializable {
 
     private static final long serialVersionUID = 7369819159227055048L;
 
-    public static final MediaType MEDIA_TYPE_PLAIN = MediaType.parse("text/plain;charset=utf-8");
     public static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json;charset=utf-8");
     public static final MediaType MEDIA_TYPE_STREAM = MediaType.parse("application/octet-stream");
 }

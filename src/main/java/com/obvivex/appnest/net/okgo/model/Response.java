@@ -41,11 +41,6 @@ public final class Response<T> {
         return rawResponse.code();
     }
 
-    public String message() {
-        if (rawResponse == null) return null;
-        return rawResponse.message();
-    }
-
     public Headers headers() {
         if (rawResponse == null) return null;
         return rawResponse.headers();
@@ -79,16 +74,8 @@ public final class Response<T> {
         this.rawCall = rawCall;
     }
 
-    public okhttp3.Response getRawResponse() {
-        return rawResponse;
-    }
-
     public void setRawResponse(okhttp3.Response rawResponse) {
         this.rawResponse = rawResponse;
-    }
-
-    public boolean isFromCache() {
-        return isFromCache;
     }
 
     public void setFromCache(boolean fromCache) {

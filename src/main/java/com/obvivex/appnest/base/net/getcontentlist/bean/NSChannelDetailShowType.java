@@ -14,10 +14,6 @@ public class NSChannelDetailShowType extends NSBaseBundleInfo {
 
     private int channelShowType = CHANNEL_SHOW_TYPE_NORMAL;
 
-    public int getChannelShowType() {
-        return channelShowType;
-    }
-
     public void setChannelShowType(int channelShowType) {
         this.channelShowType = channelShowType;
     }

@@ -19,15 +19,9 @@ public abstract class BodyRequest<T, R extends BodyRequest> extends Request<T, R
     protected transient MediaType mediaType;
     protected String content;
     protected byte[] bs;
-    protected transient RequestBody requestBody;
 
     public BodyRequest(String url) {
         super(url);
-    }
-
-    public R upRequestBody(RequestBody requestBody) {
-        this.requestBody = requestBody;
-        return (R) this;
     }
 
     /** JSON text body, Content-Type application/json. */
@@ -41,12 +35,6 @@ public abstract class BodyRequest<T, R extends BodyRequest> extends Request<T, R
         return upJson(jsonObject == null ? "{}" : jsonObject.toString());
     }
 
-    public R upString(String string) {
-        this.content = string;
-        this.mediaType = HttpParams.MEDIA_TYPE_PLAIN;
-        return (R) this;
-    }
-
     /** Raw byte body, Content-Type application/octet-stream. */
     public R upBytes(byte[] bs) {
         this.bs = bs;
@@ -56,7 +44,6 @@ public abstract class BodyRequest<T, R extends BodyRequest> extends Request<T, R
 
     @Override
     public RequestBody generateRequestBody() {
-        if (requestBody != null) return requestBody;
         if (content != null && mediaType != null) return RequestBody.create(mediaType, content);
         if (bs != null && mediaType != null) return RequestBody.create(mediaType, bs);
         return RequestBody.create(null, new byte[0]);

@@ -67,11 +67,6 @@ public abstract class Request<T, R extends Request> implements Serializable {
         return (R) this;
     }
 
-    public R removeHeader(String key) {
-        headers.remove(key);
-        return (R) this;
-    }
-
     public R cacheMode(CacheMode cacheMode) {
         this.cacheMode = cacheMode;
         return (R) this;
@@ -105,16 +100,8 @@ public abstract class Request<T, R extends Request> implements Serializable {
         return tag;
     }
 
-    public CacheMode getCacheMode() {
-        return cacheMode;
-    }
-
     public HttpHeaders getHeaders() {
         return headers;
-    }
-
-    public boolean isShowProgress() {
-        return showProgress;
     }
 
     public boolean isDoInBackground() {
@@ -123,10 +110,6 @@ public abstract class Request<T, R extends Request> implements Serializable {
 
     public Converter<T> getConverter() {
         return converter;
-    }
-
-    public Callback<T> getCallback() {
-        return callback;
     }
 
     public void setCallback(Callback<T> callback) {
