@@ -937,4 +937,63 @@ public class IesNetUtil {
         }
         return selectIp;
     }
+    /**
+     * Hardware address of wlan0, or else of the first other interface that has one; an empty
+     * array when none can be read.
+     */
+    public static byte[] getLocalMac() {
+        byte[] found = null;
+        try {
+            Enumeration<NetworkInterface> intfs = NetworkInterface.getNetworkInterfaces();
+            if (intfs != null) {
+                for (NetworkInterface intf : Collections.list(intfs)) {
+                    byte[] mac = intf.getHardwareAddress();
+                    if (mac == null || mac.length == 0) {
+                        continue;
+                    }
+                    if ("wlan0".equals(intf.getName())) {
+                        return mac;
+                    }
+                    if (found == null) {
+                        found = mac;
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            Logger.saveExceptionToFile(ex);
+        }
+        return found == null ? new byte[0] : found;
+    }
+
+    /**
+     * Upper-case hex bytes joined by ':', e.g. "AA:BB:CC:DD:EE:FF"; "" for null or empty.
+     */
+    public static String toColonHex(byte[] data) {
+        if (data == null) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < data.length; i++) {
+            if (i > 0) {
+                sb.append(':');
+            }
+            sb.append(String.format(Locale.US, "%02X", data[i] & 0xFF));
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Big-endian unsigned value of 1 to 4 bytes (only the last 4 count when longer); 0 for null or
+     * empty.
+     */
+    public static int bytesToIntValue(byte[] data) {
+        if (data == null) {
+            return 0;
+        }
+        int value = 0;
+        for (int i = Math.max(0, data.length - 4); i < data.length; i++) {
+            value = (value << 8) | (data[i] & 0xFF);
+        }
+        return value;
+    }
 }

@@ -117,29 +117,29 @@ class PolicyClient {
     private static PacketHeader createPacket(short type, String tagId, short seq, byte osType, boolean useEncry) {
         PacketHeader c = new PacketHeader(useEncry);
 
-        c.type = type;
+        c.packetNumber = type;
 
-        c.flag = osType;
+        c.packetType = osType;
 
         if (tagId == null || ("").equals(tagId)) {
             for (int i = 0; i < 16; i++) {
-                c.key[i] = 0;
+                c.clientIp[i] = 0;
             }
         }
         if (!useEncry) {
             for (int i = 0; i < 12; i++) {
-                c.key[i] = 0;
+                c.clientIp[i] = 0;
             }
-            System.arraycopy(tagId.getBytes(), 0, c.key, 12, 4);
+            System.arraycopy(tagId.getBytes(), 0, c.clientIp, 12, 4);
         } else {
-            System.arraycopy(tagId.getBytes(), 0, c.key, 0, 16);
+            System.arraycopy(tagId.getBytes(), 0, c.clientIp, 0, 16);
         }
 
-        c.sequence = seq;
+        c.clientPort = seq;
 
-        c.major = 1;
+        c.fragmentTotal = 1;
 
-        c.minor = 1;
+        c.fragmentOrdinal = 1;
 
         return c;
     }

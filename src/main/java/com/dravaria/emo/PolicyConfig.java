@@ -158,4 +158,31 @@ public final class PolicyConfig {
 
         PolicyConfig.assembleEmo = assembleNum;
     }
+    /**
+     * The VPN user name, sent as the EMO request's user name.
+     */
+    public static void assembleEmo(String userName) {
+        setUserName(userName);
+    }
+
+    /**
+     * 1 when the policy asks for the app-signature (anti-crack) check.
+     */
+    static int getAntiCrack() {
+        return getCheckAppProof();
+    }
+
+    /**
+     * 1 when the policy asks for the root check.
+     */
+    static int getAntiRoot() {
+        return getCheckRoot();
+    }
+
+    /**
+     * The sandbox key chain delivered with the policy.
+     */
+    public static String getKeyBlob() {
+        return getBoxKeyChain();
+    }
 }

@@ -169,8 +169,8 @@ final class PortalPacketBuilder
         output[3] = header.reserved;
         System.arraycopy(IesNetUtil.shortToBytes(header.serialNo), 0, output,
                 4, 2);
-        System.arraycopy(IesNetUtil.shortToBytes(header.reqId), 0, output,
-                6, 2);
+        System.arraycopy(header.reqId, 0, output,
+                6, Math.min(2, header.reqId.length));
         System.arraycopy(header.userIp, 0, output, 8,
                 4);
         System.arraycopy(IesNetUtil.shortToBytes(header.userPort), 0, output,

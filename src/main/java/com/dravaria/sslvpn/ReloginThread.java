@@ -14,6 +14,25 @@ final class ReloginThread extends Thread {
 		svpnService = sslVpnService;
 	}
 
+	ReloginThread(SslVpnService sslVpnService, byte marker) {
+		this(sslVpnService);
+	}
+
+	final void shutdown() {
+		stopThread();
+	}
+
+	/**
+	 * Same as isFinished(): the service calls reloginNow() while this is false.
+	 */
+	final boolean isReloginRunning() {
+		return isFinished();
+	}
+
+	final void reloginNow() {
+		skipCurrentWait();
+	}
+
 	public final void stopThread() {
 		bStopped = true;
 	}

@@ -2017,6 +2017,21 @@ public class SslVpnOperate
         return loggedOut;
     }
 
+    final boolean canRelogin()
+    {
+        return isLoggedOut();
+    }
+
+    final void setVpnConnected(boolean status)
+    {
+        markLoggedOut(status);
+    }
+
+    final Set<String> getVpnApps()
+    {
+        return (Set<String>) getAllowedApps();
+    }
+
     final void markLoggedOut(boolean status){
         loggedOut = true;
     }

@@ -241,6 +241,35 @@ public class SslVpnService extends VpnService implements Runnable{
         }
     }
 
+    // network or screen came back
+    final void restartTunnel() {
+        reloginWhenNetConnected();
+    }
+
+    // the allowed / disallowed app list changed
+    final void restartTunnel(Context context, boolean silent) {
+        reconfigureTunnel(context, silent);
+    }
+
+    // the gateway dropped the session or the socket read failed
+    final void reloginVpn() {
+        reloginWhenTunnelBroken();
+    }
+
+    // writing to the socket failed
+    final void reconnectAfterIoError() {
+        reloginWhenTunnelBroken();
+    }
+
+    // rehandshake with the saved session cookie; true when the tunnel is up again
+    final boolean can360A(boolean silent) {
+        return startTunnel(silent);
+    }
+
+    final void setSslSocket(SSLSocket socket) {
+        sslSocket = socket;
+    }
+
     // start a relogin thread when the tunnel is broken
     void reloginWhenTunnelBroken() {
         if(SslVpnOperate.getCurrentOperate().canRelogin()) {

@@ -11,7 +11,7 @@ class StopServerReceiver extends BroadcastReceiver {
 
     private SslVpnService vpnService;
 
-    private StopServerReceiver(SslVpnService vpnService) {
+    StopServerReceiver(SslVpnService vpnService) {
         super();
         this.vpnService = vpnService;
     }

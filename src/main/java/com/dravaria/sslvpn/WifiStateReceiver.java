@@ -19,6 +19,10 @@ final class WifiStateReceiver extends BroadcastReceiver {
 		svpnService = sslVpnService;
 	}
 
+	WifiStateReceiver(SslVpnService sslVpnService, byte marker) {
+		this(sslVpnService);
+	}
+
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		if ((WifiManager.NETWORK_STATE_CHANGED_ACTION).equals(intent.getAction())) {

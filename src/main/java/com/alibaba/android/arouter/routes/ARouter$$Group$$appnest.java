@@ -3,6 +3,9 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.obvivex.appnest.activity.NSWelcomeActivityNew;
+import com.obvivex.appnest.activity.login.NSLoginActivity;
+import com.obvivex.appnest.h5start.activity.NSH5StartWelcomActivity;
 import com.obvivex.appnest.scan.NSVCardInfoActivity;
 
 import java.util.Map;
@@ -12,6 +15,9 @@ import java.util.Map;
 public class ARouter$$Group$$appnest implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/appnest/activity/login", RouteMeta.build(RouteType.ACTIVITY, NSLoginActivity.class, "/appnest/activity/login", "appnest", null, -1, Integer.MIN_VALUE));
+    atlas.put("/appnest/activity/welcome", RouteMeta.build(RouteType.ACTIVITY, NSWelcomeActivityNew.class, "/appnest/activity/welcome", "appnest", null, -1, Integer.MIN_VALUE));
+    atlas.put("/appnest/h5start/activity/main", RouteMeta.build(RouteType.ACTIVITY, NSH5StartWelcomActivity.class, "/appnest/h5start/activity/main", "appnest", null, -1, Integer.MIN_VALUE));
     atlas.put("/appnest/activity/vcardinfo", RouteMeta.build(RouteType.ACTIVITY, NSVCardInfoActivity.class, "/appnest/activity/vcardinfo", "appnest", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -32,17 +32,22 @@ public class NSDeskApp implements Serializable {
     /** Unread to-do count shown on the icon; never sent by the server. */
     public int toDoNumber;
 
+    private transient NSApplication localApplication;
+
     /**
-     * A new local application record for this desk app (each call gives a new object).
+     * The local-app record of this desk app, made once: callers correct fields on it (the version
+     * the download reports) and then hand the same record on.
      */
     public NSApplication toLocalApplication() {
-        NSApplication app = new NSApplication();
-        app.appid = appid;
-        app.appname = appname;
-        app.apptype = apptype;
-        app.appversion = appversion;
-        app.downloadurl = downloadurl;
-        app.setExtraLong1(installedtosandbox);
-        return app;
+        if (localApplication == null) {
+            localApplication = new NSApplication();
+            localApplication.appid = appid;
+            localApplication.appname = appname;
+            localApplication.apptype = apptype;
+            localApplication.appversion = appversion;
+            localApplication.downloadurl = downloadurl;
+            localApplication.setExtraLong1(installedtosandbox);
+        }
+        return localApplication;
     }
 }
