@@ -5,6 +5,8 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.obvivex.appnest.activity.NSWelcomeActivityNew;
 import com.obvivex.appnest.activity.login.NSLoginActivity;
+import com.obvivex.appnest.activity.main.NSMainActivity;
+import com.obvivex.appnest.fragment.main.NSMainFragment;
 import com.obvivex.appnest.h5start.activity.NSH5StartWelcomActivity;
 import com.obvivex.appnest.scan.NSVCardInfoActivity;
 
@@ -19,5 +21,7 @@ public class ARouter$$Group$$appnest implements IRouteGroup {
     atlas.put("/appnest/activity/welcome", RouteMeta.build(RouteType.ACTIVITY, NSWelcomeActivityNew.class, "/appnest/activity/welcome", "appnest", null, -1, Integer.MIN_VALUE));
     atlas.put("/appnest/h5start/activity/main", RouteMeta.build(RouteType.ACTIVITY, NSH5StartWelcomActivity.class, "/appnest/h5start/activity/main", "appnest", null, -1, Integer.MIN_VALUE));
     atlas.put("/appnest/activity/vcardinfo", RouteMeta.build(RouteType.ACTIVITY, NSVCardInfoActivity.class, "/appnest/activity/vcardinfo", "appnest", null, -1, Integer.MIN_VALUE));
+    atlas.put("/appnest/activity/main", RouteMeta.build(RouteType.ACTIVITY, NSMainActivity.class, "/appnest/activity/main", "appnest", null, -1, Integer.MIN_VALUE));
+    atlas.put("/appnest/fragment/main", RouteMeta.build(RouteType.FRAGMENT, NSMainFragment.class, "/appnest/fragment/main", "appnest", null, -1, Integer.MIN_VALUE));
   }
 }

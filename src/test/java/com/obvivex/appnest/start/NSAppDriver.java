@@ -1,0 +1,134 @@
+package com.obvivex.appnest.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * Drives the app as a person and Android would: starts the manifest's LAUNCHER activity, lets the
+ * main looper and the network run, opens each activity the app starts, and taps and types by
+ * view id. Used by the README's start command and the start tests.
+ */
+public class NSAppDriver {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public Activity current;
+
+    public NSAppDriver() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** The user allows every permission the manifest asks for. */
+    public void allowPermissions() throws Exception {
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+    }
+
+    public void launch() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
+        launch.setClassName(app, found.get(0).activityInfo.name);
+        open(launch);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        current = Robolectric.buildActivity(cls, intent).setup().get();
+        System.out.println("[start] activity " + cls.getName());
+    }
+
+    /** Lets the app run for a while; its clock moves on with the real one, so delayed messages come due. */
+    public void run(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent next = shadowOf(current).getNextStartedActivity();
+            if (next == null) next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                open(next);
+            }
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The top window: a showing dialog, else the current activity's. */
+    public View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
+    }
+
+    public View find(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        View v = root().findViewById(id);
+        return v != null ? v : current.getWindow().getDecorView().findViewById(id);
+    }
+
+    public void tap(String idName) {
+        View v = find(idName);
+        System.out.println("[start] tap " + idName + (v == null ? " (not on screen)" : ""));
+        if (v != null) v.performClick();
+        // a person's next tap comes later: pending work (ButterKnife's click debounce) runs first
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public void type(String idName, String text) {
+        View v = find(idName);
+        System.out.println("[start] type into " + idName + (v == null ? " (not on screen)" : ""));
+        if (v instanceof EditText) ((EditText) v).setText(text);
+    }
+
+    /** Pages to the first-run guide's last picture and taps it. */
+    public void finishGuide() {
+        View v = find("view_pager");
+        System.out.println("[start] guide" + (v == null ? " (not on screen)" : ""));
+        if (!(v instanceof ViewPager)) return;
+        ViewPager pager = (ViewPager) v;
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).hasOnClickListeners()) pager.getChildAt(i).performClick();
+        }
+    }
+
+    /** The visible texts (or hints of empty fields) of the view tree, one a line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            CharSequence hint = ((TextView) view).getHint();
+            if (text != null && text.length() > 0) out.append("[text] ").append(text).append('\n');
+            else if (hint != null && hint.length() > 0) out.append("[hint] ").append(hint).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.obvivex.appnest.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.obvivex.appnest.activity.NSWelcomeActivityNew;
+import com.obvivex.appnest.activity.login.NSLoginActivity;
+import com.obvivex.appnest.base.model.NSGlobal;
+import com.obvivex.appnest.base.preference.NSAppPreferences;
+import com.obvivex.appnest.stub.backend.NSStubBackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The start: launcher, welcome, login page, and the logins the stand-in backend checks. */
+@RunWith(RobolectricTestRunner.class)
+public class NSStartLoginTest {
+    private NSStubBackendServer server;
+    private NSAppDriver driver;
+
+    @Before
+    public void start() throws Exception {
+        server = new NSStubBackendServer();
+        server.addAccount("alice", "secret", "13800000001");
+        int port = server.start(0);
+        driver = new NSAppDriver();
+        driver.allowPermissions();
+        NSAppPreferences.getInstance().saveSessionId("");
+        NSAppPreferences.getInstance().setPolicyEnabled(false);
+        NSAppPreferences.getInstance().setLastShowGuideVersion("1.0");
+        NSGlobal.getInstance().getOaSetInfo().setPort(port);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private void openLoginPage() throws Exception {
+        driver.launch();
+        assertTrue(driver.current instanceof NSWelcomeActivityNew);
+        driver.run(1500);
+        assertTrue(driver.current instanceof NSLoginActivity);
+    }
+
+    @Test
+    public void coldStartGoesFromWelcomeToTheLoginPage() throws Exception {
+        openLoginPage();
+        assertNotNull(driver.find("ns_login_et_account"));
+        assertNotNull(driver.find("ns_login_button"));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersRefusal() throws Exception {
+        openLoginPage();
+        driver.type("ns_login_et_account", "alice");
+        driver.type("ns_login_et_password", "wrong");
+        driver.tap("ns_login_button");
+        driver.run(2000);
+        assertEquals("wrong account or password", ShadowToast.getTextOfLatestToast());
+        assertTrue(driver.current instanceof NSLoginActivity);
+    }
+
+    @Test
+    public void smsCodeIsRequestedForThePhoneAndCountsDown() throws Exception {
+        openLoginPage();
+        driver.tap("ns_login_type");
+        driver.type("ns_login_sms_phone_value", "13800000001");
+        driver.tap("ns_login_sms_code_time");
+        driver.run(2000);
+        assertNotNull(server.lastCode("13800000001"));
+        assertTrue(((TextView) driver.find("ns_login_sms_code_time")).getText().toString().matches(".*\\d+.*"));
+    }
+}
