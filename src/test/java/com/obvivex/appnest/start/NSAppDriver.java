@@ -17,10 +17,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class NSAppDriver {
     public final Application app = RuntimeEnvironment.getApplication();
     public Activity current;
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     public NSAppDriver() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -53,7 +56,9 @@ public class NSAppDriver {
     @SuppressWarnings("unchecked")
     private void open(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        current = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(controller);
+        current = controller.get();
         System.out.println("[start] activity " + cls.getName());
     }
 
@@ -69,6 +74,18 @@ public class NSAppDriver {
             }
             Thread.sleep(50);
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Closes every activity the driver opened, newest first, as leaving the app does. */
+    public void closeAll() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = opened.get(i);
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        opened.clear();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

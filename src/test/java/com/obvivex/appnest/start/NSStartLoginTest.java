@@ -1,14 +1,20 @@
 package com.obvivex.appnest.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Message;
 import android.widget.TextView;
 
 import com.obvivex.appnest.activity.NSWelcomeActivityNew;
 import com.obvivex.appnest.activity.login.NSLoginActivity;
+import com.obvivex.appnest.activity.main.NSMainActivity;
+import com.obvivex.appnest.base.fragment.NSBaseBackFragment;
 import com.obvivex.appnest.base.model.NSGlobal;
+import com.obvivex.appnest.base.model.NSOaSetInfo;
+import com.obvivex.appnest.base.net.logout.req.NSLogoutReq;
 import com.obvivex.appnest.base.preference.NSAppPreferences;
 import com.obvivex.appnest.stub.backend.NSStubBackendServer;
 
@@ -40,6 +46,7 @@ public class NSStartLoginTest {
 
     @After
     public void stop() {
+        driver.closeAll();
         server.stop();
     }
 
@@ -69,7 +76,7 @@ public class NSStartLoginTest {
     }
 
     @Test
-    public void smsCodeIsRequestedForThePhoneAndCountsDown() throws Exception {
+    public void smsCodeIsRequestedCountsDownAndLogsIn() throws Exception {
         openLoginPage();
         driver.tap("ns_login_type");
         driver.type("ns_login_sms_phone_value", "13800000001");
@@ -77,5 +84,40 @@ public class NSStartLoginTest {
         driver.run(2000);
         assertNotNull(server.lastCode("13800000001"));
         assertTrue(((TextView) driver.find("ns_login_sms_code_time")).getText().toString().matches(".*\\d+.*"));
+
+        driver.type("ns_login_sms_code_value", server.lastCode("13800000001"));
+        driver.tap("ns_login_button");
+        driver.run(5000);
+        assertTrue(driver.current instanceof NSMainActivity);
+    }
+
+    @Test
+    public void passwordLoginOpensMainThenStoredSessionLogsInAgainUntilLogout() throws Exception {
+        openLoginPage();
+        driver.type("ns_login_et_account", "alice");
+        driver.type("ns_login_et_password", "secret");
+        driver.tap("ns_login_button");
+        driver.run(5000);
+        assertTrue(driver.current instanceof NSMainActivity);
+        String session = NSAppPreferences.getInstance().getSessionId();
+        assertTrue(server.isSessionValid(session));
+
+        driver.closeAll();
+        driver.launch();
+        driver.run(3000);
+        assertTrue(driver.current instanceof NSMainActivity);
+
+        // a settings page's "log out" sends the logout request to its base fragment
+        NSBaseBackFragment settings = new NSBaseBackFragment();
+        ((NSMainActivity) driver.current).start(settings);
+        driver.run(500);
+        NSOaSetInfo setting = NSGlobal.getInstance().getOaSetInfo();
+        Message logout = Message.obtain();
+        logout.what = 4357;
+        logout.obj = new NSLogoutReq(setting.getIp(), setting.getPort());
+        settings.sendHandlerMessage(logout);
+        driver.run(3000);
+        assertTrue(driver.current instanceof NSLoginActivity);
+        assertFalse(server.isSessionValid(session));
     }
 }
