@@ -18,20 +18,10 @@ public class NSPushBroadcastReceiver extends BroadcastReceiver {
 
     public static final String ACTION_APP_START = "com.obvivex.appnest.plus.action.app_start";
 
-    private static volatile boolean sAppStarted;
-
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent != null && ACTION_APP_START.equals(intent.getAction())) {
-            sAppStarted = true;
             NSLog.i("NSPushBroadcastReceiver: app started");
         }
-    }
-
-    /**
-     * Whether the app start broadcast has been received in this process.
-     */
-    public static boolean isAppStarted() {
-        return sAppStarted;
     }
 }

@@ -21,8 +21,6 @@ public class NSBadgeUtils {
     static final String EXTRA_BADGE_PACKAGE = "badge_count_package_name";
     static final String EXTRA_BADGE_CLASS = "badge_count_class_name";
 
-    private static int sBadgeCount;
-
     private NSBadgeUtils() {
     }
 
@@ -30,7 +28,6 @@ public class NSBadgeUtils {
      * Sets the icon badge to count; a negative count is taken as 0 (no badge).
      */
     public static void updateBadge(Context context, int count) {
-        sBadgeCount = Math.max(count, 0);
         if (context == null) {
             return;
         }
@@ -41,7 +38,7 @@ public class NSBadgeUtils {
             return;
         }
         Intent intent = new Intent(ACTION_BADGE_COUNT_UPDATE);
-        intent.putExtra(EXTRA_BADGE_COUNT, sBadgeCount);
+        intent.putExtra(EXTRA_BADGE_COUNT, Math.max(count, 0));
         intent.putExtra(EXTRA_BADGE_PACKAGE, launcher.getPackageName());
         intent.putExtra(EXTRA_BADGE_CLASS, launcher.getClassName());
         try {
@@ -49,12 +46,5 @@ public class NSBadgeUtils {
         } catch (Exception e) {
             NSLog.e("NSBadgeUtils updateBadge: " + e.getMessage());
         }
-    }
-
-    /**
-     * The count last set with updateBadge.
-     */
-    public static int getBadgeCount() {
-        return sBadgeCount;
     }
 }

@@ -11,8 +11,8 @@ import com.obvivex.appnest.base.log.NSLog;
  * MSG_STOP (2) when it goes away.
  *
  * The push SDK (com.obvivex.sdk.push.NSPushApplication, which the main page starts by reflection)
- * is absent from this build, so no TCP connection is ever opened. The handler keeps only whether
- * the connection has been told to stop; it sends nothing to the push server.
+ * is absent from this build, so no TCP connection is ever opened. The handler only logs that the
+ * connection has been told to stop; it sends nothing to the push server.
  */
 public class NSTcpEventHandler extends Handler {
 
@@ -20,8 +20,6 @@ public class NSTcpEventHandler extends Handler {
     public static final int MSG_STOP = 2;
 
     private static NSTcpEventHandler sInstance;
-
-    private volatile boolean mStopped;
 
     public static synchronized NSTcpEventHandler getInstance() {
         if (sInstance == null) {
@@ -37,15 +35,7 @@ public class NSTcpEventHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == MSG_STOP) {
-            mStopped = true;
             NSLog.i("NSTcpEventHandler: push connection stopped");
         }
-    }
-
-    /**
-     * Whether MSG_STOP has been handled.
-     */
-    public boolean isStopped() {
-        return mStopped;
     }
 }
