@@ -54,7 +54,7 @@ public class NSAppDriver {
     }
 
     @SuppressWarnings("unchecked")
-    private void open(Intent intent) throws Exception {
+    public void open(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         opened.add(controller);

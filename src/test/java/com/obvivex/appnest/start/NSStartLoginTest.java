@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Message;
 import android.widget.TextView;
 
@@ -13,10 +15,19 @@ import com.obvivex.appnest.activity.login.NSLoginActivity;
 import com.obvivex.appnest.activity.main.NSMainActivity;
 import com.obvivex.appnest.base.fragment.NSBaseBackFragment;
 import com.obvivex.appnest.base.model.NSGlobal;
+import com.obvivex.appnest.base.model.NSGlobalSet;
+import com.obvivex.appnest.base.net.NSHttpHandler;
+import com.obvivex.appnest.base.net.login.bean.NSLoginReqInfo;
+import com.obvivex.appnest.base.net.login.req.NSLoginReqEvent;
+import com.obvivex.appnest.base.net.login.rsp.NSLoginRsp;
+import com.obvivex.appnest.base.util.NSKAesUtil;
+import com.obvivex.appnest.h5start.activity.NSH5StartWelcomActivity;
 import com.obvivex.appnest.base.model.NSOaSetInfo;
 import com.obvivex.appnest.base.net.logout.req.NSLogoutReq;
 import com.obvivex.appnest.base.preference.NSAppPreferences;
 import com.obvivex.appnest.stub.backend.NSStubBackendServer;
+
+import java.util.Base64;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +50,7 @@ public class NSStartLoginTest {
         driver = new NSAppDriver();
         driver.allowPermissions();
         NSAppPreferences.getInstance().saveSessionId("");
+        NSGlobal.h5start = false; // a new process: no H5 start yet
         NSAppPreferences.getInstance().setPolicyEnabled(false);
         NSAppPreferences.getInstance().setLastShowGuideVersion("1.0");
         NSGlobal.getInstance().getOaSetInfo().setPort(port);
@@ -89,6 +101,24 @@ public class NSStartLoginTest {
         driver.tap("ns_login_button");
         driver.run(5000);
         assertTrue(driver.current instanceof NSMainActivity);
+    }
+
+    @Test
+    public void h5StartLogsInWithTheTokenItCarries() throws Exception {
+        NSLoginReqInfo info = new NSLoginReqInfo();
+        info.loginid = "alice";
+        info.password = NSKAesUtil.encrypt("secret");
+        String token = NSHttpHandler.getInstance().requestSync(new NSLoginReqEvent(info), new NSLoginRsp(), driver.app)
+                .getLoginInfo().getToken();
+        String param = Base64.getEncoder().encodeToString(
+                ("{\"accesstoken\":{\"access_token\":\"" + token + "\"}}").getBytes("UTF-8"));
+
+        Intent start = new Intent(Intent.ACTION_VIEW, Uri.parse("appnest://h5start/main?token=" + token + "&param=" + param));
+        start.setClass(driver.app, NSH5StartWelcomActivity.class);
+        driver.open(start);
+        driver.run(5000);
+        assertTrue(driver.current instanceof NSMainActivity);
+        assertEquals("alice", NSGlobalSet.getInstance().getUserInfo().getLoginId());
     }
 
     @Test
