@@ -1,0 +1,66 @@
+package com.obvivex.appnest.fragment.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.obvivex.appnest.activity.main.NSMainActivity;
+import com.obvivex.appnest.base.fragment.NSSupportFragment;
+import com.obvivex.appnest.base.model.NSGlobal;
+import com.obvivex.appnest.base.preference.NSAppPreferences;
+import com.obvivex.appnest.base.view.bottombar.NSBottomBar;
+import com.obvivex.appnest.contact.fragment.NSContactDisplayHomeFragment;
+import com.obvivex.appnest.message.fragment.NSImListFragment;
+import com.obvivex.appnest.start.NSAppDriver;
+import com.obvivex.appnest.stub.backend.NSStubBackendServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The main page after login: one tab a module of the login's module list, and switching. */
+@RunWith(RobolectricTestRunner.class)
+public class NSMainTabsTest {
+    private final NSStubBackendServer server = new NSStubBackendServer();
+    private final NSAppDriver driver = new NSAppDriver();
+
+    @After
+    public void stop() {
+        driver.closeAll();
+        server.stop();
+    }
+
+    @Test
+    public void tabsFollowTheModuleListAndSwitch() throws Exception {
+        server.addAccount("alice", "secret");
+        server.setPages("message", "contact");
+        int port = server.start(0);
+        driver.allowPermissions();
+        NSAppPreferences.getInstance().saveSessionId("");
+        NSAppPreferences.getInstance().setPolicyEnabled(false);
+        NSAppPreferences.getInstance().setLastShowGuideVersion("1.0");
+        NSGlobal.getInstance().getOaSetInfo().setPort(port);
+        driver.launch();
+        driver.run(1500);
+        driver.type("ns_login_et_account", "alice");
+        driver.type("ns_login_et_password", "secret");
+        driver.tap("ns_login_button");
+        driver.run(5000);
+        assertTrue(driver.current instanceof NSMainActivity);
+
+        NSMainFragment main = ((NSMainActivity) driver.current).findFragment(NSMainFragment.class);
+        NSBottomBar bar = (NSBottomBar) driver.find("ns_main_bottomBar");
+        assertEquals(2, bar.getTabCount());
+        NSSupportFragment messages = main.findChildFragment(NSImListFragment.class);
+        NSSupportFragment contacts = main.findChildFragment(NSContactDisplayHomeFragment.class);
+        assertFalse(messages.isHidden());
+        assertTrue(contacts.isHidden());
+
+        bar.getItem(1).performClick();
+        driver.run(500);
+        assertEquals(1, bar.getCurrentItemPosition());
+        assertTrue(messages.isHidden());
+        assertFalse(contacts.isHidden());
+    }
+}
