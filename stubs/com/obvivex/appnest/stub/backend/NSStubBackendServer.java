@@ -106,6 +106,9 @@ public class NSStubBackendServer {
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, SmsCode> codesByRequest = new HashMap<>();
     private final Map<String, String> lastCodeByPhone = new HashMap<>();
+    private int updateFlag;
+    private String updateFileId = "";
+    private String updateNotes = "";
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, StoredFile> files = new LinkedHashMap<>();
     private final Map<String, PendingUpload> uploads = new HashMap<>();
@@ -246,6 +249,16 @@ public class NSStubBackendServer {
     }
 
     /** Tab modules of the login reply, in order (types: message, contact, worktable, content, more ...). */
+    /**
+     * The client update every login answer announces: flag 0 none, 1 optional, 2 forced; the
+     * package is a stored file (addFile).
+     */
+    public synchronized void setUpdate(int flag, String fileId, String notes) {
+        updateFlag = flag;
+        updateFileId = fileId;
+        updateNotes = notes;
+    }
+
     public synchronized void setPages(String... types) {
         pages.clear();
         for (String type : types) {
@@ -577,9 +590,9 @@ public class NSStubBackendServer {
         reply.put("sessionid", session.id);
         reply.put("token", session.token);
         reply.put("tokentimeout", TOKEN_TIMEOUT_SECONDS);
-        reply.put("updateflag", 0);
-        reply.put("updateurl", "");
-        reply.put("releasenotes", "");
+        reply.put("updateflag", updateFlag);
+        reply.put("updateurl", updateFileId);
+        reply.put("releasenotes", updateNotes);
         reply.put("defaultpage", pages.isEmpty() ? "" : pages.get(0));
         reply.put("bindstatus", 0);
         reply.put("bindtype", 0);

@@ -16,6 +16,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obvivex.appnest.base.model.NSGlobal;
+import com.obvivex.appnest.base.model.NSUserFileAccessor;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,10 +38,18 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class NSAppDriver {
     public final Application app = RuntimeEnvironment.getApplication();
     public Activity current;
+    /** Intents the app sent to other apps (no component of its own), in order. */
+    public final List<Intent> sentOut = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
-    public NSAppDriver() {
+    public NSAppDriver() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Each test runs as a new process with its own files folder, but Robolectric keeps static
+        // state between tests: the paths cached by an earlier test's process are dropped.
+        Field rootPath = NSGlobal.class.getDeclaredField("mAppRootPath");
+        rootPath.setAccessible(true);
+        rootPath.set(NSGlobal.getInstance(), null);
+        NSUserFileAccessor.release();
     }
 
     /** The user allows every permission the manifest asks for. */
@@ -71,6 +83,8 @@ public class NSAppDriver {
             if (next == null) next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 open(next);
+            } else if (next != null) {
+                sentOut.add(next);
             }
             Thread.sleep(50);
         }

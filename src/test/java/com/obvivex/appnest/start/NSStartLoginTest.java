@@ -1,13 +1,16 @@
 package com.obvivex.appnest.start;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Message;
+import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.obvivex.appnest.activity.NSWelcomeActivityNew;
@@ -20,13 +23,17 @@ import com.obvivex.appnest.base.net.NSHttpHandler;
 import com.obvivex.appnest.base.net.login.bean.NSLoginReqInfo;
 import com.obvivex.appnest.base.net.login.req.NSLoginReqEvent;
 import com.obvivex.appnest.base.net.login.rsp.NSLoginRsp;
+import com.obvivex.appnest.base.model.NSUserFileAccessor;
 import com.obvivex.appnest.base.util.NSKAesUtil;
+import com.obvivex.appnest.base.util.NSNativeUtil;
 import com.obvivex.appnest.h5start.activity.NSH5StartWelcomActivity;
 import com.obvivex.appnest.base.model.NSOaSetInfo;
 import com.obvivex.appnest.base.net.logout.req.NSLogoutReq;
 import com.obvivex.appnest.base.preference.NSAppPreferences;
 import com.obvivex.appnest.stub.backend.NSStubBackendServer;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Base64;
 
 import org.junit.After;
@@ -34,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start: launcher, welcome, login page, and the logins the stand-in backend checks. */
@@ -101,6 +109,27 @@ public class NSStartLoginTest {
         driver.tap("ns_login_button");
         driver.run(5000);
         assertTrue(driver.current instanceof NSMainActivity);
+    }
+
+    @Test
+    public void forcedUpdateAsksThenDownloadsAndInstallsThePackage() throws Exception {
+        byte[] apk = "next build".getBytes("UTF-8");
+        server.setUpdate(2, server.addFile("appNest.apk", apk), "This version is required");
+        openLoginPage();
+        driver.type("ns_login_et_account", "alice");
+        driver.type("ns_login_et_password", "secret");
+        driver.tap("ns_login_button");
+        driver.run(3000);
+        assertTrue(driver.current instanceof NSLoginActivity);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.run(3000);
+        Intent install = driver.sentOut.get(driver.sentOut.size() - 1);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(NSNativeUtil.MIME_APK, install.getType());
+        assertArrayEquals(apk, Files.readAllBytes(new File(NSUserFileAccessor.getSysTmpPath(), "appNest.apk").toPath()));
     }
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NSMainTabsTest {
     private final NSStubBackendServer server = new NSStubBackendServer();
-    private final NSAppDriver driver = new NSAppDriver();
+    private NSAppDriver driver;
 
     @After
     public void stop() {
@@ -35,6 +35,7 @@ public class NSMainTabsTest {
     public void tabsFollowTheModuleListAndSwitch() throws Exception {
         server.addAccount("alice", "secret");
         server.setPages("message", "contact");
+        driver = new NSAppDriver();
         int port = server.start(0);
         driver.allowPermissions();
         NSAppPreferences.getInstance().saveSessionId("");
