@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obvivex.appnest.base.model.NSGlobal;
+import com.obvivex.appnest.base.preference.NSAppPreferences;
 import com.obvivex.appnest.base.model.NSUserFileAccessor;
 
 import java.lang.reflect.Field;
@@ -72,6 +73,24 @@ public class NSAppDriver {
         opened.add(controller);
         current = controller.get();
         System.out.println("[start] activity " + cls.getName());
+    }
+
+    /**
+     * Starts the app against the stand-in backend (already started on the given port) and logs
+     * in with the password: the main page is current afterwards.
+     */
+    public void loginAs(int port, String loginId, String password) throws Exception {
+        allowPermissions();
+        NSAppPreferences.getInstance().saveSessionId("");
+        NSAppPreferences.getInstance().setPolicyEnabled(false);
+        NSAppPreferences.getInstance().setLastShowGuideVersion("1.0");
+        NSGlobal.getInstance().getOaSetInfo().setPort(port);
+        launch();
+        run(1500);
+        type("ns_login_et_account", loginId);
+        type("ns_login_et_password", password);
+        tap("ns_login_button");
+        run(5000);
     }
 
     /** Lets the app run for a while; its clock moves on with the real one, so delayed messages come due. */

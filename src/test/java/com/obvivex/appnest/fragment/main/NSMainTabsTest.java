@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.obvivex.appnest.activity.main.NSMainActivity;
 import com.obvivex.appnest.base.fragment.NSSupportFragment;
-import com.obvivex.appnest.base.model.NSGlobal;
-import com.obvivex.appnest.base.preference.NSAppPreferences;
 import com.obvivex.appnest.base.view.bottombar.NSBottomBar;
 import com.obvivex.appnest.contact.fragment.NSContactDisplayHomeFragment;
 import com.obvivex.appnest.message.fragment.NSImListFragment;
@@ -36,18 +34,7 @@ public class NSMainTabsTest {
         server.addAccount("alice", "secret");
         server.setPages("message", "contact");
         driver = new NSAppDriver();
-        int port = server.start(0);
-        driver.allowPermissions();
-        NSAppPreferences.getInstance().saveSessionId("");
-        NSAppPreferences.getInstance().setPolicyEnabled(false);
-        NSAppPreferences.getInstance().setLastShowGuideVersion("1.0");
-        NSGlobal.getInstance().getOaSetInfo().setPort(port);
-        driver.launch();
-        driver.run(1500);
-        driver.type("ns_login_et_account", "alice");
-        driver.type("ns_login_et_password", "secret");
-        driver.tap("ns_login_button");
-        driver.run(5000);
+        driver.loginAs(server.start(0), "alice", "secret");
         assertTrue(driver.current instanceof NSMainActivity);
 
         NSMainFragment main = ((NSMainActivity) driver.current).findFragment(NSMainFragment.class);
