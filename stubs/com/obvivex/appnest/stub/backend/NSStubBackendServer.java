@@ -114,6 +114,7 @@ public class NSStubBackendServer {
     private final Map<String, PendingUpload> uploads = new HashMap<>();
     private final Map<String, App> apps = new LinkedHashMap<>();
     private final Map<String, String[]> agendas = new HashMap<>();
+    private final Map<String, JSONArray> startImages = new HashMap<>();
     private final Map<String, String> qrPending = new HashMap<>();
     private final Map<String, String> qrConfirmed = new HashMap<>();
     private final List<String> pages = new ArrayList<>();
@@ -241,6 +242,24 @@ public class NSStubBackendServer {
         app.appType = appType;
         app.scheme = scheme;
         apps.put(appId, app);
+    }
+
+    /**
+     * Adds a start-up image, a stored file (addFile), to list "loadingimg" or "adimg" of the login
+     * reply, shown from start to end (ms); url is where a tap on an ad leads.
+     */
+    public synchronized void addStartImage(String list, String fileId, String url, long start, long end) {
+        JSONObject image = new JSONObject(true);
+        image.put("imageid", fileId);
+        image.put("imagecode", fileId);
+        image.put("imageurl", url);
+        image.put("starttime", start);
+        image.put("endtime", end);
+        image.put("type", 0);
+        if (!startImages.containsKey(list)) {
+            startImages.put(list, new JSONArray());
+        }
+        startImages.get(list).add(image);
     }
 
     /** Adds an agenda opened by app appId (added with addApp) with the scheme param. */
@@ -644,8 +663,8 @@ public class NSStubBackendServer {
         }
         reply.put("pageparams", pageParams);
         reply.put("logoinfos", new JSONArray());
-        reply.put("loadingimg", new JSONArray());
-        reply.put("adimg", new JSONArray());
+        reply.put("loadingimg", startImages.containsKey("loadingimg") ? startImages.get("loadingimg") : new JSONArray());
+        reply.put("adimg", startImages.containsKey("adimg") ? startImages.get("adimg") : new JSONArray());
         JSONArray myApps = new JSONArray();
         for (App app : apps.values()) {
             JSONObject item = new JSONObject(true);
