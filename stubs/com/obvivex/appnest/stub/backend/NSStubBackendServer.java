@@ -103,16 +103,18 @@ public class NSStubBackendServer {
     };
 
     // ---- state ----
-    private final Map<String, Account> accounts = new LinkedHashMap<>();
+    final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, SmsCode> codesByRequest = new HashMap<>();
     private final Map<String, String> lastCodeByPhone = new HashMap<>();
     private int updateFlag;
     private String updateFileId = "";
     private String updateNotes = "";
     private final Map<String, Session> sessions = new HashMap<>();
-    private final Map<String, StoredFile> files = new LinkedHashMap<>();
+    final Map<String, StoredFile> files = new LinkedHashMap<>();
     private final Map<String, PendingUpload> uploads = new HashMap<>();
     private final Map<String, App> apps = new LinkedHashMap<>();
+    /** Workbench apps, categories and template (apps added with addApp are its apps too). */
+    public final NSStubWorktableService worktable = new NSStubWorktableService();
     private final Map<String, String[]> agendas = new HashMap<>();
     private final Map<String, JSONArray> startImages = new HashMap<>();
     private final Map<String, String> qrPending = new HashMap<>();
@@ -121,10 +123,22 @@ public class NSStubBackendServer {
     private final Map<String, Object> policies = new LinkedHashMap<>();
     private final Map<String, Integer> abilities = new LinkedHashMap<>();
     private final Map<String, String> serverAddress = new LinkedHashMap<>();
-    private String orgName = "AppNest";
+    String orgName = "AppNest";
     private long nextImAccount = 100001;
     private long nextFileId = 1;
     private final SecureRandom random = new SecureRandom();
+    /** organisation tree, starred contacts, contact searches (appnest.client.contact.*) */
+    public final NSStubContactService contacts = new NSStubContactService(this);
+    /** notices, to-dos, channel contents (appnest.client.notice/todo/channel.*) */
+    public final NSStubChannelService channels = new NSStubChannelService(this);
+    /** password change/check, login records, start tab, moments counts ("more" pages) */
+    public final NSStubMoreService more = new NSStubMoreService(this);
+    /** third-party apps, their tokens and versions (open platform) */
+    public final NSStubOpenPlatformService openPlatform = new NSStubOpenPlatformService(this);
+    /** moments circles and their followers */
+    public final NSStubMomentsService moments = new NSStubMomentsService(this);
+    /** cloud drive: folders, documents and shares (appnest.client.document.*) */
+    public final NSStubDocumentService documents = new NSStubDocumentService(this);
 
     private HttpsServer server;
     private ExecutorService executor;
@@ -242,6 +256,7 @@ public class NSStubBackendServer {
         app.appType = appType;
         app.scheme = scheme;
         apps.put(appId, app);
+        worktable.addApp(appId, appName, appType, scheme);
     }
 
     /**
@@ -319,6 +334,16 @@ public class NSStubBackendServer {
             }
         }
         return false;
+    }
+
+    /** Login id of the live session holding this login token, or null (video meeting service). */
+    synchronized String loginIdOfToken(String token) {
+        for (Session session : sessions.values()) {
+            if (token != null && token.equals(session.token)) {
+                return session.loginId;
+            }
+        }
+        return null;
     }
 
     /** Login id of the user who confirmed a scanned login QR code, or null. */
@@ -458,11 +483,15 @@ public class NSStubBackendServer {
         }
         switch (method) {
             case "appnest.client.basic.login":
-                return login(body, english);
+                return more.onLogin(body, login(body, english));
             case "appnest.client.basic.getidentifycode":
                 return getIdentifyCode(body, sessionId);
             case "appnest.client.basic.getuserinfo":
                 return getUserInfo(body);
+            case "appnest.client.basic.refreshtoken":
+                return openPlatform.refreshToken(body);
+            case "appnest.client.app.checkappversion":
+                return openPlatform.checkAppVersion(body);
             default:
                 break;
         }
@@ -474,22 +503,114 @@ public class NSStubBackendServer {
         switch (method) {
             case "appnest.client.basic.getloginpolicies":
             case "appnest.client.basic.getpolicies":
-                return loginInfo(session, account, english);
+                return more.withUserSettings(account, loginInfo(session, account, english));
             case "appnest.client.basic.logout":
                 sessions.remove(sessionId);
                 return ok();
             case "appnest.client.basic.getvcard":
                 return getVcard(account);
+            case "appnest.client.basic.getworkbenchtemplate":
+                return worktable.getTemplate();
+            case "appnest.client.app.getdeskapp":
+                return worktable.getDeskApp(body);
+            case "appnest.client.app.getapplist":
+                return worktable.getAppList();
+            case "appnest.client.app.getappcategorylist":
+                return worktable.getAppCategoryList();
+            case "appnest.client.app.getapplistbycategory":
+                return worktable.getAppListByCategory(body);
+            case "appnest.client.app.getapplistforkeyword":
+                return worktable.getAppListForKeyword(body);
+            case "appnest.client.app.getappdetail":
+                return worktable.getAppDetail(body);
+            case "appnest.client.app.checkapp":
+                return worktable.checkApp(body);
             case "appnest.client.contact.getmemberinfo":
-                return getMemberInfo(body);
+                return contacts.withContactData(account, getMemberInfo(body));
             case "appnest.client.contact.getmemberinfos":
-                return getMemberInfos(body);
+                return contacts.withContactData(account, getMemberInfos(body));
             case "appnest.client.basic.qrcoderequest":
                 return qrCodeRequest(body, account, english);
             case "appnest.client.basic.qrcodeconfirm":
                 return qrCodeConfirm(body, sessionId, account);
+            case "appnest.client.todo.gettodolist":
+                return channels.getToDoList(account, body);
+            case "appnest.client.channel.gethistorycontents":
+                return channels.getHistoryContents(body);
+            case "appnest.client.channel.getcontentstatus":
+                return channels.getContentStatus(account, body);
+            case "appnest.client.channel.likecontent":
+                return channels.likeContent(account, body);
+            case "appnest.client.channel.commentcontent":
+                return channels.commentContent(account, body);
+            case "appnest.client.channel.getchannellist":
+                return channels.getChannelList(account);
+            case "appnest.client.notice.checknotice":
+                return channels.checkNotice(account, body);
+            case "appnest.client.notice.getnoticelist":
+                return channels.getNoticeList(account, body);
+            case "appnest.client.contact.getcontact":
+                return contacts.getContact(account, body);
+            case "appnest.client.contact.searchstarcontact":
+                return contacts.searchStarContact(account);
+            case "appnest.client.contact.operatestarcontact":
+                return contacts.operateStarContact(account, body);
+            case "appnest.client.contact.searchmember":
+                return contacts.searchMember(body);
+            case "appnest.client.contact.searchuser":
+                return contacts.searchUser(body);
+            case "appnest.client.contact.getdepartments":
+                return contacts.getDepartments(body);
+            case "appnest.client.contact.searchdepartment":
+                return contacts.searchDepartment(body);
+            case "appnest.client.basic.modifypassword":
+                return more.modifyPassword(account, body);
+            case "appnest.client.basic.checkpassword":
+                return more.checkPassword(account, body);
+            case "appnest.client.basic.getloginlogs":
+                return more.getLoginLogs(account, body);
+            case "appnest.client.basic.setdefaultpage":
+                return more.setDefaultPage(account, body, loginInfo(session, account, english));
+            case "appnest.client.moments.userinfo":
+                return more.momentsUserInfo(account);
+            case "appnest.client.contact.editpersoninfo":
+                return more.editPersonInfo(account, body);
+            case "appnest.client.basic.bindphone":
+                return more.bindPhone(account, body);
+            case "appnest.client.basic.givefeedback":
+                return more.giveFeedback(account, body);
+            case "appnest.client.basic.getfeedbackhistory":
+                return more.getFeedbackHistory(account, body);
+            case "appnest.client.basic.usernicknameoperate":
+                return more.userNicknameOperate(account, body);
+            case "appnest.client.basic.setusernickname":
+                return more.setUserNickname(account, body);
+            case "appnest.client.collection.getcollectionlist":
+                return more.getCollectionList(account, body);
+            case "appnest.client.document.getdocuments":
+                return documents.getDocuments(account, body);
+            case "appnest.client.document.documentoperator":
+                return documents.operate(account, body);
+            case "appnest.client.document.documentsearch":
+                return documents.search(account, body);
+            case "appnest.client.document.sharedocument":
+                return documents.share(account, body);
+            case "appnest.client.document.getsharedetail":
+                return documents.shareDetail(account, body);
+            case "appnest.client.document.publishdocument":
+                return documents.publish(account, body);
             case "appnest.client.agenda.getagendadetail":
                 return getAgendaDetail(body);
+            case "appnest.client.moments.concernlist":
+                return moments.concernList(account);
+            case "appnest.client.moments.circlecreate":
+                return moments.createCircle(account, body);
+            case "appnest.client.moments.circlemodify":
+                return moments.modifyCircle(account, body);
+            case "appnest.client.moments.circlefollow":
+                return moments.followCircle(account, body);
+            case "appnest.client.moments.circlefollowusers":
+                return moments.followUsers(body);
             default:
                 return error(RESULT_UNKNOWN_METHOD, "method not served: " + method);
         }
@@ -743,7 +864,7 @@ public class NSStubBackendServer {
     }
 
     /** One member (NSGetMemberRspInfo). */
-    private JSONObject member(Account account) {
+    JSONObject member(Account account) {
         JSONObject member = new JSONObject(true);
         member.put("loginid", account.loginId);
         member.put("imaccount", account.imAccount);
@@ -1013,7 +1134,8 @@ public class NSStubBackendServer {
         if (data.length != size || !md5Hex(data).equalsIgnoreCase(md5)) {
             return blockReply(RESULT_FILE_CHECK_FAILED, "file check failed (size or md5)", clientId);
         }
-        StoredFile file = storeFile(clientId, data, session.loginId);
+        String name = q.get("filename");
+        StoredFile file = storeFile(name == null || name.isEmpty() ? clientId : name, data, session.loginId);
         return blockReply(RESULT_OK, "", file.id);
     }
 
@@ -1229,7 +1351,7 @@ public class NSStubBackendServer {
         }
     }
 
-    private static final class Account {
+    static final class Account {
         String loginId;
         String password;
         String phone;
@@ -1258,7 +1380,7 @@ public class NSStubBackendServer {
         long expires;
     }
 
-    private static final class StoredFile {
+    static final class StoredFile {
         String id;
         String name;
         byte[] data;

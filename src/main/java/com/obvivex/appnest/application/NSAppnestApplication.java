@@ -7,9 +7,12 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvivex.appnest.base.application.NSSDKApplication;
+import com.obvivex.appnest.base.event.NSApplicationInitCompleteEvent;
 import com.obvivex.appnest.base.log.NSLog;
 import com.obvivex.appnest.base.model.NSGlobal;
 import com.obvivex.appnest.base.preference.NSAppPreferences;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -53,6 +56,8 @@ public class NSAppnestApplication extends Application {
         NSSDKApplication.init(this);
         NSGlobal.getInstance().init(this);
         initRouter();
+        // the open-platform provider (created before onCreate) answers once this is posted
+        EventBus.getDefault().post(new NSApplicationInitCompleteEvent());
     }
 
     /**

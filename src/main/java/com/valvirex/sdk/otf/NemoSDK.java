@@ -147,7 +147,7 @@ public class NemoSDK  {
 
     public static String signUrl(String method, String url, String body, String extId, String authorization) {
         L.i("NemoSDK","signUrl called, method="+method+", url="+url+", body="+body+", extId="+extId+", token=**");
-        return new ApiSigner().sign(body,method,authorization,url);
+        return new ApiSigner().signUrl(body,method,authorization,url);
     }
 
 
@@ -371,7 +371,7 @@ public class NemoSDK  {
         return isAuthorize;
     }
 
-    private ObservableSource requestRecordStorage(RecordUrlInfoResponse response) throws Exception {
+    private ObservableSource<CheckRecordingStorageModel> requestRecordStorage(RecordUrlInfoResponse response) throws Exception {
         // The recording URL is kept here so that stopRecord and onRecordStorageChecked can use it
         // later. stopRecord depends on this having run.
         recordUrlInfo=response;
@@ -486,7 +486,7 @@ public class NemoSDK  {
                         e->handleLoginError(connectNemoCallback,e));
     }
 
-    private ObservableSource loginTempUser(String eterId, String externalUserId, CreateUserResponse createUserResponse) throws Exception {
+    private ObservableSource<LoginResponse> loginTempUser(String eterId, String externalUserId, CreateUserResponse createUserResponse) throws Exception {
         L.i("NemoSDK", "create temp user api response:" + createUserResponse.toString());
         userSession.setExtId(eterId);
         userSession.setExternalUserId(externalUserId);
@@ -499,7 +499,7 @@ public class NemoSDK  {
         return restService.login(params);
     }
 
-    private ObservableSource fetchServerConfigAfterLogin(LoginResponse loginResponse) throws Exception {
+    private ObservableSource<ServerConfig> fetchServerConfigAfterLogin(LoginResponse loginResponse) throws Exception {
         saveLoginInfo(loginResponse);
         // Login state is written here, before the server-config and user-config requests, so a
         // later failure in the chain still leaves the session, security key and push key set from
@@ -509,14 +509,14 @@ public class NemoSDK  {
         return restService.getServerConfig();
     }
 
-    private ObservableSource handleServerConfig(ConnectNemoCallback connectNemoCallback, ServerConfig serverConfig) throws Exception {
+    private ObservableSource<UserConfig> handleServerConfig(ConnectNemoCallback connectNemoCallback, ServerConfig serverConfig) throws Exception {
         pushManager.setHost(serverConfig.getAccessServer());
         userSession.setServerConfig(serverConfig);
 
         hasConnectionTest = serverConfig.getConnectionTest() != null
                 && !serverConfig.getConnectionTest().isEmpty();
         loginResponseData = new LoginResponseData(loginResponse.getUserProfile().getId(),
-                userSession.getUri(), 2, userSession.getCallNumber(),
+                loginResponse.getUserDevice().getId(), 2, userSession.getCallNumber(),
                 new RemoteUri(String.valueOf(loginResponse.getUserProfile().getId()), "SOFT").getUri(),
                 loginResponse.getUserProfile().displayName);
         if (hasConnectionTest) {
@@ -574,7 +574,7 @@ public class NemoSDK  {
 
     }
 
-    private ObservableSource handleXYlinkLogin(LoginResponse loginResponse) throws Exception {
+    private ObservableSource<ServerConfig> handleXYlinkLogin(LoginResponse loginResponse) throws Exception {
         L.i("NemoSDK", "loginXYLinkAccount onNext:" + loginResponse);
         userSession.setExtId(settings.getExtID());
         userSession.setAccount(loginResponse.getUserProfile().getCellPhone());
@@ -585,13 +585,13 @@ public class NemoSDK  {
         return restService.getServerConfig();
     }
 
-    private ObservableSource handleXYlinkServerConfig(ConnectNemoCallback connectNemoCallback, ServerConfig serverConfig) throws Exception {
+    private ObservableSource<UserConfig> handleXYlinkServerConfig(ConnectNemoCallback connectNemoCallback, ServerConfig serverConfig) throws Exception {
         pushManager.setHost(serverConfig.getAccessServer());
         userSession.setServerConfig(serverConfig);
 
         hasConnectionTest = serverConfig.getConnectionTest() != null
                 && !serverConfig.getConnectionTest().isEmpty();
-        loginResponseData = new LoginResponseData(loginResponse.getUserProfile().getId(), userSession.getUri(), 2,
+        loginResponseData = new LoginResponseData(loginResponse.getUserProfile().getId(), loginResponse.getUserDevice().getId(), 2,
                 userSession.getCallNumber(), new RemoteUri(String.valueOf(loginResponse.getUserProfile().getId()), "SOFT").getUri(),
                 loginResponse.getUserProfile().displayName);
         if (hasConnectionTest) {
@@ -650,7 +650,7 @@ public class NemoSDK  {
         }
     }
 
-    private ObservableSource commitConnectionTest(ServerConfig.ConnectionTest test, String result) throws Exception {
+    private ObservableSource<String> commitConnectionTest(ServerConfig.ConnectionTest test, String result) throws Exception {
         String status = "OK";
         // An empty or null test result counts as OK; any non-empty text is treated as the failure
         // detail and sent as the result body.
@@ -1313,7 +1313,7 @@ public class NemoSDK  {
             videoInfos.add(videoInfo);
         }
         if(nemoSDKListener!=null){
-            nemoSDKListener.onVideoDataSourceChange(videoInfos,rosterSnapshot.flag);
+            nemoSDKListener.onVideoDataSourceChange(videoInfos,rosterSnapshot.flagA);
             L.i("NemoSDK","updateRemoteVideoSource if videoInfos:"+videoInfos.size());
         }
     }
@@ -1371,9 +1371,9 @@ public class NemoSDK  {
             return;
         }
         CallInfo2 callInfo2 = (CallInfo2)msg.getObj();
-        String callState = callInfo2.getState();
+        String callState = callInfo2.getCallState();
         String reason = callInfo2.getReason();
-        meetingId = callInfo2.getMeetingId();
+        meetingId = callInfo2.getCallDetail();
         int direction = callInfo2.direction;
         L.i("NemoSDK", "call state changed and session is "+callInfo2.toString()+" direction: " +direction+",,, inviteCallIndex: "+ inviteCallIndex);
         switch (callState) {
@@ -1639,7 +1639,7 @@ public class NemoSDK  {
                         e->handleTokenLoginError(connectNemoCallback, e));
     }
 
-    private ObservableSource handleTokenLoginResponse(LoginByTokenResponse loginResponse) throws Exception {
+    private ObservableSource<ServerConfig> handleTokenLoginResponse(LoginByTokenResponse loginResponse) throws Exception {
         L.i("NemoSDK", "third auth login onNext:" + loginResponse);
         userSession.setExtId(settings.getExtID());
         // Error code "1006" and a missing success flag or data both end in LOGIN_TOKEN_AUTH_FAIL.
@@ -1659,14 +1659,14 @@ public class NemoSDK  {
         return restService.getServerConfig();
     }
 
-    private ObservableSource handleTokenServerConfig(ConnectNemoCallback connectNemoCallback, ServerConfig serverConfig) throws Exception {
+    private ObservableSource<UserConfig> handleTokenServerConfig(ConnectNemoCallback connectNemoCallback, ServerConfig serverConfig) throws Exception {
         userSession.setServerConfig(serverConfig);
         pushManager.setHost(serverConfig.getAccessServer());
 
         hasConnectionTest = serverConfig.getConnectionTest() != null
                 && !serverConfig.getConnectionTest().isEmpty();
         loginResponseData = new LoginResponseData(loginResponse.getUserProfile().getId(),
-                userSession.getUri(), 2, userSession.getCallNumber(),
+                loginResponse.getUserDevice().getId(), 2, userSession.getCallNumber(),
                 new RemoteUri(String.valueOf(loginResponse.getUserProfile().getId()), "SOFT").getUri(),
                 loginResponse.getUserProfile().displayName);
         if (hasConnectionTest) {

@@ -26,6 +26,9 @@ public interface NemoSDKListener {
     //有人在邀请出现
     void onCallInvite(CallState state, int callType, String inviterUri, String inviterName);
 
+    //收到呼叫
+    void onCallReceive(String callerUri, String callerAlias, int callType);
+
     //收到消息回调
     void onIMNotification(int msgType, String msg, String from);
 

@@ -3,7 +3,7 @@ package com.valvirex.sdk.otf;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.valvirex.module.call.video.gl.GLTextureView;
+import com.valvirex.module.call.view.gl.GLTextureView;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;

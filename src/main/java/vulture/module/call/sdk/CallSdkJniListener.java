@@ -4,8 +4,8 @@ import android.log.L;
 import android.os.Handler;
 import android.util.Base64;
 
-import com.valvirex.event.EventBus2;
-import com.valvirex.event.SdkEvent;
+import com.valvirex.bus.EventBus2;
+import com.valvirex.bus.SdkEvent;
 import com.valvirex.module.call.data.CallInfo;
 import com.valvirex.module.call.data.CdrEvent;
 import com.valvirex.module.call.data.ContentStateInfo;

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +53,10 @@ public class NSAppDriver {
         rootPath.setAccessible(true);
         rootPath.set(NSGlobal.getInstance(), null);
         NSUserFileAccessor.release();
+        // FileProvider keeps each authority's roots (under that process's folders) for good
+        Field fileProviderRoots = FileProvider.class.getDeclaredField("sCache");
+        fileProviderRoots.setAccessible(true);
+        ((Map<?, ?>) fileProviderRoots.get(null)).clear();
     }
 
     /** The user allows every permission the manifest asks for. */
@@ -90,7 +96,11 @@ public class NSAppDriver {
         type("ns_login_et_account", loginId);
         type("ns_login_et_password", password);
         tap("ns_login_button");
-        run(5000);
+        // the main page opens a few seconds after the login answer; a loaded machine takes longer
+        for (int i = 0; i < 40 && !current.getClass().getSimpleName().equals("NSMainActivity"); i++) {
+            run(500);
+        }
+        run(1500);
     }
 
     /** Lets the app run for a while; its clock moves on with the real one, so delayed messages come due. */
@@ -107,6 +117,19 @@ public class NSAppDriver {
             }
             Thread.sleep(50);
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Destroys the opened activities that finished, as Android does; the newest left is current. */
+    public void closeFinished() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = opened.get(i);
+            if (controller.get().isFinishing()) {
+                if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+                opened.remove(i);
+            }
+        }
+        if (!opened.isEmpty()) current = opened.get(opened.size() - 1).get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -4,7 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.obvivex.appnest.base.view.bottombar.NSBottomBar;
 import com.obvivex.appnest.stub.backend.NSStubBackendServer;
+import com.obvivex.appnest.stub.backend.NSStubImServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,7 +27,7 @@ import org.robolectric.shadows.ShadowLog;
  * Arguments (system property start.args, space separated): accounts=id:pw[:phone],... for the
  * backend; allow (grant the permissions the manifest asks for); agree (accept the privacy
  * dialog); guide (page through the first-run guide); login=id:pw (type and press login);
- * log (print logcat).
+ * tab=type (open the main page's tab of that module type); log (print logcat).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +51,9 @@ public class NSAppStart {
         if (args.contains("log")) {
             ShadowLog.stream = System.out;
         }
+        NSStubImServer im = new NSStubImServer(server);
+        im.start(0);
+        server.setServerAddress("imurl", im.imUrl());
         server.start(8443);
         try {
             NSAppDriver driver = new NSAppDriver();
@@ -67,12 +72,20 @@ public class NSAppStart {
                     driver.type("ns_login_et_account", p[0]);
                     driver.type("ns_login_et_password", p[1]);
                     driver.tap("ns_login_button");
+                } else if (a.startsWith("tab=")) {
+                    NSBottomBar bar = (NSBottomBar) driver.find("ns_main_bottomBar");
+                    for (int i = 0; i < bar.getTabCount(); i++) {
+                        if (bar.getBottomBarTab().get(i).getType().equals(a.substring(4))) {
+                            bar.getItem(i).performClick();
+                        }
+                    }
                 }
                 driver.run(6000);
             }
             show(driver);
         } finally {
             server.stop();
+            im.stop();
         }
     }
 

@@ -6,8 +6,11 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.obvivex.appnest.activity.NSWelcomeActivityNew;
 import com.obvivex.appnest.activity.login.NSLoginActivity;
 import com.obvivex.appnest.activity.main.NSMainActivity;
+import com.obvivex.appnest.fragment.NSMediaSelectorFragment;
 import com.obvivex.appnest.fragment.main.NSMainFragment;
 import com.obvivex.appnest.h5start.activity.NSH5StartWelcomActivity;
+import com.obvivex.appnest.scan.NSBarcodeScannerFragment;
+import com.obvivex.appnest.scan.NSScanLoginActivity;
 import com.obvivex.appnest.scan.NSVCardInfoActivity;
 
 import java.util.Map;
@@ -23,5 +26,8 @@ public class ARouter$$Group$$appnest implements IRouteGroup {
     atlas.put("/appnest/activity/vcardinfo", RouteMeta.build(RouteType.ACTIVITY, NSVCardInfoActivity.class, "/appnest/activity/vcardinfo", "appnest", null, -1, Integer.MIN_VALUE));
     atlas.put("/appnest/activity/main", RouteMeta.build(RouteType.ACTIVITY, NSMainActivity.class, "/appnest/activity/main", "appnest", null, -1, Integer.MIN_VALUE));
     atlas.put("/appnest/fragment/main", RouteMeta.build(RouteType.FRAGMENT, NSMainFragment.class, "/appnest/fragment/main", "appnest", null, -1, Integer.MIN_VALUE));
+    atlas.put("/appnest/fragment/barcode", RouteMeta.build(RouteType.FRAGMENT, NSBarcodeScannerFragment.class, "/appnest/fragment/barcode", "appnest", null, -1, Integer.MIN_VALUE));
+    atlas.put("/appnest/fragment/media_selector", RouteMeta.build(RouteType.FRAGMENT, NSMediaSelectorFragment.class, "/appnest/fragment/media_selector", "appnest", null, -1, Integer.MIN_VALUE));
+    atlas.put("/appnest/fragment/scan", RouteMeta.build(RouteType.ACTIVITY, NSScanLoginActivity.class, "/appnest/fragment/scan", "appnest", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -3,6 +3,9 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.obvivex.appnest.contact.activity.NSContactSelectorActivity;
+import com.obvivex.appnest.contact.activity.NSDepartmentSelectorActivity;
+import com.obvivex.appnest.contact.activity.NSMemberInfoActivity;
 import com.obvivex.appnest.contact.fragment.NSContactDisplayHomeFragment;
 
 import java.util.Map;
@@ -14,5 +17,8 @@ public class ARouter$$Group$$contact implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/contact/appnest/contact/contact_display/fragment", RouteMeta.build(RouteType.FRAGMENT, NSContactDisplayHomeFragment.class, "/contact/appnest/contact/contact_display/fragment", "contact", null, -1, Integer.MIN_VALUE));
+    atlas.put("/contact/appnest/contact/member_info/activity", RouteMeta.build(RouteType.ACTIVITY, NSMemberInfoActivity.class, "/contact/appnest/contact/member_info/activity", "contact", null, -1, Integer.MIN_VALUE));
+    atlas.put("/contact/appnest/contact/contact_selector/activity", RouteMeta.build(RouteType.ACTIVITY, NSContactSelectorActivity.class, "/contact/appnest/contact/contact_selector/activity", "contact", null, -1, Integer.MIN_VALUE));
+    atlas.put("/contact/appnest/contact/department_selector/activity", RouteMeta.build(RouteType.ACTIVITY, NSDepartmentSelectorActivity.class, "/contact/appnest/contact/department_selector/activity", "contact", null, -1, Integer.MIN_VALUE));
   }
 }

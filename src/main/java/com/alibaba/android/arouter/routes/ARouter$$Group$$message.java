@@ -3,6 +3,13 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.obvivex.appnest.message.activity.NSMessageChatActivity;
+import com.obvivex.appnest.message.activity.NSSecretMessageChatActivity;
+import com.obvivex.appnest.message.activity.NSShareMessageActivity;
+import com.obvivex.appnest.message.bridge.NSIMServiceProviderImpl;
+import com.obvivex.appnest.message.fragment.NSChatFileMainFragment;
+import com.obvivex.appnest.message.fragment.NSChatMessageSearchFragment;
+import com.obvivex.appnest.message.fragment.NSGlobalSearchFragment;
 import com.obvivex.appnest.message.fragment.NSImListFragment;
 
 import java.util.Map;
@@ -14,5 +21,12 @@ public class ARouter$$Group$$message implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/message/appnest/imlist/fragment", RouteMeta.build(RouteType.FRAGMENT, NSImListFragment.class, "/message/appnest/imlist/fragment", "message", null, -1, Integer.MIN_VALUE));
+    atlas.put("/message/appnest/share/activity", RouteMeta.build(RouteType.ACTIVITY, NSShareMessageActivity.class, "/message/appnest/share/activity", "message", null, -1, Integer.MIN_VALUE));
+    atlas.put("/message/appnest/chat/activity", RouteMeta.build(RouteType.ACTIVITY, NSMessageChatActivity.class, "/message/appnest/chat/activity", "message", null, -1, Integer.MIN_VALUE));
+    atlas.put("/message/appnest/secret/chat/activity", RouteMeta.build(RouteType.ACTIVITY, NSSecretMessageChatActivity.class, "/message/appnest/secret/chat/activity", "message", null, -1, Integer.MIN_VALUE));
+    atlas.put("/message/appnest/search/fragment", RouteMeta.build(RouteType.FRAGMENT, NSGlobalSearchFragment.class, "/message/appnest/search/fragment", "message", null, -1, Integer.MIN_VALUE));
+    atlas.put("/message/appnest/chat/message/search/fragment", RouteMeta.build(RouteType.FRAGMENT, NSChatMessageSearchFragment.class, "/message/appnest/chat/message/search/fragment", "message", null, -1, Integer.MIN_VALUE));
+    atlas.put("/message/appnest/chat/file/main/fragment", RouteMeta.build(RouteType.FRAGMENT, NSChatFileMainFragment.class, "/message/appnest/chat/file/main/fragment", "message", null, -1, Integer.MIN_VALUE));
+    atlas.put("/message/appnest/service_provider", RouteMeta.build(RouteType.PROVIDER, NSIMServiceProviderImpl.class, "/message/appnest/service_provider", "message", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -41,14 +41,17 @@ public abstract class NSRecyclerAdapter<T> extends RecyclerView.Adapter<NSBaseVi
     public void onBindViewHolder(final NSBaseViewHolder holder, int position) {
         final T item = mData.get(position);
         holder.setData(item, position);
+        final int boundPosition = position;
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pos = holder.getAdapterPosition();
-                // A holder being removed has no position; the click is then dropped.
-                if (pos == RecyclerView.NO_POSITION || pos >= mData.size()) {
+                // A holder being removed has no position; the click is then dropped. The position
+                // is the one bound here: inside a wrapping adapter (NSLRecyclerViewAdapter, with
+                // its header rows) the holder's adapter position counts the wrapper's rows too.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION || boundPosition >= mData.size()) {
                     return;
                 }
+                int pos = boundPosition;
                 holder.onItemViewClick(mData.get(pos), pos);
             }
         });

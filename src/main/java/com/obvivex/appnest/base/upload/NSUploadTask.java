@@ -1,5 +1,7 @@
 package com.obvivex.appnest.base.upload;
 
+import android.net.Uri;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.obvivex.appnest.base.application.NSSDKApplication;
@@ -196,7 +198,7 @@ public class NSUploadTask {
             mUrl = getBaseUrl() + UPLOADFILE_URL
                     + "?fileid=" + itemInfo.fileid + "&filesize=" + itemInfo.totalSize
                     + "&blockid=" + blockId + "&blocksize=" + itemInfo.blockNum
-                    + "&md5code=" + itemInfo.fileMD5;
+                    + "&md5code=" + itemInfo.fileMD5 + "&filename=" + Uri.encode(new File(itemInfo.filePath).getName());
             httpMethod = NSBaseRequestConstant.HttpRequestMethod.UPLOAD;
         }
 

@@ -5,35 +5,74 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obvivex.appnest.base.fragment.NSSupportFragment;
-import com.obvivex.appnest.base.router.service.NSIMServiceProvider;
-import com.obvivex.appnest.base.router.service.NSServiceProviders;
+import com.obvivex.appnest.base.router.NSRouter;
+import com.obvivex.appnest.db.storage.NSOnMessageChange;
+import com.obvivex.appnest.imsdk.store.db.dao.bean.NSIThreadInfo;
+import com.obvivex.appnest.imsdk.store.db.dao.helper.NSConversationSqlManager;
+import com.obvivex.appnest.imsdk.store.db.dao.helper.NSIMessageSqlManager;
 import com.obvivex.appnest.message.R;
+import com.obvivex.appnest.message.bridge.NSMessageBridge;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The IM tab of the main page (route /message/appnest/imlist/fragment): the recent conversations,
- * newest first, as the IM service lists them (at most MAX_COUNT), or an empty-state text when
- * there are none. The list is loaded when the tab is created, on resume and whenever the tab is
- * shown again. Without the IM service the list stays empty.
+ * The IM tab of the main page (route /message/appnest/imlist/fragment): the stored
+ * conversations, newest first, each with its name, the text of its newest message and its unread
+ * count, or an empty-state text when there are none. Reloaded when shown and whenever the message
+ * or conversation tables change; a tap opens the chat.
  */
 public class NSImListFragment extends NSSupportFragment {
-
-    /** How many recent conversations are asked for. */
-    static final int MAX_COUNT = 20;
 
     private RecyclerView mRecyclerView;
     private TextView mEmptyView;
     private final ConversationAdapter mAdapter = new ConversationAdapter();
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    private NSConversationSqlManager mObservedConversations;
+    private NSIMessageSqlManager mObservedMessages;
+
+    private final NSOnMessageChange mObserver = new NSOnMessageChange() {
+        @Override
+        public void onChanged(Object chatInfo, boolean changeFlag) {
+            reloadLater();
+        }
+
+        @Override
+        public void onTimeChanged() {
+            reloadLater();
+        }
+
+        @Override
+        public void onChanged() {
+            reloadLater();
+        }
+
+        @Override
+        public void onClearMessageNotify(long sessionId) {
+            reloadLater();
+        }
+
+        @Override
+        public void notifyUpdateRevokeChanged(long localSN) {
+            reloadLater();
+        }
+
+        @Override
+        public void notifySessionReaded(long localSession, long readState1, long readState2, int lastReadTime) {
+            reloadLater();
+        }
+
+        @Override
+        public void onChanged(List<Long> list, boolean changeFlag) {
+            reloadLater();
+        }
+    };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -49,19 +88,28 @@ public class NSImListFragment extends NSSupportFragment {
     @Override
     public void onResume() {
         super.onResume();
-        loadRecentConversations();
+        observe();
+        loadConversations();
+    }
+
+    @Override
+    public void onPause() {
+        unobserve();
+        super.onPause();
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            loadRecentConversations();
+            observe();
+            loadConversations();
         }
     }
 
     @Override
     public void onDestroyView() {
+        unobserve();
         mMainHandler.removeCallbacksAndMessages(null);
         mRecyclerView = null;
         mEmptyView = null;
@@ -78,20 +126,40 @@ public class NSImListFragment extends NSSupportFragment {
         }
     }
 
-    private void loadRecentConversations() {
-        NSServiceProviders.getIMService().getRecentContacts(MAX_COUNT, new NSIMServiceProvider.RecentContactsListener() {
+    /** The table helpers are made again when the IM database is reopened, so observe the current ones. */
+    private void observe() {
+        unobserve();
+        mObservedConversations = NSConversationSqlManager.getInstance();
+        mObservedMessages = NSIMessageSqlManager.getInstance();
+        mObservedConversations.registerObserver(mObserver);
+        mObservedMessages.registerObserver(mObserver);
+    }
+
+    private void unobserve() {
+        if (mObservedConversations != null) {
+            mObservedConversations.unregisterObserver(mObserver);
+            mObservedConversations = null;
+        }
+        if (mObservedMessages != null) {
+            mObservedMessages.unregisterObserver(mObserver);
+            mObservedMessages = null;
+        }
+    }
+
+    private void reloadLater() {
+        mMainHandler.post(new Runnable() {
             @Override
-            public void onResult(final List<Long> data) {
-                // The service may answer on any thread; the list is changed on the main thread.
-                mMainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        mAdapter.setData(data);
-                        updateView();
-                    }
-                });
+            public void run() {
+                if (mRecyclerView != null) {
+                    loadConversations();
+                }
             }
         });
+    }
+
+    private void loadConversations() {
+        mAdapter.setData(NSConversationSqlManager.getInstance().getAllSessionList());
+        updateView();
     }
 
     private void updateView() {
@@ -104,46 +172,56 @@ public class NSImListFragment extends NSSupportFragment {
     }
 
     /**
-     * One row per recent conversation, showing the conversation's IM account.
+     * One row per conversation: name, newest text, unread count (hidden when 0).
      */
     static class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapter.Holder> {
-        private final List<Long> mSessionIds = new ArrayList<>();
+        private final List<NSIThreadInfo> mThreads = new ArrayList<>();
 
-        void setData(List<Long> sessionIds) {
-            mSessionIds.clear();
-            if (sessionIds != null) {
-                mSessionIds.addAll(sessionIds);
+        void setData(List<NSIThreadInfo> threads) {
+            mThreads.clear();
+            if (threads != null) {
+                mThreads.addAll(threads);
             }
             notifyDataSetChanged();
         }
 
         @Override
         public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-            TextView textView = new TextView(parent.getContext());
-            int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
-                    parent.getResources().getDisplayMetrics());
-            textView.setPadding(padding, padding, padding, padding);
-            textView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
-            return new Holder(textView);
+            return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.ns_message_imlist_item, parent, false));
         }
 
         @Override
         public void onBindViewHolder(Holder holder, int position) {
-            holder.textView.setText(String.valueOf(mSessionIds.get(position)));
+            final NSIThreadInfo thread = mThreads.get(position);
+            String name = thread.getSessionName();
+            holder.name.setText(name == null || name.isEmpty() ? String.valueOf(thread.getThread_sessionId()) : name);
+            holder.snippet.setText(thread.getSnippet());
+            int unread = thread.getUnreadCount();
+            holder.unread.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
+            holder.unread.setText(holder.itemView.getContext().getString(R.string.ns_message_imlist_unread, unread));
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    NSMessageBridge.getInstance().goMessageChatActivityByThreadInfo(thread, false, NSRouter.OpenTarget._BLANK);
+                }
+            });
         }
 
         @Override
         public int getItemCount() {
-            return mSessionIds.size();
+            return mThreads.size();
         }
 
         static class Holder extends RecyclerView.ViewHolder {
-            final TextView textView;
+            final TextView name;
+            final TextView snippet;
+            final TextView unread;
 
-            Holder(TextView itemView) {
+            Holder(View itemView) {
                 super(itemView);
-                textView = itemView;
+                name = itemView.findViewById(R.id.ns_imlist_item_name);
+                snippet = itemView.findViewById(R.id.ns_imlist_item_snippet);
+                unread = itemView.findViewById(R.id.ns_imlist_item_unread);
             }
         }
     }

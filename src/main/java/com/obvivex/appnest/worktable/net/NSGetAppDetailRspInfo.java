@@ -14,6 +14,10 @@ public class NSGetAppDetailRspInfo implements Serializable {
     public String appname;
     public String appversion;
     public String downloadurl;
+    public String summary;
+    public String releasenotes;
+    public String appcategoryname;
+    public long filesize;
 
     /**
      * A new local application record; the type is not part of the reply and is set by the caller.

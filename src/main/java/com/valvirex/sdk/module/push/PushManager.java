@@ -11,9 +11,9 @@ import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.valvirex.event.EventBus2;
-import com.valvirex.event.SdkEvent;
-import com.valvirex.sdk.module.config.SdkConfig;
+import com.valvirex.bus.EventBus2;
+import com.valvirex.bus.SdkEvent;
+import com.valvirex.sdk.module.session.SdkConfig;
 import com.valvirex.util.Booleans;
 
 import io.reactivex.Observable;

@@ -144,8 +144,8 @@ public class Uris {
     public static URI getPush() {
         String query = String.format(Locale.US, "securityKey=%s", securityKeyRef);
         try {
-            return new URI(ConnectionDefaults.getPushScheme(), null, serverAddressRef.get(),
-                    ConnectionDefaults.getPushPort(),
+            return new URI(ConnectionDefaults.getWebSocketScheme(), null, serverAddressRef.get(),
+                    ConnectionDefaults.getWebSocketPort(),
                     "/websocket/message", query, null);
         } catch (URISyntaxException ex) {
             throw new IllegalArgumentException("cannot create uri", ex);

@@ -2,16 +2,27 @@ package com.obvivex.appnest.fragment.main;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.obvivex.appnest.base.download.NSDownloadManager;
+import com.obvivex.appnest.base.event.NSOpenCalendarAppEvent;
+import com.obvivex.appnest.base.event.push.NSAppInstallPushEvent;
+import com.obvivex.appnest.worktable.appmanage.NSAppManager;
 
 import com.obvivex.appnest.base.model.NSUserFileAccessor;
 import com.obvivex.appnest.base.preference.NSAppPreferences;
 import com.obvivex.appnest.start.NSAppDriver;
 import com.obvivex.appnest.stub.backend.NSStubBackendServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
-/** What the main page does after login: vCard, loading image and ad image from the server. */
+/** What the main page does after login: vCard, loading and ad images, pushed apps, calendar apps. */
 @RunWith(RobolectricTestRunner.class)
 public class NSPostLoginWorkTest {
     private final NSStubBackendServer server = new NSStubBackendServer();
@@ -60,5 +72,49 @@ public class NSPostLoginWorkTest {
         // closing it leaves the main page
         ad.findViewById(com.obvivex.appnest.R.id.close_image_view).performClick();
         assertEquals(false, ad.isShowing());
+    }
+
+    @Test
+    public void pushedAndCalendarAppsReachTheWorkbench() throws Exception {
+        for (Class<?> manager : new Class<?>[]{NSAppManager.class, NSDownloadManager.class}) {
+            Field instance = manager.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        server.addAccount("alice", "secret");
+        server.setPages("message", "worktable");
+        server.addApp("web.news", "News", 3, "");
+        server.worktable.setVersion("web.news", "1.0", "http://localhost/news/index.html", 0);
+        server.worktable.setDesk("web.news", false, false, false);
+        server.addApp("web.cal", "Calendar", 3, "");
+        server.worktable.setVersion("web.cal", "1.0", "http://localhost/cal/index.html", 0);
+        server.worktable.setDesk("web.cal", false, false, false);
+        server.addAgenda("a1", "web.cal", "agenda=1");
+        driver = new NSAppDriver();
+        driver.loginAs(server.start(0), "alice", "secret");
+
+        // a pushed app the device does not know: asked first, then added from the server's detail
+        JSONArray pushed = new JSONArray();
+        JSONObject news = new JSONObject();
+        news.put("appid", "web.news");
+        news.put("appname", "News");
+        news.put("apptype", 3);
+        pushed.add(news);
+        EventBus.getDefault().post(new NSAppInstallPushEvent(pushed));
+        driver.run(500);
+        assertFalse(NSAppManager.getInstance().isLocal("web.news"));
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        driver.run(2000);
+        assertTrue(NSAppManager.getInstance().isLocal("web.news"));
+
+        // a calendar agenda opens its app: the agenda's detail names it
+        EventBus.getDefault().post(new NSOpenCalendarAppEvent("a1"));
+        driver.run(2000);
+        AlertDialog add = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) add.findViewById(android.R.id.message)).getText().toString().startsWith("Calendar"));
+        add.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        driver.run(2000);
+        assertTrue(NSAppManager.getInstance().isLocal("web.cal"));
     }
 }

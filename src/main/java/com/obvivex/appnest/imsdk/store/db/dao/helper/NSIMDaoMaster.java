@@ -4,8 +4,17 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+
 import com.obvivex.appnest.imsdk.store.db.dao.bean.NSIMCommNormalMessageDao;
 import com.obvivex.appnest.imsdk.store.db.dao.bean.NSSecretIMCommNormalMessageDao;
+import com.obvivex.appnest.imsdk.store.db.dao.bean.NSIThreadInfoDao;
+import com.obvivex.appnest.imsdk.store.db.dao.bean.NSSecretIThreadInfoDao;
+import com.obvivex.appnest.imsdk.store.db.dao.bean.NSDraftMessageInfoDao;
+import com.obvivex.appnest.imsdk.store.db.dao.bean.NSSecretDraftMessageInfoDao;
+import com.obvivex.appnest.imsdk.store.db.dao.bean.NSGroupMembersInfoDao;
+import com.obvivex.appnest.imsdk.store.db.dao.bean.NSGroupInfoDao;
+import com.obvivex.appnest.imsdk.store.db.dao.bean.NSGroupNoticeInfoDao;
+import com.obvivex.appnest.imsdk.store.db.dao.bean.NSTopContactsInfoDao;
 
 import org.greenrobot.greendao.AbstractDaoMaster;
 import org.greenrobot.greendao.database.Database;
@@ -25,12 +34,28 @@ public class NSIMDaoMaster extends AbstractDaoMaster {
     public static void createAllTables(Database db, boolean ifNotExists) {
         NSIMCommNormalMessageDao.createTable(db, ifNotExists);
         NSSecretIMCommNormalMessageDao.createTable(db, ifNotExists);
+        NSIThreadInfoDao.createTable(db, ifNotExists);
+        NSSecretIThreadInfoDao.createTable(db, ifNotExists);
+        NSDraftMessageInfoDao.createTable(db, ifNotExists);
+        NSSecretDraftMessageInfoDao.createTable(db, ifNotExists);
+        NSGroupMembersInfoDao.createTable(db, ifNotExists);
+        NSGroupInfoDao.createTable(db, ifNotExists);
+        NSGroupNoticeInfoDao.createTable(db, ifNotExists);
+        NSTopContactsInfoDao.createTable(db, ifNotExists);
     }
 
     /** Drops underlying database table using DAOs. */
     public static void dropAllTables(Database db, boolean ifExists) {
         NSIMCommNormalMessageDao.dropTable(db, ifExists);
         NSSecretIMCommNormalMessageDao.dropTable(db, ifExists);
+        NSIThreadInfoDao.dropTable(db, ifExists);
+        NSSecretIThreadInfoDao.dropTable(db, ifExists);
+        NSDraftMessageInfoDao.dropTable(db, ifExists);
+        NSSecretDraftMessageInfoDao.dropTable(db, ifExists);
+        NSGroupMembersInfoDao.dropTable(db, ifExists);
+        NSGroupInfoDao.dropTable(db, ifExists);
+        NSGroupNoticeInfoDao.dropTable(db, ifExists);
+        NSTopContactsInfoDao.dropTable(db, ifExists);
     }
 
     public NSIMDaoMaster(SQLiteDatabase db) {
@@ -41,6 +66,14 @@ public class NSIMDaoMaster extends AbstractDaoMaster {
         super(db, SCHEMA_VERSION);
         registerDaoClass(NSIMCommNormalMessageDao.class);
         registerDaoClass(NSSecretIMCommNormalMessageDao.class);
+        registerDaoClass(NSIThreadInfoDao.class);
+        registerDaoClass(NSSecretIThreadInfoDao.class);
+        registerDaoClass(NSDraftMessageInfoDao.class);
+        registerDaoClass(NSSecretDraftMessageInfoDao.class);
+        registerDaoClass(NSGroupMembersInfoDao.class);
+        registerDaoClass(NSGroupInfoDao.class);
+        registerDaoClass(NSGroupNoticeInfoDao.class);
+        registerDaoClass(NSTopContactsInfoDao.class);
     }
 
     public NSIMDaoSession newSession() {

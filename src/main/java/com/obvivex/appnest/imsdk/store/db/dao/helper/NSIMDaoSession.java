@@ -4,6 +4,22 @@ import com.obvivex.appnest.imsdk.store.db.dao.bean.NSIMCommNormalMessage;
 import com.obvivex.appnest.imsdk.store.db.dao.bean.NSIMCommNormalMessageDao;
 import com.obvivex.appnest.imsdk.store.db.dao.bean.NSSecretIMCommNormalMessage;
 import com.obvivex.appnest.imsdk.store.db.dao.bean.NSSecretIMCommNormalMessageDao;
+import com.obvivex.appnest.imsdk.store.db.dao.bean.NSIThreadInfo;
+import com.obvivex.appnest.imsdk.store.db.dao.bean.NSIThreadInfoDao;
+import com.obvivex.appnest.imsdk.store.db.dao.bean.NSSecretIThreadInfo;
+import com.obvivex.appnest.imsdk.store.db.dao.bean.NSSecretIThreadInfoDao;
+import com.obvivex.appnest.imsdk.store.db.dao.bean.NSDraftMessageInfo;
+import com.obvivex.appnest.imsdk.store.db.dao.bean.NSDraftMessageInfoDao;
+import com.obvivex.appnest.imsdk.store.db.dao.bean.NSSecretDraftMessageInfo;
+import com.obvivex.appnest.imsdk.store.db.dao.bean.NSSecretDraftMessageInfoDao;
+import com.obvivex.appnest.imsdk.store.db.dao.bean.NSGroupMembersInfo;
+import com.obvivex.appnest.imsdk.store.db.dao.bean.NSGroupMembersInfoDao;
+import com.obvivex.appnest.imsdk.store.db.dao.bean.NSGroupInfo;
+import com.obvivex.appnest.imsdk.store.db.dao.bean.NSGroupInfoDao;
+import com.obvivex.appnest.imsdk.store.db.dao.bean.NSGroupNoticeInfo;
+import com.obvivex.appnest.imsdk.store.db.dao.bean.NSGroupNoticeInfoDao;
+import com.obvivex.appnest.imsdk.store.db.dao.bean.NSTopContactsInfo;
+import com.obvivex.appnest.imsdk.store.db.dao.bean.NSTopContactsInfoDao;
 
 import java.util.Map;
 
@@ -24,9 +40,25 @@ public class NSIMDaoSession extends AbstractDaoSession {
 
     private final DaoConfig nSIMCommNormalMessageDaoConfig;
     private final DaoConfig nSSecretIMCommNormalMessageDaoConfig;
+    private final DaoConfig nSIThreadInfoDaoConfig;
+    private final DaoConfig nSSecretIThreadInfoDaoConfig;
+    private final DaoConfig nSDraftMessageInfoDaoConfig;
+    private final DaoConfig nSSecretDraftMessageInfoDaoConfig;
+    private final DaoConfig nSGroupMembersInfoDaoConfig;
+    private final DaoConfig nSGroupInfoDaoConfig;
+    private final DaoConfig nSGroupNoticeInfoDaoConfig;
+    private final DaoConfig nSTopContactsInfoDaoConfig;
 
     private final NSIMCommNormalMessageDao nSIMCommNormalMessageDao;
     private final NSSecretIMCommNormalMessageDao nSSecretIMCommNormalMessageDao;
+    private final NSIThreadInfoDao nSIThreadInfoDao;
+    private final NSSecretIThreadInfoDao nSSecretIThreadInfoDao;
+    private final NSDraftMessageInfoDao nSDraftMessageInfoDao;
+    private final NSSecretDraftMessageInfoDao nSSecretDraftMessageInfoDao;
+    private final NSGroupMembersInfoDao nSGroupMembersInfoDao;
+    private final NSGroupInfoDao nSGroupInfoDao;
+    private final NSGroupNoticeInfoDao nSGroupNoticeInfoDao;
+    private final NSTopContactsInfoDao nSTopContactsInfoDao;
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     public NSIMDaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
@@ -39,17 +71,65 @@ public class NSIMDaoSession extends AbstractDaoSession {
         nSSecretIMCommNormalMessageDaoConfig = daoConfigMap.get(NSSecretIMCommNormalMessageDao.class).clone();
         nSSecretIMCommNormalMessageDaoConfig.initIdentityScope(type);
 
+        nSIThreadInfoDaoConfig = daoConfigMap.get(NSIThreadInfoDao.class).clone();
+        nSIThreadInfoDaoConfig.initIdentityScope(type);
+
+        nSSecretIThreadInfoDaoConfig = daoConfigMap.get(NSSecretIThreadInfoDao.class).clone();
+        nSSecretIThreadInfoDaoConfig.initIdentityScope(type);
+
+        nSDraftMessageInfoDaoConfig = daoConfigMap.get(NSDraftMessageInfoDao.class).clone();
+        nSDraftMessageInfoDaoConfig.initIdentityScope(type);
+
+        nSSecretDraftMessageInfoDaoConfig = daoConfigMap.get(NSSecretDraftMessageInfoDao.class).clone();
+        nSSecretDraftMessageInfoDaoConfig.initIdentityScope(type);
+
+        nSGroupMembersInfoDaoConfig = daoConfigMap.get(NSGroupMembersInfoDao.class).clone();
+        nSGroupMembersInfoDaoConfig.initIdentityScope(type);
+
+        nSGroupInfoDaoConfig = daoConfigMap.get(NSGroupInfoDao.class).clone();
+        nSGroupInfoDaoConfig.initIdentityScope(type);
+
+        nSGroupNoticeInfoDaoConfig = daoConfigMap.get(NSGroupNoticeInfoDao.class).clone();
+        nSGroupNoticeInfoDaoConfig.initIdentityScope(type);
+
+        nSTopContactsInfoDaoConfig = daoConfigMap.get(NSTopContactsInfoDao.class).clone();
+        nSTopContactsInfoDaoConfig.initIdentityScope(type);
+
         nSIMCommNormalMessageDao = new NSIMCommNormalMessageDao(nSIMCommNormalMessageDaoConfig, this);
         nSSecretIMCommNormalMessageDao = new NSSecretIMCommNormalMessageDao(nSSecretIMCommNormalMessageDaoConfig, this);
+        nSIThreadInfoDao = new NSIThreadInfoDao(nSIThreadInfoDaoConfig, this);
+        nSSecretIThreadInfoDao = new NSSecretIThreadInfoDao(nSSecretIThreadInfoDaoConfig, this);
+        nSDraftMessageInfoDao = new NSDraftMessageInfoDao(nSDraftMessageInfoDaoConfig, this);
+        nSSecretDraftMessageInfoDao = new NSSecretDraftMessageInfoDao(nSSecretDraftMessageInfoDaoConfig, this);
+        nSGroupMembersInfoDao = new NSGroupMembersInfoDao(nSGroupMembersInfoDaoConfig, this);
+        nSGroupInfoDao = new NSGroupInfoDao(nSGroupInfoDaoConfig, this);
+        nSGroupNoticeInfoDao = new NSGroupNoticeInfoDao(nSGroupNoticeInfoDaoConfig, this);
+        nSTopContactsInfoDao = new NSTopContactsInfoDao(nSTopContactsInfoDaoConfig, this);
 
-        registerDao(NSIMCommNormalMessage.class, nSIMCommNormalMessageDao);
-        // The secret DAO stores NSIMCommNormalMessage rows, so it is registered for the subclass
+        // The secret DAOs extend the plain ones, so they are registered for their entity subclass
         // through a raw type.
+        registerDao((Class) NSIMCommNormalMessage.class, (AbstractDao) nSIMCommNormalMessageDao);
         registerDao((Class) NSSecretIMCommNormalMessage.class, (AbstractDao) nSSecretIMCommNormalMessageDao);
+        registerDao((Class) NSIThreadInfo.class, (AbstractDao) nSIThreadInfoDao);
+        registerDao((Class) NSSecretIThreadInfo.class, (AbstractDao) nSSecretIThreadInfoDao);
+        registerDao((Class) NSDraftMessageInfo.class, (AbstractDao) nSDraftMessageInfoDao);
+        registerDao((Class) NSSecretDraftMessageInfo.class, (AbstractDao) nSSecretDraftMessageInfoDao);
+        registerDao((Class) NSGroupMembersInfo.class, (AbstractDao) nSGroupMembersInfoDao);
+        registerDao((Class) NSGroupInfo.class, (AbstractDao) nSGroupInfoDao);
+        registerDao((Class) NSGroupNoticeInfo.class, (AbstractDao) nSGroupNoticeInfoDao);
+        registerDao((Class) NSTopContactsInfo.class, (AbstractDao) nSTopContactsInfoDao);
     }
 
     public void clear() {
         nSIMCommNormalMessageDaoConfig.clearIdentityScope();
         nSSecretIMCommNormalMessageDaoConfig.clearIdentityScope();
+        nSIThreadInfoDaoConfig.clearIdentityScope();
+        nSSecretIThreadInfoDaoConfig.clearIdentityScope();
+        nSDraftMessageInfoDaoConfig.clearIdentityScope();
+        nSSecretDraftMessageInfoDaoConfig.clearIdentityScope();
+        nSGroupMembersInfoDaoConfig.clearIdentityScope();
+        nSGroupInfoDaoConfig.clearIdentityScope();
+        nSGroupNoticeInfoDaoConfig.clearIdentityScope();
+        nSTopContactsInfoDaoConfig.clearIdentityScope();
     }
 }

@@ -1,0 +1,38 @@
+package com.obvivex.appnest.message.activity;
+
+import android.os.Bundle;
+
+import com.obvivex.appnest.base.event.message.NSStartMessageChatActivityEvent;
+import com.obvivex.appnest.base.fragment.NSSwipeBackActivity;
+import com.obvivex.appnest.message.R;
+import com.obvivex.appnest.message.fragment.NSMessageChatFragment;
+
+/**
+ * Chat window (route /message/appnest/chat/activity): hosts NSMessageChatFragment for the peer
+ * or group of the NSStartMessageChatActivityEvent bundle.
+ */
+public class NSMessageChatActivity extends NSSwipeBackActivity {
+
+    private NSMessageChatFragment fragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.ns_im_message_chat_activity_layout);
+        if (mNSBaseBundleInfo instanceof NSStartMessageChatActivityEvent) {
+            NSStartMessageChatActivityEvent event = (NSStartMessageChatActivityEvent) mNSBaseBundleInfo;
+            fragment = findFragment(NSMessageChatFragment.class);
+            if (fragment == null && event.getMemberRspInfo() != null) {
+                fragment = NSMessageChatFragment.newInstance(event.getMemberRspInfo().getImAccount(),
+                        event.getMemberRspInfo().getUsername(), event.getMemberRspInfo().getFromGroup() == 1);
+                loadRootFragment(R.id.ns_im_message_chat_activity_framelayout, fragment);
+            }
+        }
+        setActivityWindowSoftInputMode(16 | 3);
+    }
+
+    /** The session shown, -1 when none. */
+    public long getCurrentSessionId() {
+        return fragment == null ? -1 : fragment.getSessionId();
+    }
+}

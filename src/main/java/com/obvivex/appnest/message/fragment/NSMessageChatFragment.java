@@ -1,0 +1,241 @@
+package com.obvivex.appnest.message.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obvivex.appnest.base.fragment.NSBaseBackFragment;
+import com.obvivex.appnest.base.message.bean.NSSendTextMsgInfo;
+import com.obvivex.appnest.base.view.NSTitleBar;
+import com.obvivex.appnest.db.storage.NSOnMessageChange;
+import com.obvivex.appnest.imsdk.base.NSImCoreHelperManger;
+import com.obvivex.appnest.imsdk.net.model.NSIMGlobal;
+import com.obvivex.appnest.imsdk.store.db.dao.bean.NSIMCommNormalMessage;
+import com.obvivex.appnest.imsdk.store.db.dao.helper.NSConversationSqlManager;
+import com.obvivex.appnest.imsdk.store.db.dao.helper.NSIMessageSqlManager;
+import com.obvivex.appnest.message.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * One chat: the stored messages of the session, oldest at the top (sender and text, my own marked
+ * as sent/sending/failed), and an input to send a text. Reloads whenever the message table
+ * changes; opening it marks the session read, locally and towards the sender.
+ */
+public class NSMessageChatFragment extends NSBaseBackFragment {
+
+    private static final String ARG_SESSION = "session";
+    private static final String ARG_NAME = "name";
+    private static final String ARG_GROUP = "group";
+    /** How many of the newest messages are shown. */
+    static final int PAGE = 200;
+
+    private long sessionId;
+    private String sessionName;
+    private boolean isGroup;
+    private RecyclerView list;
+    private EditText input;
+    private final MessageAdapter adapter = new MessageAdapter();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private final NSOnMessageChange observer = new NSOnMessageChange() {
+        @Override
+        public void onChanged(Object chatInfo, boolean changeFlag) {
+            reloadLater();
+        }
+
+        @Override
+        public void onTimeChanged() {
+        }
+
+        @Override
+        public void onChanged() {
+            reloadLater();
+        }
+
+        @Override
+        public void onClearMessageNotify(long id) {
+            reloadLater();
+        }
+
+        @Override
+        public void notifyUpdateRevokeChanged(long localSN) {
+            reloadLater();
+        }
+
+        @Override
+        public void notifySessionReaded(long localSession, long readState1, long readState2, int lastReadTime) {
+        }
+
+        @Override
+        public void onChanged(List<Long> ids, boolean changeFlag) {
+            reloadLater();
+        }
+    };
+
+    public static NSMessageChatFragment newInstance(long sessionId, String name, boolean isGroup) {
+        NSMessageChatFragment fragment = new NSMessageChatFragment();
+        Bundle args = new Bundle();
+        args.putLong(ARG_SESSION, sessionId);
+        args.putString(ARG_NAME, name);
+        args.putBoolean(ARG_GROUP, isGroup);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public long getSessionId() {
+        return sessionId;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        sessionId = args.getLong(ARG_SESSION);
+        sessionName = args.getString(ARG_NAME);
+        isGroup = args.getBoolean(ARG_GROUP);
+        View view = inflater.inflate(R.layout.ns_im_message_chat_fragment, container, false);
+        NSTitleBar titleBar = view.findViewById(R.id.ns_titlebar);
+        titleBar.initTitleBar(this);
+        titleBar.title.setText(sessionName == null || sessionName.isEmpty() ? String.valueOf(sessionId) : sessionName);
+        list = view.findViewById(R.id.ns_im_chat_message_list);
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
+        manager.setStackFromEnd(true);
+        list.setLayoutManager(manager);
+        list.setAdapter(adapter);
+        input = view.findViewById(R.id.ns_im_chat_input);
+        view.findViewById(R.id.ns_im_chat_send).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendText();
+            }
+        });
+        NSIMessageSqlManager.getInstance().registerObserver(observer);
+        reload();
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        NSIMessageSqlManager.getInstance().unregisterObserver(observer);
+        mainHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onLeftButtonClick() {
+        mActivity.finish();
+    }
+
+    /** Sends the typed text (nothing for blank input) and clears the input. */
+    void sendText() {
+        String text = input.getText().toString();
+        if (text.trim().isEmpty()) {
+            return;
+        }
+        NSImCoreHelperManger.getInstance().sendMessage_Txt(new NSSendTextMsgInfo(sessionId, sessionName, isGroup, text));
+        input.setText("");
+    }
+
+    private void reloadLater() {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (list != null) {
+                    reload();
+                }
+            }
+        });
+    }
+
+    private void reload() {
+        List<NSIMCommNormalMessage> messages = NSIMessageSqlManager.getInstance().getPersonMessageList(sessionId, 0, PAGE);
+        List<NSIMCommNormalMessage> data = messages == null ? new ArrayList<NSIMCommNormalMessage>() : new ArrayList<>(messages);
+        Collections.sort(data, new Comparator<NSIMCommNormalMessage>() {
+            @Override
+            public int compare(NSIMCommNormalMessage a, NSIMCommNormalMessage b) {
+                return Long.compare(a.getTime(), b.getTime());
+            }
+        });
+        adapter.setData(data);
+        if (!data.isEmpty()) {
+            list.scrollToPosition(data.size() - 1);
+            markRead(data);
+        }
+    }
+
+    /** The newest incoming unread message is acknowledged; the session's unread count drops to 0. */
+    private void markRead(List<NSIMCommNormalMessage> data) {
+        long maxUnread = 0;
+        for (NSIMCommNormalMessage msg : data) {
+            if (msg.getBox_type() == 1 && msg.getRead_status() == 1) {
+                maxUnread = Math.max(maxUnread, msg.getMsgid());
+            }
+        }
+        if (maxUnread > 0) {
+            NSIMessageSqlManager.getInstance().setSessionMessageReaded(sessionId, maxUnread);
+            NSIMessageSqlManager.getInstance().changeSessionUnreadCount(sessionId);
+            NSConversationSqlManager.getInstance().notifyDataChanged();
+            NSImCoreHelperManger.getInstance().sendMessageMessageReaded(sessionId, maxUnread);
+        }
+    }
+
+    static class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.Holder> {
+        private final List<NSIMCommNormalMessage> data = new ArrayList<>();
+
+        void setData(List<NSIMCommNormalMessage> messages) {
+            data.clear();
+            data.addAll(messages);
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.ns_im_message_chat_item, parent, false));
+        }
+
+        @Override
+        public void onBindViewHolder(Holder holder, int position) {
+            NSIMCommNormalMessage msg = data.get(position);
+            boolean mine = msg.getSender() == NSIMGlobal.getInstance().getmAccountid();
+            String name = mine ? NSIMGlobal.getInstance().getLoginUserName() : msg.getSendername();
+            holder.sender.setText(name == null || name.isEmpty() ? String.valueOf(msg.getSender()) : name);
+            holder.content.setText(NSConversationSqlManager.snippetOf(msg));
+            int state = R.string.ns_im_message_state_sent;
+            if (msg.getSend_status() == 1) {
+                state = R.string.ns_im_message_state_sending;
+            } else if (msg.getSend_status() == -1) {
+                state = R.string.ns_im_message_state_failed;
+            }
+            holder.state.setVisibility(mine ? View.VISIBLE : View.GONE);
+            holder.state.setText(state);
+        }
+
+        @Override
+        public int getItemCount() {
+            return data.size();
+        }
+
+        static class Holder extends RecyclerView.ViewHolder {
+            final TextView sender;
+            final TextView content;
+            final TextView state;
+
+            Holder(View itemView) {
+                super(itemView);
+                sender = itemView.findViewById(R.id.ns_im_chat_item_sender);
+                content = itemView.findViewById(R.id.ns_im_chat_item_content);
+                state = itemView.findViewById(R.id.ns_im_chat_item_state);
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.obvivex.appnest.moments.network.req;
+
+import com.alibaba.fastjson.JSON;
+import com.obvivex.appnest.base.net.NSBaseRequest;
+import com.obvivex.appnest.base.net.NSBaseRequestConstant;
+import com.obvivex.appnest.moments.network.bean.NSCircleFollowUsersReqInfo;
+import com.obvivex.appnest.net.okgo.cache.CacheMode;
+import com.obvivex.appnest.net.okgo.request.PostRequest;
+import com.obvivex.appnest.net.okgo.request.base.Request;
+
+/**
+ * 圈子成员列表 Request
+ */
+public class NSCircleFollowUsersReqEvent extends NSBaseRequest {
+    private NSCircleFollowUsersReqInfo mReqInfo;
+
+    public NSCircleFollowUsersReqEvent(NSCircleFollowUsersReqInfo reqInfo) {
+        super(NSBaseRequestConstant.EVE_CIRCLE_FOLLOW_USERS);
+        this.mReqInfo = reqInfo;
+        mUrl = getBaseUrl() + "/cas/client";
+        mMethod = "appnest.client.moments.circlefollowusers";
+        httpMethod = NSBaseRequestConstant.HttpRequestMethod.POST;
+    }
+
+    @Override
+    public Request<String, ? extends Request> getRequest() {
+        super.getRequest();
+        ((PostRequest) mRequest).upJson(mReqInfo == null ? "{}" : JSON.toJSONString(mReqInfo)).cacheMode(CacheMode.NO_CACHE);
+        return mRequest;
+    }
+}

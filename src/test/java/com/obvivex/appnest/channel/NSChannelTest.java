@@ -1,0 +1,118 @@
+package com.obvivex.appnest.channel;
+
+import static com.obvivex.appnest.contact.NSContactsTabTest.tapText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.obvivex.appnest.base.net.getcontentlist.bean.NSChannelDetail;
+import com.obvivex.appnest.base.router.NSRouter;
+import com.obvivex.appnest.start.NSAppDriver;
+import com.obvivex.appnest.stub.backend.NSStubBackendServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import android.widget.TextView;
+
+import java.util.Collections;
+
+/** Channels: subscriptions from the contacts tab, a channel's history, a content page's likes and comments. */
+@RunWith(RobolectricTestRunner.class)
+public class NSChannelTest {
+    private final NSStubBackendServer server = new NSStubBackendServer();
+    private NSAppDriver driver;
+
+    @After
+    public void stop() {
+        if (driver != null) driver.closeAll();
+        server.stop();
+    }
+
+    @Test
+    public void historyShowsTheChannelsContentsFromTheServer() throws Exception {
+        server.addAccount("alice", "secret");
+        server.channels.addChannel("c1", "Company news");
+        server.channels.addChannel("c2", "Sports club");
+        server.channels.addContent("c1", "k1", "Annual report", "Results of the year", 1700000000000L);
+        server.channels.addContent("c1", "k2", "New office", "We move in May", 1700000500000L);
+        server.channels.addContent("c2", "k3", "Football match", "Saturday 10:00", 1700000600000L);
+        server.setPages("message", "contact");
+        driver = new NSAppDriver();
+        driver.loginAs(server.start(0), "alice", "secret");
+
+        NSChannelDetail channel = new NSChannelDetail("c1", "Company news", 0);
+        NSRouter.navigateToFragment("/channel/appnest/channel/history/content/fragment", channel);
+        driver.run(2000);
+        String page = NSAppDriver.texts(driver.current.getWindow().getDecorView());
+        assertTrue(page, page.contains("Company news"));
+        assertTrue(page, page.contains("New office"));
+        assertTrue(page, page.contains("Annual report"));
+        assertTrue(page, page.indexOf("New office") < page.indexOf("Annual report"));
+        assertFalse(page, page.contains("Football match"));
+    }
+
+    @Test
+    public void contentPageLikesAndComments() throws Exception {
+        server.addAccount("alice", "secret");
+        server.channels.addChannel("c1", "Company news");
+        server.channels.addContent("c1", "k1", "New office", "We move in May", 1700000500000L);
+        server.setPages("message", "contact");
+        driver = new NSAppDriver();
+        driver.loginAs(server.start(0), "alice", "secret");
+        NSRouter.navigateToFragment("/channel/appnest/channel/history/content/fragment", new NSChannelDetail("c1", "Company news", 0));
+        driver.run(2000);
+        assertTrue(tapText(driver.current.getWindow().getDecorView(), "New office"));
+        driver.run(1500);
+
+        driver.tap("ns_channel_content_detail_fragment_bottom_like");
+        driver.run(1000);
+        assertEquals("1", ((TextView) driver.find("ns_channel_content_detail_fragment_bottom_like_number")).getText().toString());
+
+        // an empty comment is not sent
+        driver.tap("ns_channel_content_detail_fragment_bottom_edit_text");
+        driver.tap("ns_channel_content_detail_fragment_pop_comment");
+        assertEquals("Please enter a comment", ShadowToast.getTextOfLatestToast());
+        driver.type("ns_channel_content_detail_fragment_pop_edit", " Great news ");
+        driver.tap("ns_channel_content_detail_fragment_pop_comment");
+        driver.run(1000);
+        assertEquals(Collections.singletonList("alice: Great news"), server.channels.commentsOn("k1"));
+        assertEquals("1", ((TextView) driver.find("ns_channel_content_detail_fragment_bottom_comment_number")).getText().toString());
+
+        // a second tap takes the like back
+        driver.tap("ns_channel_content_detail_fragment_bottom_like");
+        driver.run(1000);
+        assertEquals("0", ((TextView) driver.find("ns_channel_content_detail_fragment_bottom_like_number")).getText().toString());
+    }
+
+    @Test
+    public void subscriptionsOpenFromTheContactsTab() throws Exception {
+        server.addAccount("alice", "secret");
+        server.channels.addChannel("c1", "Company news");
+        server.channels.addChannel("c2", "Sports club");
+        server.channels.addContent("c1", "k1", "Annual report", "Results of the year", 1700000000000L);
+        server.channels.addContent("c1", "k2", "New office", "We move in May", 1700000500000L);
+        server.channels.subscribe("alice", "c1");
+        server.setPages("message", "contact");
+        driver = new NSAppDriver();
+        driver.loginAs(server.start(0), "alice", "secret");
+        ((com.obvivex.appnest.base.view.bottombar.NSBottomBar) driver.find("ns_main_bottomBar")).getItem(1).performClick();
+        driver.run(800);
+
+        assertTrue(tapText(driver.current.getWindow().getDecorView(), "Subscriptions"));
+        driver.run(1500);
+        String list = NSAppDriver.texts(driver.current.getWindow().getDecorView());
+        assertTrue(list, list.contains("Company news"));
+        assertTrue(list, list.contains("New office"));
+        assertFalse(list, list.contains("Sports club"));
+
+        assertTrue(tapText(driver.current.getWindow().getDecorView(), "Company news"));
+        driver.run(1500);
+        String contents = NSAppDriver.texts(driver.current.getWindow().getDecorView());
+        assertTrue(contents, contents.contains("Annual report"));
+        assertTrue(contents, contents.contains("We move in May"));
+    }
+}

@@ -1,0 +1,54 @@
+package com.obvivex.appnest.document;
+
+import static org.junit.Assert.assertTrue;
+
+import com.obvivex.appnest.activity.main.NSMainActivity;
+import com.obvivex.appnest.base.view.bottombar.NSBottomBar;
+import com.obvivex.appnest.start.NSAppDriver;
+import com.obvivex.appnest.stub.backend.NSStubBackendServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Files a colleague shared show in the shared files page and are found by the shared search. */
+@RunWith(RobolectricTestRunner.class)
+public class NSDocumentShareTest {
+    private final NSStubBackendServer server = new NSStubBackendServer();
+    private NSAppDriver driver;
+
+    @After
+    public void stop() {
+        if (driver != null) driver.closeAll();
+        server.stop();
+    }
+
+    @Test
+    public void sharedFilesListedAndSearched() throws Exception {
+        server.addAccount("alice", "secret");
+        server.addAccount("bob", "secret");
+        server.setPages("message", "content");
+        String plan = server.documents.addDocument("alice", null, "plan.txt", "the plan".getBytes("UTF-8"));
+        server.documents.addDocument("alice", null, "private.txt", "mine".getBytes("UTF-8"));
+        server.documents.addDocument("bob", null, "planning-notes.txt", "bob's own".getBytes("UTF-8"));
+        server.documents.share(plan, "bob");
+        driver = new NSAppDriver();
+        driver.loginAs(server.start(0), "bob", "secret");
+        for (int i = 0; i < 30 && !(driver.current instanceof NSMainActivity); i++) driver.run(500);
+        ((NSBottomBar) driver.find("ns_main_bottomBar")).getItem(1).performClick();
+        driver.run(500);
+        driver.tap("layout_share_file");
+        driver.run(3000);
+        String shared = NSAppDriver.texts(driver.root());
+        assertTrue(shared, shared.contains("plan.txt") && !shared.contains("private.txt"));
+
+        driver.tap("ns_document_edit_search");
+        driver.run(1500);
+        assertTrue(driver.current instanceof NSDocSearchActivity);
+        driver.type("et_search", "plan");
+        driver.run(2500);
+        String found = NSAppDriver.texts(driver.root());
+        assertTrue(found, found.contains("plan.txt") && !found.contains("planning-notes.txt"));
+    }
+}

@@ -1,0 +1,183 @@
+package com.obvivex.appnest.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.obvivex.appnest.activity.interceptor.NSContactShareInterceptorActivity;
+import com.obvivex.appnest.base.mvp.interactor.NSLoginFragmentInteractor;
+import com.obvivex.appnest.base.preference.NSAppPreferences;
+import com.obvivex.appnest.base.router.service.NSServiceProviders;
+import com.obvivex.appnest.message.activity.NSMessageChatActivity;
+import com.obvivex.appnest.message.activity.NSShareMessageActivity;
+import com.obvivex.appnest.start.NSAppDriver;
+import com.obvivex.appnest.stub.backend.NSStubBackendServer;
+import com.obvivex.appnest.stub.backend.NSStubImServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * IM between the app (alice) and another client (bob) through the IM stand-in: offline and pushed
+ * messages reach the messages tab and the chat, a reply reaches bob, and a text shared into the
+ * app is sent to a conversation picked in the session picker.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NSImMessagingTest {
+    private final NSStubBackendServer backend = new NSStubBackendServer();
+    private final NSStubImServer im = new NSStubImServer(backend);
+    private NSAppDriver driver;
+    private NSImPeer bob;
+    private long aliceIm;
+    private int backendPort;
+
+    @Before
+    public void start() throws Exception {
+        // Robolectric keeps static state (shared preferences cache, the IM service's context)
+        // from test to test: a new IM account each time keeps the IM's per-account files apart.
+        aliceIm = backend.addAccount("alice", "secret", null, null, null, 200000 + (System.nanoTime() / 1000) % 100000);
+        NSLoginFragmentInteractor.sFromThirdPartyApp = false;
+        backend.addAccount("bob", "secret");
+        backend.setPages("message");
+        backendPort = backend.start(0);
+        im.start(0);
+        backend.setServerAddress("imurl", im.imUrl());
+        bob = new NSImPeer(backendPort, im.getPort(), "bob", "secret");
+        bob.connect();
+        driver = new NSAppDriver();
+    }
+
+    @After
+    public void stop() {
+        if (driver != null) {
+            driver.closeAll();
+        }
+        NSServiceProviders.getIMService().destroy();
+        bob.close();
+        im.stop();
+        backend.stop();
+    }
+
+    private void loginAlice() throws Exception {
+        driver.loginAs(backendPort, "alice", "secret");
+        for (int i = 0; i < 60 && !im.isOnline(aliceIm); i++) {
+            driver.run(200);
+        }
+        assertTrue("alice's IM logged in", im.isOnline(aliceIm));
+        driver.run(1500);
+    }
+
+    /** Taps OK in the confirm dialog. */
+    private void confirm() throws Exception {
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.run(300);
+    }
+
+    @Test
+    public void textsBetweenTwoUsers() throws Exception {
+        // sent while alice is not logged in: she gets it by the offline sync at login
+        assertEquals(0, bob.sendText(aliceIm, "alice", "hello alice").getIntValue("result"));
+        loginAlice();
+        String tab = NSAppDriver.texts(driver.root());
+        assertTrue(tab, tab.contains("bob") && tab.contains("hello alice") && tab.contains("1 unread"));
+
+        // pushed while she is online
+        bob.sendText(aliceIm, "alice", "are you there");
+        driver.run(1500);
+        tab = NSAppDriver.texts(driver.root());
+        assertTrue(tab, tab.contains("are you there") && tab.contains("2 unread"));
+
+        // opening the chat shows both and tells bob they were read
+        RecyclerView list = (RecyclerView) driver.find("ns_imlist_recycler_view");
+        list.getChildAt(0).performClick();
+        driver.run(1500);
+        assertTrue(driver.current instanceof NSMessageChatActivity);
+        String chat = NSAppDriver.texts(driver.root());
+        assertTrue(chat, chat.contains("hello alice") && chat.contains("are you there"));
+        assertEquals(1, bob.packets(3).size());
+
+        // alice answers
+        driver.type("ns_im_chat_input", "hi bob");
+        driver.tap("ns_im_chat_send");
+        driver.run(2000);
+        assertTrue(bob.texts().toString(), bob.texts().contains("hi bob"));
+        assertTrue(im.messagesBetween(aliceIm, bob.imAccount).contains("hi bob"));
+        chat = NSAppDriver.texts(driver.root());
+        assertTrue(chat, chat.contains("hi bob") && chat.contains("Sent"));
+    }
+
+    @Test
+    public void sharedTextIsSentToThePickedSession() throws Exception {
+        bob.sendText(aliceIm, "alice", "hello alice");
+        loginAlice();
+
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "https://example.org/news")
+                .setClassName(driver.app, NSContactShareInterceptorActivity.class.getName());
+        driver.open(share);
+        driver.run(2000);
+        assertTrue(String.valueOf(driver.current), driver.current instanceof NSShareMessageActivity);
+        RecyclerView sessions = (RecyclerView) driver.find("recycler_view");
+        String picker = NSAppDriver.texts(driver.root());
+        assertTrue(picker, picker.contains("bob"));
+
+        // the file assistant is always first; bob's conversation follows
+        sessions.getChildAt(1).performClick();
+        driver.run(300);
+        confirm();
+        driver.run(2000);
+        assertEquals(1, bob.texts().size());
+        assertEquals(driver.app.getString(com.obvivex.appnest.message.R.string.ns_im_message_sendmessage_sucess), ShadowToast.getTextOfLatestToast());
+        assertTrue(driver.current.isFinishing());
+    }
+
+    @Test
+    public void shareIsRefusedWhileTheImIsDisconnected() throws Exception {
+        bob.sendText(aliceIm, "alice", "hello alice");
+        loginAlice();
+        im.stop();
+        driver.run(1500);
+
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "https://example.org/news")
+                .setClassName(driver.app, NSContactShareInterceptorActivity.class.getName());
+        driver.open(share);
+        driver.run(2000);
+        ((RecyclerView) driver.find("recycler_view")).getChildAt(1).performClick();
+        driver.run(300);
+        confirm();
+        driver.run(1000);
+        assertEquals(driver.app.getString(com.obvivex.appnest.message.R.string.ns_im_message_sendmessage_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aKeyTheBackendNoLongerKnowsIsNotRetried() throws Exception {
+        loginAlice();
+        assertEquals(1, im.loginAttempts(aliceIm));
+
+        // a dropped connection is made again with the same key
+        im.disconnect(aliceIm);
+        driver.run(6000);
+        assertTrue(im.isOnline(aliceIm));
+        assertEquals(2, im.loginAttempts(aliceIm));
+
+        // once the backend session has ended the key is refused, and the client stops trying
+        NSImPeer.backendLogout(backendPort, NSAppPreferences.getInstance().getSessionId());
+        im.disconnect(aliceIm);
+        driver.run(10000);
+        assertFalse(im.isOnline(aliceIm));
+        assertEquals(3, im.loginAttempts(aliceIm));
+    }
+}

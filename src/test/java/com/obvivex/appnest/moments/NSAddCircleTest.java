@@ -1,0 +1,129 @@
+package com.obvivex.appnest.moments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.obvivex.appnest.activity.main.NSMainActivity;
+import com.obvivex.appnest.base.router.NSRouter;
+import com.obvivex.appnest.moments.activity.NSAddEditCircleActivity;
+import com.obvivex.appnest.start.NSAppDriver;
+import com.obvivex.appnest.stub.backend.NSStubBackendServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Creating a circle: name, description and a cover picked in the gallery and cropped (the gallery
+ * and the crop app are other apps: the test hands back their results), uploaded, then created.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NSAddCircleTest {
+    private final NSStubBackendServer server = new NSStubBackendServer();
+    private NSAppDriver driver;
+    private NSAddEditCircleActivity page;
+
+    @After
+    public void stop() {
+        driver.closeAll();
+        server.stop();
+    }
+
+    private void openCreatePage() throws Exception {
+        // FileProvider keeps its roots in a static cache, which would still name an earlier
+        // test's folders
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        server.addAccount("ivy", "secret");
+        driver = new NSAppDriver();
+        driver.loginAs(server.start(0), "ivy", "secret");
+        for (int i = 0; i < 10 && !(driver.current instanceof NSMainActivity); i++) {
+            driver.run(500);
+        }
+        NSRouter.navigateToActivity(driver.current, "/moments/appnest/add_edit_community/activity");
+        driver.run(1000);
+        page = (NSAddEditCircleActivity) driver.current;
+    }
+
+    /** Taps the cover, picks a picture in the gallery and lets the crop app write its output. */
+    private void chooseCover() throws Exception {
+        driver.tap("add_portrait");
+        ShadowActivity.IntentForResult gallery = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        shadowOf(page).getNextStartedActivity();
+        File picture = new File(page.getExternalFilesDir(null), "beach.jpg");
+        writePicture(picture);
+        shadowOf(page).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        driver.run(300);
+
+        ShadowActivity.IntentForResult crop = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        shadowOf(page).getNextStartedActivity();
+        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writePicture(new File(output.getPath()));
+        shadowOf(page).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        driver.run(300);
+    }
+
+    private static void writePicture(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3F9AF6);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    @Test
+    public void aNewCircleIsCreatedWithItsUploadedCover() throws Exception {
+        openCreatePage();
+        assertFalse(driver.find("ns_sdk_righttitle").isEnabled());
+        driver.type("circle_name", "Chess");
+        driver.type("circle_description", "Lunch-break chess");
+        chooseCover();
+        assertTrue(driver.find("ns_sdk_righttitle").isEnabled());
+
+        driver.tap("ns_sdk_righttitle");
+        driver.run(4000);
+        String id = server.moments.circleIdByName("Chess");
+        assertNotNull(id);
+        assertTrue(server.moments.isFollowing("ivy", id));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void nameAndDescriptionLimitsAreCheckedBeforeAnything() throws Exception {
+        openCreatePage();
+        driver.type("circle_name", "Chess club");
+        driver.type("circle_description", "Lunch-break chess");
+        chooseCover();
+        driver.tap("ns_sdk_righttitle");
+        driver.run(500);
+        assertEquals("The circle name is too long", ShadowToast.getTextOfLatestToast());
+
+        driver.type("circle_name", "Chess");
+        driver.type("circle_description", "Lunch-break chess for everyone");
+        driver.tap("ns_sdk_righttitle");
+        driver.run(500);
+        assertEquals("The circle description is too long", ShadowToast.getTextOfLatestToast());
+        assertNull(server.moments.circleIdByName("Chess"));
+        assertFalse(page.isFinishing());
+    }
+}

@@ -1,0 +1,346 @@
+package com.obvivex.appnest.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obvivex.appnest.activity.login.NSLoginActivity;
+import com.obvivex.appnest.activity.main.NSMainActivity;
+import com.obvivex.appnest.base.model.NSGlobalSet;
+import com.obvivex.appnest.base.view.bottombar.NSBottomBar;
+import com.obvivex.appnest.more.activity.NSModifyPwdActivity;
+import com.obvivex.appnest.start.NSAppDriver;
+import com.obvivex.appnest.stub.backend.NSStubBackendServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The "More" tab after login: the user's card and the pages it opens, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class NSMoreTabTest {
+    private final NSStubBackendServer server = new NSStubBackendServer();
+    private NSAppDriver driver;
+
+    @After
+    public void stop() {
+        if (driver != null) driver.closeAll();
+        server.stop();
+    }
+
+    private void openMoreTab() throws Exception {
+        server.setPages("message", "more");
+        driver = new NSAppDriver();
+        driver.loginAs(server.start(0), "alice", "secret");
+        // the first login of a run is slower (classes loading)
+        for (int i = 0; i < 10 && !(driver.current instanceof NSMainActivity); i++) driver.run(1000);
+        assertTrue(driver.current instanceof NSMainActivity);
+        NSBottomBar bar = (NSBottomBar) driver.find("ns_main_bottomBar");
+        bar.getItem(1).performClick();
+        driver.run(1000);
+    }
+
+    private void tapAndWait(String id) throws Exception {
+        View shown = shown(driver.current.getWindow().getDecorView(), idOf(id));
+        if (shown != null && shown != driver.find(id)) {
+            // pages below the top one keep their views (hidden): tap the one on screen
+            shown.performClick();
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        } else {
+            driver.tap(id);
+        }
+        driver.run(1000);
+    }
+
+    private int idOf(String name) {
+        return driver.app.getResources().getIdentifier(name, "id", driver.app.getPackageName());
+    }
+
+    /** The view with this id that is on screen, or null. */
+    private static View shown(View root, int id) {
+        if (!root.isShown()) return null;
+        if (root.getId() == id) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shown(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private String text(String id) {
+        return ((TextView) driver.find(id)).getText().toString();
+    }
+
+    /** The shown view under root whose text is text, or null. */
+    private static View withText(View root, String text) {
+        if (!root.isShown()) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void cardShowsTheUserAndSettingsOpen() throws Exception {
+        server.addAccount("alice", "secret", "13800000001", null, "Alice Smith", 0);
+        server.addApp("app.expenses", "Expenses", 1, "expenses://");
+        openMoreTab();
+        assertEquals("Alice Smith", text("ns_more_avatar_user_name"));
+        assertNotNull(withText(driver.find("ns_more_app_recy"), "Expenses"));
+        assertEquals("No signature yet", text("ns_more_avatar_user_sign"));
+
+        // my QR card: the vCard the server gave at login
+        tapAndWait("ns_more_avatar_user_qr");
+        assertEquals("Alice Smith", text("ns_more_barcode_fragment_user_name"));
+        assertEquals("AppNest", text("org"));
+        assertEquals("13800000001", text("phone"));
+        assertNotNull(((android.widget.ImageView) driver.find("ns_more_barcode_fragment_image")).getDrawable());
+        driver.current.onBackPressed();
+        driver.run(1000);
+
+        tapAndWait("ns_more_setting_rl");
+        assertEquals("Messages", text("ns_more_system_setting_tab_text"));
+        assertNotNull(withText(driver.root(), "Log out"));
+    }
+
+    @Test
+    public void serverSettingsFromTheLoginPage() throws Exception {
+        driver = new NSAppDriver();
+        driver.allowPermissions();
+        com.obvivex.appnest.base.preference.NSAppPreferences.getInstance().saveSessionId("");
+        com.obvivex.appnest.base.preference.NSAppPreferences.getInstance().setPolicyEnabled(false);
+        com.obvivex.appnest.base.preference.NSAppPreferences.getInstance().setLastShowGuideVersion("1.0");
+        driver.launch();
+        for (int i = 0; i < 10 && !(driver.current instanceof NSLoginActivity); i++) driver.run(1000);
+        assertTrue(String.valueOf(driver.current), driver.current instanceof NSLoginActivity);
+        tapAndWait("ns_img_setting");
+
+        driver.type("ns_more_setting_port_value", "70000");
+        tapAndWait("ns_sdk_righttitle");
+        assertEquals("Port (1-65535)", ShadowToast.getTextOfLatestToast());
+        driver.type("ns_more_setting_port_value", "9443");
+        driver.type("ns_more_setting_ecid_value", "");
+        tapAndWait("ns_sdk_righttitle");
+        assertEquals("Enterprise ID", ShadowToast.getTextOfLatestToast());
+        assertFalse(com.obvivex.appnest.base.model.NSGlobal.getInstance().getOaSetInfo().getPort() == 9443);
+
+        driver.type("ns_more_setting_ecid_value", "ec9");
+        tapAndWait("ns_sdk_righttitle");
+        assertEquals(9443, com.obvivex.appnest.base.model.NSGlobal.getInstance().getOaSetInfo().getPort());
+        assertEquals("ec9", com.obvivex.appnest.base.model.NSGlobal.getInstance().getOaSetInfo().getEcid());
+        assertNull(driver.find("ns_more_setting_port_value"));
+    }
+
+    @Test
+    public void feedbackFromAboutAndItsHistory() throws Exception {
+        server.addAccount("alice", "secret");
+        openMoreTab();
+        tapAndWait("ns_more_about_rl");
+        assertTrue(text("ns_more_about_version").startsWith("V"));
+        tapAndWait("ns_more_about_feedback_rl");
+        ((android.widget.CheckBox) driver.find("ns_upload_check")).setChecked(false);
+        driver.type("ns_more_about_feedback_value", "Search is slow");
+        tapAndWait("ns_sdk_righttitle");
+        driver.run(1500);
+        assertEquals(java.util.Collections.singletonList("Search is slow"), server.more.feedbackOf("alice"));
+
+        server.more.replyFeedback("alice", 0, "Fixed in the next version");
+        tapAndWait("ns_more_about_feedback_rl");
+        tapAndWait("view_history");
+        driver.run(1000);
+        View list = driver.find("recycler_view");
+        assertNotNull(withText(list, "Search is slow"));
+        assertNotNull(withText(list, "Fixed in the next version"));
+    }
+
+    @Test
+    public void languageIsSavedAndTheAppReloads() throws Exception {
+        server.addAccount("alice", "secret");
+        openMoreTab();
+        tapAndWait("ns_more_setting_rl");
+        tapAndWait("ns_more_system_setting_language_rl");
+        String before = com.obvivex.appnest.base.preference.NSAppPreferences.getInstance().getLanguage("cn");
+        String other = "en".equals(before) ? "cn" : "en";
+        tapAndWait("en".equals(other) ? "ns_more_language_fragment_en_layout" : "ns_more_language_fragment_cn_layout");
+        tapAndWait("ns_sdk_righttitle");
+        assertEquals(other, com.obvivex.appnest.base.preference.NSAppPreferences.getInstance().getLanguage("cn"));
+        assertEquals(other, com.obvivex.appnest.base.model.NSGlobal.getInstance().getOaSetInfo().getLanguage());
+        assertTrue(com.obvivex.appnest.base.application.NSSDKApplication.appReload);
+    }
+
+    @Test
+    public void personalInfoAndTheNicknameChangeRule() throws Exception {
+        server.addAccount("alice", "secret", null, null, "Alice Smith", 0);
+        server.setPolicy("momentsanonymous", 1);
+        openMoreTab();
+        tapAndWait("ns_more_avatar_user_name");
+        assertEquals("Alice Smith", text("ns_more_person_item_photo_text"));
+
+        tapAndWait("ns_more_person_item_nick_rl");
+        assertEquals(server.more.nicknameOf("alice", true), text("ns_more_nick_fragment_name"));
+        assertEquals("The nickname can be changed once", text("ns_more_nick_fragment_change_status"));
+        assertTrue(driver.find("ns_more_nick_fragment_change").isClickable());
+
+        // changed a moment ago: locked until the period is over
+        server.more.setNicknameChanged("alice", System.currentTimeMillis());
+        driver.current.onBackPressed();
+        driver.run(1000);
+        tapAndWait("ns_more_person_item_nick_rl");
+        assertTrue(text("ns_more_nick_fragment_change_status").startsWith("The nickname can be changed again after 20"));
+        assertFalse(shown(driver.current.getWindow().getDecorView(), idOf("ns_more_nick_fragment_change")).isClickable());
+    }
+
+    @Test
+    public void favouritesListAndSearch() throws Exception {
+        server.addAccount("alice", "secret");
+        com.alibaba.fastjson.JSONObject notes = new com.alibaba.fastjson.JSONObject();
+        notes.put("title", "Meeting notes at 3pm");
+        server.more.addFavourite("alice", 6, notes, "Bob");
+        com.alibaba.fastjson.JSONObject lunch = new com.alibaba.fastjson.JSONObject();
+        lunch.put("title", "Lunch menu");
+        server.more.addFavourite("alice", 6, lunch, "Carol");
+        openMoreTab();
+
+        tapAndWait("ns_more_collection_rl");
+        driver.run(1000);
+        View list = shown(driver.current.getWindow().getDecorView(), idOf("favourite_list"));
+        assertNotNull(withText(list, "Meeting notes at 3pm"));
+        assertNotNull(withText(list, "Lunch menu"));
+
+        tapAndWait("search_bar");
+        View search = shown(driver.current.getWindow().getDecorView(), idOf("et_search"));
+        ((TextView) search).setText("lunch");
+        driver.run(2000);
+        View results = shown(driver.current.getWindow().getDecorView(), idOf("favourite_list"));
+        assertNotNull(withText(results, "Lunch menu"));
+        assertNull(withText(results, "Meeting notes at 3pm"));
+    }
+
+    @Test
+    public void signatureIsSavedOnTheServerAndShownOnTheCard() throws Exception {
+        server.addAccount("alice", "secret", null, null, "Alice Smith", 0);
+        openMoreTab();
+        tapAndWait("ns_more_avatar_user_sign");
+
+        // longer than 30 characters: refused before anything is sent
+        driver.type("ns_more_signature_value", "0123456789012345678901234567890");
+        tapAndWait("ns_sdk_righttitle");
+        assertEquals("At most 30 characters", ShadowToast.getTextOfLatestToast());
+        assertNull(server.more.profileValue("alice", "signature"));
+
+        driver.type("ns_more_signature_value", "  Ship it  ");
+        tapAndWait("ns_sdk_righttitle");
+        assertEquals("Ship it", server.more.profileValue("alice", "signature"));
+        assertEquals("Ship it", text("ns_more_avatar_user_sign"));
+        assertEquals("Ship it", NSGlobalSet.getInstance().getUserInfo().getSignature());
+    }
+
+    @Test
+    public void passwordChangeChecksTheFieldsAndTheOldPassword() throws Exception {
+        server.addAccount("alice", "secret");
+        openMoreTab();
+        tapAndWait("ns_more_setting_rl");
+        tapAndWait("ns_more_system_setting_account_rl");
+        assertEquals("alice", text("ns_more_account_and_secure_account_value"));
+        tapAndWait("ns_more_account_and_secure_modifypwd_rl");
+        assertTrue(driver.current instanceof NSModifyPwdActivity);
+
+        // confirmation differs: nothing is sent
+        driver.type("ns_more_modifypwd_old_value", "secret");
+        driver.type("ns_more_modifypwd_new_value", "n3w-pass");
+        driver.type("ns_more_modifypwd_new_confirm_value", "n3w-pas");
+        tapAndWait("ns_sdk_righttitle");
+        assertEquals("The new passwords do not match", ShadowToast.getTextOfLatestToast());
+
+        // wrong old password: the server refuses, the password stays
+        driver.type("ns_more_modifypwd_old_value", "guess");
+        driver.type("ns_more_modifypwd_new_confirm_value", "n3w-pass");
+        tapAndWait("ns_sdk_righttitle");
+        assertEquals("the old password is wrong", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.more.passwordIs("alice", "secret"));
+
+        driver.type("ns_more_modifypwd_old_value", "secret");
+        tapAndWait("ns_sdk_righttitle");
+        driver.run(2000);
+        assertTrue(server.more.passwordIs("alice", "n3w-pass"));
+        assertTrue(driver.current instanceof NSLoginActivity);
+    }
+
+    @Test
+    public void defaultTabIsKeptByTheServer() throws Exception {
+        server.addAccount("alice", "secret");
+        openMoreTab();
+        tapAndWait("ns_more_setting_rl");
+        tapAndWait("ns_more_system_setting_tab_rl");
+
+        View moreRow = withText(driver.find("ns_more_tab_setting_recy"), "More");
+        ((View) moreRow.getParent()).performClick();
+        driver.run(1500);
+        assertEquals("more", server.more.defaultPageOf("alice"));
+        assertEquals("more", NSGlobalSet.getInstance().getLoginInfo().getDefaultPage());
+
+        tapAndWait("ns_more_tab_setting_default_text");
+        assertNull(server.more.defaultPageOf("alice"));
+        assertEquals("message", NSGlobalSet.getInstance().getLoginInfo().getDefaultPage());
+    }
+
+    @Test
+    public void loginRecordsListTheLogins() throws Exception {
+        server.addAccount("alice", "secret");
+        openMoreTab();
+        tapAndWait("ns_more_setting_rl");
+        tapAndWait("ns_more_system_setting_account_rl");
+        tapAndWait("login_logs");
+        assertEquals(1, server.more.loginCount("alice"));
+        ViewGroup list = (ViewGroup) driver.find("recycler_view");
+        assertEquals(1, list.getChildCount());
+        String time = ((TextView) list.getChildAt(0).findViewById(
+                driver.app.getResources().getIdentifier("time", "id", driver.app.getPackageName()))).getText().toString();
+        assertTrue(time, time.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
+    }
+
+    @Test
+    public void phoneBindingAskedAtLogin() throws Exception {
+        server.addAccount("alice", "secret");
+        server.more.setBindStatus("alice", 2);
+        server.setPages("message", "more");
+        driver = new NSAppDriver();
+        driver.loginAs(server.start(0), "alice", "secret");
+        assertFalse(driver.current instanceof NSMainActivity);
+
+        driver.type("ns_more_bind_new_phone_value", "1390000");
+        tapAndWait("ns_more_bind_new_bt");
+        assertEquals("Please enter an 11-digit phone number", ShadowToast.getTextOfLatestToast());
+
+        driver.type("ns_more_bind_new_phone_value", "13900000002");
+        tapAndWait("ns_more_bind_new_bt");
+        String code = server.lastCode("13900000002");
+        assertNotNull(code);
+        assertEquals("13900000002", text("ns_more_bind_code_phone"));
+
+        driver.type("ns_more_bind_code_value", code.equals("000000") ? "111111" : "000000");
+        tapAndWait("ns_more_bind_code_bt");
+        assertEquals("wrong verification code", ShadowToast.getTextOfLatestToast());
+        assertNull(server.more.phoneOf("alice"));
+
+        driver.type("ns_more_bind_code_value", code);
+        tapAndWait("ns_more_bind_code_bt");
+        driver.run(1500);
+        assertEquals("13900000002", server.more.phoneOf("alice"));
+        assertTrue(driver.current instanceof NSMainActivity);
+    }
+}

@@ -1,0 +1,111 @@
+package com.obvivex.appnest.openplatform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.obvivex.appnest.openplatform.sso.NSAuthActivity;
+import com.obvivex.appnest.openplatform.sso.NSAuthLauncherActivity;
+import com.obvivex.appnest.start.NSAppDriver;
+import com.obvivex.appnest.stub.backend.NSStubBackendServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Single sign-on for another app: it asks, the user authorises, the app gets a token by broadcast. */
+@RunWith(RobolectricTestRunner.class)
+public class NSOpenPlatformAuthTest {
+    private final NSStubBackendServer server = new NSStubBackendServer();
+    private NSAppDriver driver;
+
+    @After
+    public void stop() {
+        driver.closeAll();
+        server.stop();
+    }
+
+    private void loginAndGetAsked(String appKey, String appSecret) throws Exception {
+        server.openPlatform.registerApp("crm-key", "crm-secret");
+        server.addAccount("erin", "secret");
+        driver = new NSAppDriver();
+        driver.loginAs(server.start(0), "erin", "secret");
+        Intent ask = new Intent().setClassName(driver.app, NSAuthLauncherActivity.class.getName())
+                .setData(Uri.parse("appnestauth://auth?appkey=" + appKey + "&appsecret=" + appSecret + "&requestcode=42"))
+                .putExtra("packageName", "com.example.crm");
+        driver.open(ask);
+        driver.run(2000);
+    }
+
+    /** The result the app broadcast to the asking app, or null. */
+    private JSONObject result() {
+        List<Intent> sent = shadowOf(driver.app).getBroadcastIntents();
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            Intent intent = sent.get(i);
+            if (NSConstants.AUTH_INTENT_ACTION.equals(intent.getAction())) {
+                assertEquals("com.example.crm", intent.getPackage());
+                assertEquals("42", intent.getStringExtra(NSConstants.AUTH_INTENT_REQUEST_CODE));
+                return JSON.parseObject(intent.getStringExtra(NSConstants.AUTH_INTENT_RESULT));
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void authorisingGivesTheAskingAppAToken() throws Exception {
+        loginAndGetAsked("crm-key", "crm-secret");
+        assertTrue(driver.current instanceof NSAuthActivity);
+        String screen = NSAppDriver.texts(driver.root());
+        assertTrue(screen, screen.contains("erin"));
+
+        driver.tap("auth");
+        driver.run(3000);
+        JSONObject result = result();
+        assertNotNull(result);
+        assertEquals(0, result.getIntValue("code"));
+        assertEquals("erin", result.getJSONObject("result").getString("loginId"));
+        assertEquals(32, result.getJSONObject("result").getString("token").length());
+        assertEquals(7200, result.getJSONObject("result").getLongValue("tokenTimeout"));
+        assertEquals(1, server.openPlatform.issuedTokenCount());
+        assertTrue(driver.current.isFinishing());
+    }
+
+    @Test
+    public void aWrongSecretOrLeavingGetsNoToken() throws Exception {
+        loginAndGetAsked("crm-key", "not-the-secret");
+        assertTrue(driver.current instanceof NSAuthActivity);
+        driver.tap("auth");
+        driver.run(3000);
+        JSONObject result = result();
+        assertEquals(-1, result.getIntValue("code"));
+        assertEquals("sign mismatch", result.getString("msg"));
+        assertEquals(0, server.openPlatform.issuedTokenCount());
+
+        // asked again, the user leaves the page without authorising
+        Intent ask = new Intent().setClassName(driver.app, NSAuthLauncherActivity.class.getName())
+                .setData(Uri.parse("appnestauth://auth?appkey=crm-key&appsecret=crm-secret&requestcode=42"))
+                .putExtra("packageName", "com.example.crm");
+        driver.open(ask);
+        driver.run(2000);
+        assertTrue(driver.current instanceof NSAuthActivity);
+        driver.closeAll();
+        assertEquals(-3, result().getIntValue("code"));
+        assertEquals(0, server.openPlatform.issuedTokenCount());
+
+        // a request without its app key is refused before anything is shown
+        driver.open(new Intent().setClassName(driver.app, NSAuthLauncherActivity.class.getName())
+                .setData(Uri.parse("appnestauth://auth?appsecret=crm-secret&requestcode=42")));
+        assertTrue(driver.current.isFinishing());
+        assertFalse(driver.current instanceof NSAuthActivity);
+    }
+}

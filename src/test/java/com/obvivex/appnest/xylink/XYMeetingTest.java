@@ -1,0 +1,163 @@
+package com.obvivex.appnest.xylink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.obvivex.appnest.activity.main.NSMainActivity;
+import com.obvivex.appnest.base.preference.NSAppPreferences;
+import com.obvivex.appnest.base.router.NSRouter;
+import com.obvivex.appnest.start.NSAppDriver;
+import com.obvivex.appnest.stub.backend.NSStubBackendServer;
+import com.obvivex.appnest.stub.backend.NSStubVideoCloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Video meetings as the user reaches them: the main page starts the video SDK with the login's
+ * meeting policy, the meeting tile opens the meeting home (history from the meeting service),
+ * "join" logs in to the video cloud and opens the join page, a meeting number dials through the
+ * media engine (stand-in), and hang-up ends the call.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "vulture.", shadows = NSVideoEngineShadow.class)
+public class XYMeetingTest {
+    private final NSStubBackendServer backend = new NSStubBackendServer();
+    private final NSStubVideoCloudServer video = new NSStubVideoCloudServer(backend);
+    private NSAppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        NSVideoEngineShadow.calls.clear();
+        video.addEnterprise("ent1");
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        video.addMeeting("800100", "Weekly review", "", today + " 10:30", "alice");
+        video.addMeeting("800200", "Board", "s3cret", "2020-01-02 09:00", "bob");
+        video.start();
+        backend.addAccount("alice", "secret");
+        backend.setPages("message", "contact");
+        backend.setAbility("avmeetingability", 1);
+        backend.setPolicy("meetingorgcode", "ent1");
+        backend.setServerAddress("avurl", video.cloudAddress());
+        driver = new NSAppDriver();
+        driver.loginAs(backend.start(0), "alice", "secret");
+        // a cold start can take longer than the driver's wait
+        for (int i = 0; i < 10 && !(driver.current instanceof NSMainActivity); i++) {
+            driver.run(1000);
+        }
+    }
+
+    @After
+    public void stop() {
+        driver.closeAll();
+        video.stop();
+        backend.stop();
+    }
+
+    /** Opens the meeting home as the meeting tile does once check-app gave the service address. */
+    private void openMeetingHome() throws Exception {
+        NSAppPreferences.getInstance().saveString("XYLINK_SCHEME", video.meetingServiceUrl());
+        NSRouter.navigateToActivity(driver.current, "/com/obvivex/appnest/xylink/XYMainActivity");
+        // the router's first navigation waits for its interceptors to be set up
+        for (int i = 0; i < 10 && !(driver.current instanceof XYMainActivity); i++) {
+            driver.run(1000);
+        }
+        driver.run(2000);
+        assertTrue(String.valueOf(driver.current), driver.current instanceof XYMainActivity);
+    }
+
+    /** Types into the EditText of that id (the history rows use the same id for a TextView). */
+    private void typeInto(String idName, String text) {
+        int id = driver.app.getResources().getIdentifier(idName, "id", driver.app.getPackageName());
+        List<View> found = new ArrayList<>();
+        collect(driver.root(), id, found);
+        for (View v : found) {
+            if (v instanceof EditText) {
+                ((EditText) v).setText(text);
+                return;
+            }
+        }
+        throw new AssertionError("no field " + idName);
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+
+    @Test
+    public void joinMeetingByNumberAndHangUp() throws Exception {
+        openMeetingHome();
+        String home = NSAppDriver.texts(driver.root());
+        assertTrue(home, home.contains("Weekly review") && home.contains("800100") && home.contains("10:30"));
+        assertTrue(home, !home.contains("Board"));
+
+        driver.tap("xy_jiaru");
+        driver.run(4000);
+        String join = NSAppDriver.texts(driver.root());
+        assertTrue(join, join.contains("我的号码：9"));
+
+        typeInto("meetingNumber", "800100");
+        driver.tap("make_call");
+        driver.run(5000);
+        assertTrue(String.valueOf(driver.current), driver.current instanceof XyCallActivity);
+        assertTrue(NSAppDriver.texts(driver.root()), NSAppDriver.texts(driver.root()).contains("In meeting"));
+        assertTrue(NSVideoEngineShadow.calls.toString(), NSVideoEngineShadow.calls.stream()
+                .anyMatch(c -> c.startsWith("startCall ") && c.contains("800100@CONFNO")));
+        assertTrue(video.pushConnections() > 0);
+
+        driver.tap("hangup");
+        driver.run(1000);
+        assertTrue(driver.current.isFinishing());
+        assertTrue(NSVideoEngineShadow.calls.toString(), NSVideoEngineShadow.calls.stream()
+                .anyMatch(c -> c.startsWith("endCall ") && c.contains("STATUS_OK")));
+    }
+
+    @Test
+    public void meetingNumberAndPasswordAreChecked() throws Exception {
+        openMeetingHome();
+        driver.tap("xy_jiaru");
+        driver.run(4000);
+
+        typeInto("meetingNumber", "123456");
+        driver.tap("make_call");
+        driver.run(3000);
+        assertEquals("无效的会议号", ShadowToast.getTextOfLatestToast());
+
+        typeInto("meetingNumber", "800200");
+        typeInto("meeting_password", "guess");
+        driver.run(1200);
+        driver.tap("make_call");
+        driver.run(3000);
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(driver.current instanceof XYMainActivity);
+        assertTrue(NSVideoEngineShadow.calls.stream().noneMatch(c -> c.startsWith("startCall ")));
+
+        // the meeting's own password opens it
+        typeInto("meeting_password", "s3cret");
+        driver.run(1200);
+        driver.tap("make_call");
+        driver.run(4000);
+        assertTrue(String.valueOf(driver.current), driver.current instanceof XyCallActivity);
+    }
+}

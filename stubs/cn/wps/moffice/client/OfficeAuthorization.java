@@ -1,0 +1,37 @@
+/*
+ * Stand-in for the WPS Office "moffice client" AIDL SDK (shipped with the WPS enterprise app, not
+ * in any Maven registry): the interfaces the app's trust service implements and WPS calls, in the
+ * shape AIDL generates (interface + local Stub binder). Only in-process calls are served.
+ */
+package cn.wps.moffice.client;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+public interface OfficeAuthorization extends IInterface {
+    /** result[0] receives the authorisation string; returns 0 on success */
+    int getAuthorization(String[] result) throws RemoteException;
+
+    abstract class Stub extends Binder implements OfficeAuthorization {
+        private static final String DESCRIPTOR = "cn.wps.moffice.client.OfficeAuthorization";
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public static OfficeAuthorization asInterface(IBinder binder) {
+            if (binder == null) {
+                return null;
+            }
+            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
+            return local instanceof OfficeAuthorization ? (OfficeAuthorization) local : null;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}

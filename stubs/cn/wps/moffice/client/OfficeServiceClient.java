@@ -1,0 +1,38 @@
+/*
+ * Stand-in for the WPS Office "moffice client" AIDL SDK (shipped with the WPS enterprise app, not
+ * in any Maven registry): the interfaces the app's trust service implements and WPS calls, in the
+ * shape AIDL generates (interface + local Stub binder). Only in-process calls are served.
+ */
+package cn.wps.moffice.client;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+public interface OfficeServiceClient extends IInterface {
+    OfficeAuthorization getAuthorization() throws RemoteException;
+
+    OfficeEventListener getOfficeEventListener() throws RemoteException;
+
+    abstract class Stub extends Binder implements OfficeServiceClient {
+        private static final String DESCRIPTOR = "cn.wps.moffice.client.OfficeServiceClient";
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public static OfficeServiceClient asInterface(IBinder binder) {
+            if (binder == null) {
+                return null;
+            }
+            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
+            return local instanceof OfficeServiceClient ? (OfficeServiceClient) local : null;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}
