@@ -33,7 +33,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
-/** What the main page does after login: vCard, loading and ad images, pushed apps, calendar apps. */
+/** What the main page does after login: vCard, sensitive words, loading and ad images, pushed and calendar apps. */
 @RunWith(RobolectricTestRunner.class)
 public class NSPostLoginWorkTest {
     private final NSStubBackendServer server = new NSStubBackendServer();
@@ -58,6 +58,9 @@ public class NSPostLoginWorkTest {
         long now = System.currentTimeMillis();
         server.addStartImage("loadingimg", loadingId, "", now - 60000, now + 3600000);
         server.addStartImage("adimg", adId, "", now - 60000, now + 3600000);
+        byte[] words = "word1\nword2".getBytes("UTF-8");
+        String wordsId = server.addFile("words.txt", words);
+        server.setPolicy("sensitivewords", wordsId);
         driver = new NSAppDriver();
         driver.loginAs(server.start(0), "alice", "secret");
         driver.run(3000);
@@ -65,6 +68,8 @@ public class NSPostLoginWorkTest {
         assertTrue(NSAppPreferences.getInstance().getVcard().contains("BEGIN:VCARD"));
         File loadingFile = new File(NSUserFileAccessor.IMAGE_PATH + loadingId);
         assertArrayEquals(loading, Files.readAllBytes(loadingFile.toPath()));
+        File wordsFile = new File(NSUserFileAccessor.getSenitivewordsPath(), wordsId);
+        assertArrayEquals(words, Files.readAllBytes(wordsFile.toPath()));
         Dialog ad = ShadowDialog.getLatestDialog();
         assertNotNull(ad);
         assertTrue(ad.isShowing());
