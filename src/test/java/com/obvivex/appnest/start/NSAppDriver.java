@@ -17,9 +17,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obvivex.appnest.base.download.NSDownloadManager;
 import com.obvivex.appnest.base.model.NSGlobal;
 import com.obvivex.appnest.base.preference.NSAppPreferences;
 import com.obvivex.appnest.base.model.NSUserFileAccessor;
+import com.obvivex.appnest.worktable.appmanage.NSAppManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -57,6 +59,12 @@ public class NSAppDriver {
         Field fileProviderRoots = FileProvider.class.getDeclaredField("sCache");
         fileProviderRoots.setAccessible(true);
         ((Map<?, ?>) fileProviderRoots.get(null)).clear();
+        // so do the app and download managers, tied to the application that made them
+        for (Class<?> manager : new Class<?>[]{NSAppManager.class, NSDownloadManager.class}) {
+            Field instance = manager.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** The user allows every permission the manifest asks for. */

@@ -37,33 +37,18 @@ import com.obvivex.appnest.worktable.fragment.NSWebviewFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 /** The workbench tab: the user's apps from the backend, opening them, the rules they follow. */
 @RunWith(RobolectricTestRunner.class)
 public class NSWorktableTest {
     private final NSStubBackendServer server = new NSStubBackendServer();
     private NSAppDriver driver;
-
-    /**
-     * Robolectric keeps static state between tests, but each test is a new process with a new
-     * application: the app and download managers of an earlier test are dropped.
-     */
-    @Before
-    public void freshManagers() throws Exception {
-        for (Class<?> manager : new Class<?>[]{NSAppManager.class, NSDownloadManager.class}) {
-            Field instance = manager.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-    }
 
     @After
     public void stop() {

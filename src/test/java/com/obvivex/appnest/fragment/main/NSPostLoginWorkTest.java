@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.obvivex.appnest.base.download.NSDownloadManager;
 import com.obvivex.appnest.base.event.NSOpenCalendarAppEvent;
 import com.obvivex.appnest.base.event.push.NSAppInstallPushEvent;
 import com.obvivex.appnest.worktable.appmanage.NSAppManager;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 /** What the main page does after login: vCard, sensitive words, loading and ad images, pushed and calendar apps. */
@@ -81,11 +79,6 @@ public class NSPostLoginWorkTest {
 
     @Test
     public void pushedAndCalendarAppsReachTheWorkbench() throws Exception {
-        for (Class<?> manager : new Class<?>[]{NSAppManager.class, NSDownloadManager.class}) {
-            Field instance = manager.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
         server.addAccount("alice", "secret");
         server.setPages("message", "worktable");
         server.addApp("web.news", "News", 3, "");
