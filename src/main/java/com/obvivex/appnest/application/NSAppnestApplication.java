@@ -6,6 +6,7 @@ import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.dravaria.IESSDK;
 import com.obvivex.appnest.base.application.NSSDKApplication;
 import com.obvivex.appnest.base.event.NSApplicationInitCompleteEvent;
 import com.obvivex.appnest.base.log.NSLog;
@@ -20,8 +21,8 @@ import java.util.Map;
 /**
  * The app's Application. onCreate sets up, in this order: the SDK's static context and settings
  * (NSSDKApplication.init), the global settings and storage (NSGlobal.init: setting.json, system
- * parameters, app keys) and the router (ARouter with the route tables registered by hand, since
- * ARouter cannot find them by scanning dex files here).
+ * parameters, app keys), the router (ARouter with the route tables registered by hand, since
+ * ARouter cannot find them by scanning dex files here), then the security SDK (IESSDK.init).
  */
 public class NSAppnestApplication extends Application {
     private static final String TAG = "NSAppnestApplication";
@@ -56,8 +57,14 @@ public class NSAppnestApplication extends Application {
         NSSDKApplication.init(this);
         NSGlobal.getInstance().init(this);
         initRouter();
-        // the open-platform provider (created before onCreate) answers once this is posted
-        EventBus.getDefault().post(new NSApplicationInitCompleteEvent());
+        try {
+            IESSDK.init(this, null, IESSDK.LOG_LEVEL_INFO, false);
+        } catch (Exception e) {
+            // the SDK keeps its error code (IESSDK.getIESInitErrCode) for its later calls
+            NSLog.w(TAG + " security SDK init failed: " + e);
+        }
+        // the open-platform provider answers once this is posted, whether made before or after
+        EventBus.getDefault().postSticky(new NSApplicationInitCompleteEvent());
     }
 
     /**

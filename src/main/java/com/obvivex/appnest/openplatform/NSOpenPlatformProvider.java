@@ -38,7 +38,7 @@ public class NSOpenPlatformProvider extends ContentProvider {
         return true;
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onApplicationInitComplete(NSApplicationInitCompleteEvent event) {
         appInit = true;
         Log.i(TAG, "Init complete");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -78,6 +79,15 @@ public class NSOpenPlatformAuthTest {
         assertEquals(7200, result.getJSONObject("result").getLongValue("tokenTimeout"));
         assertEquals(1, server.openPlatform.issuedTokenCount());
         assertTrue(driver.current.isFinishing());
+
+        // another app asks the content provider, which answers once the app has started
+        Bundle extras = new Bundle();
+        extras.putString("appkey", "crm-key");
+        extras.putString("secretkey", "crm-secret");
+        Bundle answer = driver.app.getContentResolver().call(Uri.parse("content://com.obvivex.appnest.openplatform"), "getToken", null, extras);
+        assertEquals(answer.getString("msg"), 0, answer.getInt("code"));
+        assertEquals(32, JSON.parseObject(answer.getString("result")).getJSONObject("result").getString("token").length());
+        assertEquals(2, server.openPlatform.issuedTokenCount());
     }
 
     @Test
