@@ -21,14 +21,6 @@ public interface OfficeAuthorization extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static OfficeAuthorization asInterface(IBinder binder) {
-            if (binder == null) {
-                return null;
-            }
-            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
-            return local instanceof OfficeAuthorization ? (OfficeAuthorization) local : null;
-        }
-
         @Override
         public IBinder asBinder() {
             return this;

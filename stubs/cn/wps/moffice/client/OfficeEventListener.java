@@ -28,14 +28,6 @@ public interface OfficeEventListener extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static OfficeEventListener asInterface(IBinder binder) {
-            if (binder == null) {
-                return null;
-            }
-            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
-            return local instanceof OfficeEventListener ? (OfficeEventListener) local : null;
-        }
-
         @Override
         public IBinder asBinder() {
             return this;

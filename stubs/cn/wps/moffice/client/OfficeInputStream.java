@@ -23,14 +23,6 @@ public interface OfficeInputStream extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static OfficeInputStream asInterface(IBinder binder) {
-            if (binder == null) {
-                return null;
-            }
-            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
-            return local instanceof OfficeInputStream ? (OfficeInputStream) local : null;
-        }
-
         @Override
         public IBinder asBinder() {
             return this;

@@ -22,14 +22,6 @@ public interface OfficeOutputStream extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static OfficeOutputStream asInterface(IBinder binder) {
-            if (binder == null) {
-                return null;
-            }
-            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
-            return local instanceof OfficeOutputStream ? (OfficeOutputStream) local : null;
-        }
-
         @Override
         public IBinder asBinder() {
             return this;

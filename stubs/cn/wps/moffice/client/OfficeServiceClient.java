@@ -22,14 +22,6 @@ public interface OfficeServiceClient extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static OfficeServiceClient asInterface(IBinder binder) {
-            if (binder == null) {
-                return null;
-            }
-            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
-            return local instanceof OfficeServiceClient ? (OfficeServiceClient) local : null;
-        }
-
         @Override
         public IBinder asBinder() {
             return this;

@@ -1,7 +1,8 @@
 package com.dravaria.crypto;
 
 /**
- * Texts of the gesture and fingerprint lock screens.
+ * Texts of the gesture and fingerprint lock screens. The SDK hides its texts (its literals are
+ * blanked in this tree), so each one is blank here too.
  */
 public final class Messages {
 
@@ -15,50 +16,50 @@ public final class Messages {
     }
 
     public String fingerprintPrompt() {
-        return "Verify your fingerprint";
+        return "";
     }
 
     public String gesturePrompt() {
-        return "Draw your unlock pattern";
+        return "";
     }
 
     public String helpText() {
-        return "Forgot the pattern?";
+        return "";
     }
 
     public String attemptsPrefix() {
-        return "Wrong pattern, ";
+        return "";
     }
 
     public String attemptsSuffix() {
-        return " attempts left";
+        return "";
     }
 
     public String noAttemptsLeft() {
-        return "No attempts left, please wait";
+        return "";
     }
 
     public String secondsSuffix() {
-        return " s until you can try again";
+        return "";
     }
 
     public String unavailableMessage() {
-        return "Fingerprint is not available on this device";
+        return "";
     }
 
     public String notEnrolledMessage() {
-        return "No fingerprint is enrolled";
+        return "";
     }
 
     public String notSecureMessage() {
-        return "Set a screen lock to use the fingerprint";
+        return "";
     }
 
     public String failedMessage() {
-        return "Fingerprint not recognized";
+        return "";
     }
 
     public String succeededMessage() {
-        return "Fingerprint recognized";
+        return "";
     }
 }

@@ -25,15 +25,15 @@ public class PolicyOperate {
 	}
 
 	/**
-	 * 根据策略进行防破解、防Root检查，并通知检查结果
-	 */
-	/**
 	 * The policy has been fetched; runs the checks it asks for.
 	 */
 	void onFetchSucceeded() {
 		checkAppSecurity();
 	}
 
+	/**
+	 * 根据策略进行防破解、防Root检查，并通知检查结果
+	 */
 	void checkAppSecurity() {
 		if (PolicyConfig.getAntiCrack() == 1) {
 			Logger.writeLog("[EMO] start check app proof !");

@@ -59,11 +59,6 @@ public class GestureView extends View {
         invalidate();
     }
 
-    /** Cells of the current path. */
-    List<Integer> getCells() {
-        return new ArrayList<Integer>(cells);
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!isEnabled()) {

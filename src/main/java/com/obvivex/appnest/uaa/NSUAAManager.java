@@ -49,9 +49,4 @@ public class NSUAAManager {
                 + " time=" + mLastEventTime);
         return true;
     }
-
-    /** Time of the last recorded event, 0 when none. */
-    public long getLastEventTime() {
-        return mLastEventTime;
-    }
 }

@@ -112,19 +112,11 @@ public class NSPatternLockView extends View {
         mListeners.add(listener);
     }
 
-    public void removePatternLockListener(NSPatternLockViewListener listener) {
-        mListeners.remove(listener);
-    }
-
     /**
      * A copy of the dots drawn so far, in drawing order.
      */
     public List<Dot> getPattern() {
         return new ArrayList<>(mPattern);
-    }
-
-    public int getPatternViewMode() {
-        return mViewMode;
     }
 
     /**

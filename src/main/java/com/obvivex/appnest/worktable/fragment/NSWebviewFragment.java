@@ -56,7 +56,6 @@ public class NSWebviewFragment extends NSBaseMainFragment {
 
     private String mUrl;
     private boolean mLoaded;
-    private boolean mTabShowing;
 
     @Nullable
     @Override
@@ -207,7 +206,6 @@ public class NSWebviewFragment extends NSBaseMainFragment {
 
     /** The tab of this page was selected: loads the page the first time, resumes it after. */
     public void tabShow() {
-        mTabShowing = true;
         if (mWebView == null) {
             needTabShow = true;
             return;
@@ -218,14 +216,9 @@ public class NSWebviewFragment extends NSBaseMainFragment {
 
     /** The tab of this page was left: pauses the page. */
     public void tabHiden() {
-        mTabShowing = false;
         if (mWebView != null) {
             mWebView.onPause();
         }
-    }
-
-    public boolean isTabShowing() {
-        return mTabShowing;
     }
 
     @Override

@@ -30,16 +30,6 @@ public class NSScheduleReminderManager {
     }
 
     /**
-     * Records the popup shown for an agenda; a popup already recorded for the same id is closed.
-     */
-    public synchronized void addSchedulePopWindow(String agendaId, NSPopWindow popWindow) {
-        NSPopWindow old = popWindows.put(agendaId, popWindow);
-        if (old != null && old != popWindow) {
-            old.dismiss();
-        }
-    }
-
-    /**
      * Closes and forgets the popup of this agenda; does nothing if none is recorded.
      */
     public synchronized void closeSchedulePopWindow(String agendaId) {
