@@ -1,58 +1,11 @@
 package com.obvivex.appnest.imsdk.store.content;
 
-import org.json.JSONObject;
-
 /**
- * Content of a cloud-document image message: the cloud file id, name and size.
+ * Content of a cloud-document image message: the cloud file id, name and size, as a file message's.
  */
-public class NSCloudImageContent {
-    private String fileid;
-    private String filename;
-    private long filesize;
+public class NSCloudImageContent extends NSCloudfileContent {
 
     public static NSCloudImageContent parseContent(String content) {
-        NSCloudImageContent c = new NSCloudImageContent();
-        JSONObject json = NSMediaContent.parse(content);
-        c.fileid = json.optString("fileid", null);
-        c.filename = json.optString("filename", null);
-        c.filesize = json.optLong("filesize");
-        return c;
-    }
-
-    public String getFileid() {
-        return fileid;
-    }
-
-    public void setFileid(String fileid) {
-        this.fileid = fileid;
-    }
-
-    public String getFilename() {
-        return filename;
-    }
-
-    public void setFilename(String filename) {
-        this.filename = filename;
-    }
-
-    public long getFilesize() {
-        return filesize;
-    }
-
-    public void setFilesize(long filesize) {
-        this.filesize = filesize;
-    }
-
-    @Override
-    public String toString() {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("fileid", fileid == null ? "" : fileid);
-            json.put("filename", filename == null ? "" : filename);
-            json.put("filesize", filesize);
-        } catch (Exception e) {
-            // keys are plain strings
-        }
-        return json.toString();
+        return parseInto(new NSCloudImageContent(), content);
     }
 }

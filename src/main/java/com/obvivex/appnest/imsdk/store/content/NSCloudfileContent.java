@@ -11,11 +11,14 @@ public class NSCloudfileContent {
     private long filesize;
 
     public static NSCloudfileContent parseContent(String content) {
-        NSCloudfileContent c = new NSCloudfileContent();
+        return parseInto(new NSCloudfileContent(), content);
+    }
+
+    static <T extends NSCloudfileContent> T parseInto(T c, String content) {
         JSONObject json = NSMediaContent.parse(content);
-        c.fileid = json.optString("fileid", null);
-        c.filename = json.optString("filename", null);
-        c.filesize = json.optLong("filesize");
+        c.setFileid(json.optString("fileid", null));
+        c.setFilename(json.optString("filename", null));
+        c.setFilesize(json.optLong("filesize"));
         return c;
     }
 
