@@ -535,6 +535,8 @@ public class NSStubBackendServer {
                 return qrCodeConfirm(body, sessionId, account);
             case "appnest.client.todo.gettodolist":
                 return channels.getToDoList(account, body);
+            case "appnest.client.message.sendevent":
+                return channels.sendEvent(body);
             case "appnest.client.channel.gethistorycontents":
                 return channels.getHistoryContents(body);
             case "appnest.client.channel.getcontentstatus":

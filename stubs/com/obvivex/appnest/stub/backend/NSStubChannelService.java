@@ -37,8 +37,37 @@ public class NSStubChannelService {
     /** login id -> ids of the notices the user has read */
     private final Map<String, Set<String>> read = new HashMap<>();
 
+    /** apps that may push events: app id -> {appkey, sign secret, app id of the to-dos made} */
+    private final Map<String, String[]> eventApps = new HashMap<>();
+    private long nextEvent = 1;
+
     NSStubChannelService(NSStubBackendServer server) {
         this.server = server;
+        // The app the cloud drive's share notice comes from, under the app id and sign secret the
+        // client sends (NSDocumentPersonalFileFragment.setEventInfo); its events become to-dos of
+        // the app the to-do page opens document shares of.
+        addEventApp("YOUR_APP_ID", "appsys", "YOUR_SIGN_SECRET", "com.qdzwt.html.xyszqd");
+    }
+
+    /** Registers an app that may push events (sendevent); they become to-dos of todoAppId. */
+    public void addEventApp(String appId, String appKey, String secret, String todoAppId) {
+        synchronized (server) {
+            eventApps.put(appId, new String[]{appKey, secret, todoAppId});
+        }
+    }
+
+    /** The user's to-dos ({todoid, appid, appname, apptype, summary, scheme, ...}), in order. */
+    public List<JSONObject> toDosOf(String loginId) {
+        synchronized (server) {
+            Map<String, JSONObject> mine = todos.get(loginId);
+            List<JSONObject> list = new ArrayList<>();
+            if (mine != null) {
+                for (JSONObject todo : mine.values()) {
+                    list.add((JSONObject) todo.clone());
+                }
+            }
+            return list;
+        }
     }
 
     // ------------------------------------------------------------------ API
@@ -206,6 +235,46 @@ public class NSStubChannelService {
         JSONObject reply = error(NSStubBackendServer.RESULT_OK, "");
         reply.put("notices", list);
         return reply;
+    }
+
+    /**
+     * appnest.client.message.sendevent {ecid, loginids, appid, appidios, appname, apptype, appkey,
+     * sign, events:[{title, scheme, summary}]}: sign = md5(appkey + ecid + the login ids joined by
+     * "," + appid + appidios + appname + apptype + the app's secret); every event becomes a to-do
+     * of each receiver.
+     */
+    JSONObject sendEvent(JSONObject body) {
+        String[] app = eventApps.get(body.getString("appid"));
+        if (app == null || !app[0].equals(body.getString("appkey"))) {
+            return error(NSStubBackendServer.RESULT_NOT_FOUND, "unknown app " + body.getString("appid"));
+        }
+        JSONArray loginIds = body.getJSONArray("loginids");
+        JSONArray events = body.getJSONArray("events");
+        if (loginIds == null || loginIds.isEmpty() || events == null || events.isEmpty()) {
+            return error(NSStubBackendServer.RESULT_BAD_REQUEST, "loginids and events are needed");
+        }
+        StringBuilder signed = new StringBuilder(app[0]).append(body.getString("ecid"));
+        for (int i = 0; i < loginIds.size(); i++) {
+            signed.append(i == 0 ? "" : ",").append(loginIds.getString(i));
+            if (!server.accounts.containsKey(loginIds.getString(i))) {
+                return error(NSStubBackendServer.RESULT_NOT_FOUND, "unknown user " + loginIds.getString(i));
+            }
+        }
+        signed.append(body.getString("appid")).append(body.getString("appidios"))
+                .append(body.getString("appname")).append(body.getString("apptype")).append(app[1]);
+        if (!NSStubBackendServer.md5Hex(signed.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8))
+                .equals(body.getString("sign"))) {
+            return error(NSStubBackendServer.RESULT_BAD_REQUEST, "sign does not match");
+        }
+        int appType = body.getString("apptype") == null ? 0 : Integer.parseInt(body.getString("apptype"));
+        for (int i = 0; i < loginIds.size(); i++) {
+            for (int e = 0; e < events.size(); e++) {
+                JSONObject event = events.getJSONObject(e);
+                addToDo(loginIds.getString(i), "event" + (nextEvent++), app[2], body.getString("appname"), appType,
+                        event.getString("summary"), event.getString("scheme"), System.currentTimeMillis());
+            }
+        }
+        return error(NSStubBackendServer.RESULT_OK, "");
     }
 
     /** {timestamp} -> {todos of the user changed after timestamp} */

@@ -1,6 +1,14 @@
 package com.obvivex.appnest.document;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.obvivex.appnest.contact.NSContactsTabTest;
+import com.obvivex.appnest.document.fragment.NSDocumentPersonalFileFragment;
 
 import com.obvivex.appnest.activity.main.NSMainActivity;
 import com.obvivex.appnest.base.view.bottombar.NSBottomBar;
@@ -11,6 +19,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.List;
 
 /** Files a colleague shared show in the shared files page and are found by the shared search. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +61,43 @@ public class NSDocumentShareTest {
         driver.run(2500);
         String found = NSAppDriver.texts(driver.root());
         assertTrue(found, found.contains("plan.txt") && !found.contains("planning-notes.txt"));
+    }
+
+    @Test
+    public void folderSharedToBobBecomesHisToDo() throws Exception {
+        server.addAccount("alice", "secret", null, null, "Alice", 0);
+        server.addAccount("bob", "secret", null, null, "Bob", 0);
+        server.setPages("message", "content");
+        server.setAbility("imability", 0);
+        String plans = server.documents.addFolder("alice", null, "Plans");
+        driver = new NSAppDriver();
+        driver.loginAs(server.start(0), "alice", "secret");
+        for (int i = 0; i < 30 && !(driver.current instanceof NSMainActivity); i++) driver.run(500);
+        ((NSBottomBar) driver.find("ns_main_bottomBar")).getItem(1).performClick();
+        driver.run(500);
+        driver.tap("layout_personal_file");
+        driver.run(3000);
+
+        ((ListView) driver.find("listViewShareFile")).getChildAt(0).findViewById(R.id.ns_document_item_more).performClick();
+        driver.run(300);
+        NSDocumentTransferTest.clickText(driver.root(), "Share");
+        driver.run(1500);
+        View picker = driver.current.getWindow().getDecorView();
+        assertTrue(NSContactsTabTest.tapText(picker, "AppNest"));
+        driver.run(1000);
+        assertTrue(NSContactsTabTest.tapText(picker, "Bob"));
+        driver.tap("ns_contact_ok");
+        driver.run(2500);
+        driver.closeFinished();
+        driver.run(1500);
+
+        assertEquals(Collections.singletonList("bob"), server.documents.sharedWith(plans));
+        List<JSONObject> todos = server.channels.toDosOf("bob");
+        assertEquals(1, todos.size());
+        assertEquals(NSDocumentPersonalFileFragment.DOC_SHARE, todos.get(0).getString("appname"));
+        assertTrue(todos.get(0).getString("summary"), todos.get(0).getString("summary").contains("Plans"));
+        // the page went on to refresh its list: the folder is marked shared
+        View row = ((ListView) driver.find("listViewShareFile")).getChildAt(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ns_document_item_share).getVisibility());
     }
 }

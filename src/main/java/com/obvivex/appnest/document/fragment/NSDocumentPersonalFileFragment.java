@@ -585,7 +585,7 @@ public class NSDocumentPersonalFileFragment extends NSBaseBackFragment implement
     /**
      * 设置需要发送的事件的参数
      */
-    private void setEventInfo(List<NSMemberInfo> infoList, NSDocument nsDocument) {
+    private void setEventInfo(List<NSMemberInfo> infoList, String sharedName) {
         String[] strings = new String[infoList.size()];
         StringBuffer userUuid = new StringBuffer();
         for (int i = 0; i < infoList.size(); i++) {
@@ -613,7 +613,7 @@ public class NSDocumentPersonalFileFragment extends NSBaseBackFragment implement
         NSSendMsgReqInfo_events nsSendMsgReqInfo_events = new NSSendMsgReqInfo_events();
         nsSendMsgReqInfo_events.setTitle(userName+"共享给你了文件");
         nsSendMsgReqInfo_events.setScheme(userName);
-        String summary = "文件名称为：" + nsDocument.documentname + ",请到“文件-共享文件”查看。";
+        String summary = "文件名称为：" + sharedName + ",请到“文件-共享文件”查看。";
         nsSendMsgReqInfo_events.setSummary(summary);
         NSSendMsgReqInfo_events[] nsSendMsgReqInfo_event = new NSSendMsgReqInfo_events[]{nsSendMsgReqInfo_events};
         nsSendMsgReqInfo.setEvents(nsSendMsgReqInfo_event);
@@ -880,12 +880,15 @@ public class NSDocumentPersonalFileFragment extends NSBaseBackFragment implement
         if (nsFolder != null) {
             docShareReqInfo.folderids.add(nsFolder.folderid);
         }
+        final StringBuilder sharedNames = new StringBuilder(nsDocument != null ? nsDocument.documentname : nsFolder != null ? nsFolder.foldername : "");
         if (files != null && files.size() > 0) {
             for (NSFile file : files) {
                 if (file instanceof NSDocument) {
                     docShareReqInfo.documentids.add(((NSDocument) file).documentid);
+                    sharedNames.append(sharedNames.length() > 0 ? "," : "").append(((NSDocument) file).documentname);
                 } else if (file instanceof NSFolder) {
                     docShareReqInfo.folderids.add(((NSFolder) file).folderid);
+                    sharedNames.append(sharedNames.length() > 0 ? "," : "").append(((NSFolder) file).foldername);
                 }
             }
         }
@@ -896,7 +899,7 @@ public class NSDocumentPersonalFileFragment extends NSBaseBackFragment implement
                 if (isOK()) {
                     NSToast.show(R.string.ns_document_str_share_success);
 
-                    setEventInfo(infoList, nsDocument);
+                    setEventInfo(infoList, sharedNames.toString());
 
                     refreshCurrentFolder();
                 } else
