@@ -173,6 +173,7 @@ public class NSStubBackendServer {
         policies.put("allowsecretchat", 0);
         policies.put("photovideoflag", 1);
         policies.put("collectionflag", 1);
+        policies.put("momentsanonymous", 1);
         policies.put("readedflag", 1);
         policies.put("vcardflag", 1);
         policies.put("personalflag", 1);

@@ -72,6 +72,11 @@ public class NSImageTrans {
                 .showHint(false)
                 .showSave(saveDocumentListener != null)
                 .build();
-        NSImageShowActivity.openActivity(activity, config);
+        NSImageShowActivity.openActivity(activity, config, saveDocumentListener == null ? null : new Runnable() {
+            @Override
+            public void run() {
+                saveDocumentListener.onSaveClicked();
+            }
+        });
     }
 }

@@ -2,18 +2,25 @@ package com.obvivex.appnest.more;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.obvivex.appnest.activity.login.NSLoginActivity;
 import com.obvivex.appnest.activity.main.NSMainActivity;
+import com.obvivex.appnest.base.imageshow.NSImageShowActivity;
 import com.obvivex.appnest.base.model.NSGlobalSet;
 import com.obvivex.appnest.base.view.bottombar.NSBottomBar;
+import com.obvivex.appnest.document.NSSelectFolderActivity;
 import com.obvivex.appnest.more.activity.NSModifyPwdActivity;
 import com.obvivex.appnest.start.NSAppDriver;
 import com.obvivex.appnest.stub.backend.NSStubBackendServer;
@@ -22,7 +29,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 /** The "More" tab after login: the user's card and the pages it opens, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,7 +124,7 @@ public class NSMoreTabTest {
         driver.run(1000);
 
         tapAndWait("ns_more_setting_rl");
-        assertEquals("Messages", text("ns_more_system_setting_tab_text"));
+        assertEquals("\u6d88\u606f", text("ns_more_system_setting_tab_text"));
         assertNotNull(withText(driver.root(), "Log out"));
     }
 
@@ -174,6 +185,8 @@ public class NSMoreTabTest {
         tapAndWait("ns_more_setting_rl");
         tapAndWait("ns_more_system_setting_language_rl");
         String before = com.obvivex.appnest.base.preference.NSAppPreferences.getInstance().getLanguage("cn");
+        // the page marks the language the app runs in
+        assertEquals(before, com.obvivex.appnest.base.model.NSGlobal.getInstance().getOaSetInfo().getLanguage());
         String other = "en".equals(before) ? "cn" : "en";
         tapAndWait("en".equals(other) ? "ns_more_language_fragment_en_layout" : "ns_more_language_fragment_cn_layout");
         tapAndWait("ns_sdk_righttitle");
@@ -287,7 +300,7 @@ public class NSMoreTabTest {
         tapAndWait("ns_more_setting_rl");
         tapAndWait("ns_more_system_setting_tab_rl");
 
-        View moreRow = withText(driver.find("ns_more_tab_setting_recy"), "More");
+        View moreRow = withText(driver.find("ns_more_tab_setting_recy"), "\u66f4\u591a");
         ((View) moreRow.getParent()).performClick();
         driver.run(1500);
         assertEquals("more", server.more.defaultPageOf("alice"));
@@ -342,5 +355,109 @@ public class NSMoreTabTest {
         driver.run(1500);
         assertEquals("13900000002", server.more.phoneOf("alice"));
         assertTrue(driver.current instanceof NSMainActivity);
+    }
+
+    /** The row of the favourites list that shows this text, as a person taps it. */
+    private void tapFavourite(View shownText) {
+        View row = shownText;
+        while (row.getId() != idOf("content_layout")) row = (View) row.getParent();
+        row.performClick();
+    }
+
+    @Test
+    public void textFavouriteOpensItsFullText() throws Exception {
+        server.addAccount("alice", "secret");
+        String note = "Call the supplier before Friday about the delayed order";
+        JSONObject text = new JSONObject();
+        text.put("title", note);
+        server.more.addFavourite("alice", 6, text, "Bob");
+        openMoreTab();
+        tapAndWait("ns_more_collection_rl");
+        driver.run(1000);
+        tapFavourite(withText(shown(driver.current.getWindow().getDecorView(), idOf("favourite_list")), note));
+        driver.run(1000);
+        assertEquals(note, text("ns_im_text_detail_text"));
+    }
+
+    @Test
+    public void favouritePictureIsSavedToTheDocuments() throws Exception {
+        server.addAccount("alice", "secret");
+        JSONObject picture = new JSONObject();
+        picture.put("fileCode", server.addFile("whiteboard.png", new byte[]{1, 2, 3}));
+        server.more.addFavourite("alice", 1, picture, "Bob");
+        openMoreTab();
+        tapAndWait("ns_more_collection_rl");
+        driver.run(1000);
+        View list = shown(driver.current.getWindow().getDecorView(), idOf("favourite_list"));
+        tapFavourite(((ViewGroup) list).getChildAt(1).findViewById(idOf("image_view")));
+        driver.run(1500);
+        assertTrue(driver.current instanceof NSImageShowActivity);
+
+        withText(driver.current.getWindow().getDecorView(), "Save").performClick();
+        driver.run(2000);
+        assertTrue(String.valueOf(driver.current), driver.current instanceof NSSelectFolderActivity);
+        driver.tap("txtSave");
+        driver.run(2000);
+        assertEquals(Collections.singletonList("whiteboard.png"), server.documents.documentNames("alice", null));
+    }
+
+    @Test
+    public void nicknameChangedToTheNewName() throws Exception {
+        server.addAccount("alice", "secret", null, null, "Alice Smith", 0);
+        openMoreTab();
+        tapAndWait("ns_more_avatar_user_name");
+        tapAndWait("ns_more_person_item_nick_rl");
+        String old = text("ns_more_nick_fragment_name");
+
+        tapAndWait("ns_more_nick_fragment_change");
+        String proposed = text("ns_more_nick_fragment_name");
+        assertNotEquals(old, proposed);
+        tapAndWait("ns_more_nick_fragment_change_new");
+        assertEquals(proposed, server.more.nicknameOf("alice", true));
+    }
+
+    @Test
+    public void aboutShowsThePackageVersionAndOpensTheDeveloperOptions() throws Exception {
+        server.addAccount("alice", "secret");
+        openMoreTab();
+        Shadows.shadowOf(driver.app.getPackageManager()).getInternalMutablePackageInfo(driver.app.getPackageName()).versionName = "3.2.1";
+        tapAndWait("ns_more_about_rl");
+        assertEquals("V3.2.1", text("ns_more_about_version"));
+        tapAndWait("ns_more_about_develop_rl");
+        assertNotNull(shown(driver.current.getWindow().getDecorView(), idOf("ns_more_develop_switch")));
+    }
+
+    @Test
+    public void phoneChangePageShowsTheNewNumber() throws Exception {
+        server.addAccount("alice", "secret", "13800000001");
+        server.more.setBindStatus("alice", 3);
+        openMoreTab();
+        tapAndWait("ns_more_setting_rl");
+        tapAndWait("ns_more_system_setting_account_rl");
+        tapAndWait("ns_more_account_and_secure_phone_rl");
+        assertEquals("13800000001", text("ns_more_bind_change_fragment_phone_value"));
+
+        tapAndWait("ns_more_bind_change_fragment_bt");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEdit(dialog.getWindow().getDecorView()).setText("secret");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        driver.run(1500);
+        driver.type("ns_more_bind_new_phone_value", "13900000002");
+        tapAndWait("ns_more_bind_new_bt");
+        driver.type("ns_more_bind_code_value", server.lastCode("13900000002"));
+        tapAndWait("ns_more_bind_code_bt");
+        driver.run(1500);
+        assertEquals("13900000002", text("ns_more_bind_change_fragment_phone_value"));
+    }
+
+    private static EditText findEdit(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = findEdit(((ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
     }
 }

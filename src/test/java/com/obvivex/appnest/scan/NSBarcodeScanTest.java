@@ -112,7 +112,7 @@ public class NSBarcodeScanTest {
         assertTrue(driver.current instanceof NSScanLoginActivity);
         driver.run(1500);
         String screen = NSAppDriver.texts(driver.current.getWindow().getDecorView());
-        assertTrue(screen, screen.contains("on the computer?"));
+        assertTrue(screen, screen.contains("\u767b\u5f55\u7535\u8111\u7aef"));
         assertNull(server.qrConfirmedBy(code));
         driver.tap("btn_confirm");
         driver.run(1500);

@@ -11,6 +11,7 @@ import com.obvivex.appnest.message.fragment.NSChatFileMainFragment;
 import com.obvivex.appnest.message.fragment.NSChatMessageSearchFragment;
 import com.obvivex.appnest.message.fragment.NSGlobalSearchFragment;
 import com.obvivex.appnest.message.fragment.NSImListFragment;
+import com.obvivex.appnest.message.fragment.NSTextDetailFragment;
 
 import java.util.Map;
 
@@ -27,6 +28,7 @@ public class ARouter$$Group$$message implements IRouteGroup {
     atlas.put("/message/appnest/search/fragment", RouteMeta.build(RouteType.FRAGMENT, NSGlobalSearchFragment.class, "/message/appnest/search/fragment", "message", null, -1, Integer.MIN_VALUE));
     atlas.put("/message/appnest/chat/message/search/fragment", RouteMeta.build(RouteType.FRAGMENT, NSChatMessageSearchFragment.class, "/message/appnest/chat/message/search/fragment", "message", null, -1, Integer.MIN_VALUE));
     atlas.put("/message/appnest/chat/file/main/fragment", RouteMeta.build(RouteType.FRAGMENT, NSChatFileMainFragment.class, "/message/appnest/chat/file/main/fragment", "message", null, -1, Integer.MIN_VALUE));
+    atlas.put("/message/appnest/chat/textdetail/fragment", RouteMeta.build(RouteType.FRAGMENT, NSTextDetailFragment.class, "/message/appnest/chat/textdetail/fragment", "message", null, -1, Integer.MIN_VALUE));
     atlas.put("/message/appnest/service_provider", RouteMeta.build(RouteType.PROVIDER, NSIMServiceProviderImpl.class, "/message/appnest/service_provider", "message", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -47,7 +47,20 @@ public class NSImageShowActivity extends Activity {
         context.startActivity(intent);
     }
 
+    /**
+     * As openActivity(context, configInfo); the "save" button runs onSave (for example saving to
+     * the user's documents) instead of copying the image into the pictures folder.
+     */
+    public static void openActivity(Context context, NSImageShowConfigInfo configInfo, Runnable onSave) {
+        nextSave = onSave;
+        openActivity(context, configInfo);
+    }
+
+    /** the save action handed to the viewer being opened */
+    private static Runnable nextSave;
+
     private NSImageShowConfigInfo config;
+    private Runnable onSave;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +70,8 @@ public class NSImageShowActivity extends Activity {
 
         Object extra = getIntent().getSerializableExtra(EXTRA_CONFIG);
         config = extra instanceof NSImageShowConfigInfo ? (NSImageShowConfigInfo) extra : new NSImageShowConfigInfo();
+        onSave = nextSave;
+        nextSave = null;
 
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(Color.BLACK);
@@ -99,7 +114,11 @@ public class NSImageShowActivity extends Activity {
             save.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    saveImage();
+                    if (onSave != null) {
+                        onSave.run();
+                    } else {
+                        saveImage();
+                    }
                 }
             });
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,

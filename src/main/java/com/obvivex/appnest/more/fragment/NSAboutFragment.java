@@ -1,7 +1,5 @@
 package com.obvivex.appnest.more.fragment;
 
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,13 +8,14 @@ import android.widget.TextView;
 
 import com.obvivex.appnest.base.fragment.NSBaseBackFragment;
 import com.obvivex.appnest.base.router.NSRouter;
+import com.obvivex.appnest.base.util.NSActivityUtil;
 import com.obvivex.appnest.base.util.NSUtils;
 import com.obvivex.appnest.base.view.NSTitleBar;
 import com.obvivex.appnest.more.R;
 
 /**
- * About page (/more/appnest/more/about/fragment): the app's name and version, and the entry to
- * feedback.
+ * About page (/more/appnest/more/about/fragment): the app's name and version (from its package
+ * info), and the entries to feedback and to the developer options.
  */
 public class NSAboutFragment extends NSBaseBackFragment {
 
@@ -30,22 +29,19 @@ public class NSAboutFragment extends NSBaseBackFragment {
         TextView name = view.findViewById(R.id.ns_more_about_app_name);
         name.setText(NSUtils.getApplicationName(mActivity));
         TextView version = view.findViewById(R.id.ns_more_about_version);
-        version.setText(versionName());
+        version.setText("V" + NSActivityUtil.getVersionName(mActivity));
         view.findViewById(R.id.ns_more_about_feedback_rl).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NSRouter.navigateToFragment("/more/appnest/more/about/feedback/fragment", null);
             }
         });
+        view.findViewById(R.id.ns_more_about_develop_rl).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                NSRouter.navigateToFragment("/more/appnest/more/about/develop/fragment", null);
+            }
+        });
         return attachToSwipeBack(view);
-    }
-
-    private String versionName() {
-        try {
-            PackageInfo info = mActivity.getPackageManager().getPackageInfo(mActivity.getPackageName(), 0);
-            return info.versionName == null ? "" : "V" + info.versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
     }
 }

@@ -84,6 +84,15 @@ public class NSBindChangeFragment extends NSBaseBackFragment {
     }
 
     @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            // 页面重新显示时刷新绑定的手机号
+            nsMoreBindChangeFragmentPhoneValue.setText(NSGlobalSet.getInstance().getLoginInfo().getBindPhoneNumber());
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();

@@ -39,7 +39,7 @@ public class NSBindCodeFragment extends NSBaseBackFragment {
         View view = inflater.inflate(R.layout.ns_more_bind_code_fragment, container, false);
         NSTitleBar titleBar = view.findViewById(R.id.ns_titlebar);
         titleBar.initTitleBar(this);
-        titleBar.title.setText(R.string.ns_more_phone_bind_dialog_title);
+        titleBar.title.setText(R.string.ns_more_bind_code_title);
         info = mNSBaseBundleInfo instanceof NSBindCodeBundleInfo ? (NSBindCodeBundleInfo) mNSBaseBundleInfo : null;
         TextView phone = view.findViewById(R.id.ns_more_bind_code_phone);
         phone.setText(info == null ? "" : info.phone);
@@ -48,7 +48,7 @@ public class NSBindCodeFragment extends NSBaseBackFragment {
             @Override
             public void onClick(View v) {
                 if (NSStringUtils.isEmpty(codeEdit.getText().toString().trim())) {
-                    NSToast.show(getString(R.string.ns_more_phone_bind_dialog_tip));
+                    NSToast.show(getString(R.string.ns_more_bind_code_tip));
                     return;
                 }
                 if (info != null) {

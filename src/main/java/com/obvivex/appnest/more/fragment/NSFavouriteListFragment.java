@@ -1,6 +1,5 @@
 package com.obvivex.appnest.more.fragment;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -10,29 +9,20 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.obvivex.appnest.base.common.NSApiCallback;
-import com.obvivex.appnest.base.fragment.NSBaseBackFragment;
-import com.obvivex.appnest.base.model.NSConstants;
-import com.obvivex.appnest.base.router.NSRouter;
+import com.obvivex.appnest.base.view.NSSearchEditText;
 import com.obvivex.appnest.base.view.NSTitleBar;
 import com.obvivex.appnest.base.view.NSToast;
 import com.obvivex.appnest.more.R;
 import com.obvivex.appnest.more.adapter.NSFavouriteListAdapter;
 import com.obvivex.appnest.more.data.NSFavouriteRepositoryHelper;
-import com.obvivex.appnest.more.info.NSFileDetailBundleInfo;
 import com.obvivex.appnest.more.net.bean.NSCollectionListRspInfo;
-import com.obvivex.appnest.photoalbumtrans.NSImageTrans;
-import com.obvivex.appnest.photoalbumtrans.NSScaleType;
-import com.obvivex.appnest.videorecord.activity.NSRealTimeVideoActivity;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * My favourites (/more/appnest/more/favourite_list/fragment): every favourite, newest first, with
- * the search bar on top (opens the favourites search). Pictures, videos and files open as on the
- * search page.
+ * the search bar on top (opens the favourites search). A tap on a favourite opens it through the
+ * search page's handlers; a swipe deletes it.
  */
-public class NSFavouriteListFragment extends NSBaseBackFragment {
+public class NSFavouriteListFragment extends NSFavouriteSearchFragment {
 
     private NSFavouriteListAdapter adapter;
 
@@ -42,6 +32,8 @@ public class NSFavouriteListFragment extends NSBaseBackFragment {
         NSTitleBar titleBar = view.findViewById(R.id.ns_titlebar);
         titleBar.initTitleBar(this);
         titleBar.title.setText(R.string.ns_more_favourite_title);
+        // The search page focuses its keyword box when shown again; this page has none on screen.
+        mSearchView = new NSSearchEditText(mActivity);
         RecyclerView list = view.findViewById(R.id.favourite_list);
         adapter = new NSFavouriteListAdapter(mActivity, false);
         adapter.setOnItemClickListener(listener);
@@ -78,64 +70,57 @@ public class NSFavouriteListFragment extends NSBaseBackFragment {
     private final NSFavouriteListAdapter.OnItemClickListener listener = new NSFavouriteListAdapter.OnItemClickListener() {
         @Override
         public void searchBarClicked() {
-            NSRouter.navigateToFragment("/more/appnest/more/favourite_search/fragment", null);
+            onItemClickListener.searchBarClicked();
         }
 
         @Override
         public void itemTouched() {
-            hideSoftInput();
+            onItemClickListener.itemTouched();
         }
 
         @Override
-        public void imageViewClicked(final String fileId, final ImageView imageView) {
-            List<String> list = new ArrayList<>();
-            list.add(NSConstants.getPhotoUrlByFileId(fileId));
-            NSImageTrans.with(mActivity).setImageList(list).setScaleType(NSScaleType.CENTER_CROP).setNowIndex(0).show();
+        public void imageViewClicked(String fileId, ImageView imageView) {
+            onItemClickListener.imageViewClicked(fileId, imageView);
         }
 
         @Override
         public void videoLayoutClicked(String fileId, String snapFileId) {
-            Intent intent = new Intent(mActivity, NSRealTimeVideoActivity.class);
-            intent.putExtra("video", fileId);
-            intent.putExtra("snapshot", snapFileId);
-            intent.putExtra("fromtype", 2);
-            startActivity(intent);
+            onItemClickListener.videoLayoutClicked(fileId, snapFileId);
         }
 
         @Override
         public void voiceViewClicked(String saveFileFullPath, ImageView imageView) {
-            searchBarClicked();
+            onItemClickListener.voiceViewClicked(saveFileFullPath, imageView);
         }
 
         @Override
         public void articleViewClicked(String url) {
-            searchBarClicked();
+            onItemClickListener.articleViewClicked(url);
         }
 
         @Override
         public void contactCardClicked(String contactName, String contactId) {
-            searchBarClicked();
+            onItemClickListener.contactCardClicked(contactName, contactId);
         }
 
         @Override
         public void textViewClicked(CharSequence charSequence) {
-            searchBarClicked();
+            onItemClickListener.textViewClicked(charSequence);
         }
 
         @Override
         public void locationViewClicked(double longitude, double latitude, String poiName, String address) {
-            searchBarClicked();
+            onItemClickListener.locationViewClicked(longitude, latitude, poiName, address);
         }
 
         @Override
         public void fileViewClicked(String cacheFileCode, String cacheFileName, int cacheFileEncrypted) {
-            NSRouter.navigateToFragment("/more/appnest/more/file_detail/fragment",
-                    new NSFileDetailBundleInfo(cacheFileCode, cacheFileName, cacheFileEncrypted == 1));
+            onItemClickListener.fileViewClicked(cacheFileCode, cacheFileName, cacheFileEncrypted);
         }
 
         @Override
         public void shareViewClicked(String link) {
-            searchBarClicked();
+            onItemClickListener.shareViewClicked(link);
         }
 
         @Override

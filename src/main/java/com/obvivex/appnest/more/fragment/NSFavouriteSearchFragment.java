@@ -249,7 +249,7 @@ public class NSFavouriteSearchFragment extends NSBaseBackFragment implements NSF
         }
     };
 
-    private NSFavouriteListAdapter.OnItemClickListener onItemClickListener = new NSFavouriteListAdapter.OnItemClickListener() {
+    NSFavouriteListAdapter.OnItemClickListener onItemClickListener = new NSFavouriteListAdapter.OnItemClickListener() {
 
         @Override
         public void searchBarClicked() {

@@ -193,6 +193,9 @@ public class NSNicknameFragment extends NSBaseBackFragment {
                         // so a later type 2 reply does not overwrite it.
                         if (info1.getOperatetype() == 1){
                             oldNickName = info1.getNickname();
+                        } else {
+                            newNickName = info1.getNickname();
+                            nsMoreNickFragmentChangeLl.setVisibility(View.VISIBLE);
                         }
                     }else{
                         String message = rsp.getResultMessage();
