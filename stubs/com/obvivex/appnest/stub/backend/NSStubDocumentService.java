@@ -8,7 +8,9 @@
  * are unique among their siblings; a folder cannot move into itself or below itself; a share goes
  * to known users only and replaces the earlier one (no users and no departments = not shared);
  * shared items (and what is inside shared folders) are visible to the users shared with, who may
- * save copies into their personal space.
+ * save copies into their personal space. The public space belongs to the company: every user lists
+ * it, except the folders kept for some users (and what is inside them), which others may neither
+ * open nor save.
  */
 package com.obvivex.appnest.stub.backend;
 
@@ -56,6 +58,23 @@ public class NSStubDocumentService {
     public String addFolder(String loginId, String parentId, String name) {
         synchronized (server) {
             return newFolder(loginId, SPACE_PERSONAL, parent(parentId), name).id;
+        }
+    }
+
+    /** Adds a folder to the public space (parent null = root), kept for these users (none = everybody); returns its id. */
+    public String addPublicFolder(String parentId, String name, String... readers) {
+        synchronized (server) {
+            Folder folder = newFolder("", SPACE_PUBLIC, parent(parentId), name);
+            Collections.addAll(folder.readers, readers);
+            return folder.id;
+        }
+    }
+
+    /** Stores the bytes and adds them as a document of a public folder (null = root); returns the document id. */
+    public String addPublicDocument(String folderId, String name, byte[] data) {
+        synchronized (server) {
+            String fileId = server.addFile(name, data);
+            return newDoc("", SPACE_PUBLIC, parent(folderId), name, fileId, data.length).id;
         }
     }
 
@@ -162,6 +181,9 @@ public class NSStubDocumentService {
                 Folder folder = folders.get(folderId);
                 if (folder == null || folder.space != type || (type == SPACE_PERSONAL && !folder.owner.equals(me.loginId))) {
                     return error(NSStubBackendServer.RESULT_NOT_FOUND, "folder not found");
+                }
+                if (!visible(me, folder)) {
+                    return error(RESULT_NO_PERMISSION, "no permission for this folder");
                 }
                 for (Folder f = folder; f != null; f = folders.get(f.parent)) {
                     path.add(0, f);
@@ -306,7 +328,7 @@ public class NSStubDocumentService {
             String key = keyword.trim().toLowerCase(Locale.ROOT);
             for (Item item : allItems()) {
                 boolean inSpace = type == SPACE_SHARE ? visible(me, item) && !isPersonalOnly(me, item)
-                        : item.space == type && (type == SPACE_PUBLIC || item.owner.equals(me.loginId));
+                        : item.space == type && (type == SPACE_PUBLIC ? visible(me, item) : item.owner.equals(me.loginId));
                 if (inSpace && item.name.toLowerCase(Locale.ROOT).contains(key)) {
                     if (item instanceof Folder) {
                         folderList.add(json(me, (Folder) item));
@@ -561,9 +583,17 @@ public class NSStubDocumentService {
         return false;
     }
 
-    /** owned, public, or the item or a folder above it is shared with the user */
+    /** owned, public and not kept for others, or the item or a folder above it is shared with the user */
     private boolean visible(NSStubBackendServer.Account me, Item item) {
-        if (item.owner.equals(me.loginId) || item.space == SPACE_PUBLIC) {
+        if (item.space == SPACE_PUBLIC) {
+            for (Item i = item; i != null; i = folders.get(i.parentId())) {
+                if (i instanceof Folder && !((Folder) i).readers.isEmpty() && !((Folder) i).readers.contains(me.loginId)) {
+                    return false;
+                }
+            }
+            return true;
+        }
+        if (item.owner.equals(me.loginId)) {
             return true;
         }
         for (Item i = item; i != null; i = folders.get(i.parentId())) {
@@ -667,6 +697,8 @@ public class NSStubDocumentService {
 
     private static final class Folder extends Item {
         String parent;
+        /** public folder: login ids of the users it is kept for (none = everybody) */
+        final Set<String> readers = new LinkedHashSet<>();
 
         @Override
         String parentId() {

@@ -90,6 +90,14 @@ public class NSDocumentTransferTest {
         Intent view = driver.sentOut.get(0);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertNotNull(view.getData());
+
+        // both transfers are listed under Transfers
+        driver.current.finish();
+        driver.closeFinished();
+        driver.tap("layout_transmit_file");
+        driver.run(1000);
+        String transfers = NSAppDriver.texts(driver.root());
+        assertTrue(transfers, transfers.contains("minutes.txt") && transfers.contains("Uploaded") && transfers.contains("Downloaded"));
     }
 
     private void openPersonalFiles(int port) throws Exception {

@@ -8,8 +8,11 @@ import com.obvivex.appnest.document.NSDocSearchActivity;
 import com.obvivex.appnest.document.NSDocumentHomeFragment;
 import com.obvivex.appnest.document.NSPersonalFileActivity;
 import com.obvivex.appnest.document.NSSelectFolderActivity;
+import com.obvivex.appnest.document.fragment.NSDocumentChatFileFragment;
 import com.obvivex.appnest.document.fragment.NSDocumentLocalFileFragment;
+import com.obvivex.appnest.document.fragment.NSDocumentPublicFileFragment;
 import com.obvivex.appnest.document.fragment.NSDocumentShareFileListFragment;
+import com.obvivex.appnest.document.fragment.NSDocumentTransmitFragment;
 import com.obvivex.appnest.document.fragment.NSFolderMemberSelectFragment;
 import com.obvivex.appnest.document.fragment.NSFolderMembersFragment;
 
@@ -29,6 +32,9 @@ public class ARouter$$Group$$document implements IRouteGroup {
     atlas.put("/document/appnest/document/personalfile/activity", RouteMeta.build(RouteType.ACTIVITY, NSPersonalFileActivity.class, "/document/appnest/document/personalfile/activity", "document", null, -1, Integer.MIN_VALUE));
     atlas.put("/document/appnest/document/preview/activity", RouteMeta.build(RouteType.ACTIVITY, NSDocPreviewActivity.class, "/document/appnest/document/preview/activity", "document", null, -1, Integer.MIN_VALUE));
     atlas.put("/document/appnest/document/selectfolder/activity", RouteMeta.build(RouteType.ACTIVITY, NSSelectFolderActivity.class, "/document/appnest/document/selectfolder/activity", "document", null, -1, Integer.MIN_VALUE));
+    atlas.put("/document/appnest/document/publicfile/fragment", RouteMeta.build(RouteType.FRAGMENT, NSDocumentPublicFileFragment.class, "/document/appnest/document/publicfile/fragment", "document", null, -1, Integer.MIN_VALUE));
+    atlas.put("/document/appnest/document/filetransmit/fragment", RouteMeta.build(RouteType.FRAGMENT, NSDocumentTransmitFragment.class, "/document/appnest/document/filetransmit/fragment", "document", null, -1, Integer.MIN_VALUE));
+    atlas.put("/document/appnest/document/chatfile/fragment", RouteMeta.build(RouteType.FRAGMENT, NSDocumentChatFileFragment.class, "/document/appnest/document/chatfile/fragment", "document", null, -1, Integer.MIN_VALUE));
     atlas.put("/document/appnest/document/sharefile/fragment", RouteMeta.build(RouteType.FRAGMENT, NSDocumentShareFileListFragment.class, "/document/appnest/document/sharefile/fragment", "document", null, -1, Integer.MIN_VALUE));
     atlas.put("/document/appnest/document/sharefilelist/fragment", RouteMeta.build(RouteType.FRAGMENT, NSDocumentShareFileListFragment.class, "/document/appnest/document/sharefilelist/fragment", "document", null, -1, Integer.MIN_VALUE));
   }

@@ -226,6 +226,15 @@ public class NSDownloadManager {
     }
 
     /**
+     * The tasks of this session (running, paused, failed and complete ones), oldest first.
+     */
+    public List<NSDownloadTask> getTasks() {
+        synchronized (taskList) {
+            return new ArrayList<>(taskList);
+        }
+    }
+
+    /**
      * True when fileId has been downloaded into saveUrl and the file is still there.
      */
     public boolean isDownloadComplete(String fileId, String saveUrl) {

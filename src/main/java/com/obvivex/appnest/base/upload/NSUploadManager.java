@@ -22,7 +22,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Uploads files to the CAS server in 1 MiB blocks (see NSUploadTask) and tells every observer of
  * each change on the main thread. One task per file path at a time; a task leaves the manager
- * once it is COMPLETE or ERROR, after its observers were told.
+ * once it is COMPLETE or ERROR, after its observers were told, and is kept among the ended tasks
+ * of this session.
  */
 public class NSUploadManager {
 
@@ -40,6 +41,8 @@ public class NSUploadManager {
     private final List<NSUploadFileObserver> observers = new CopyOnWriteArrayList<>();
 
     private final List<NSUploadTask> nsUploadTaskList = new ArrayList<>();
+
+    private final List<NSUploadTask> endedTaskList = new ArrayList<>();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -100,6 +103,17 @@ public class NSUploadManager {
         return null;
     }
 
+    /**
+     * The uploads of this session: the running ones, then the ended ones (oldest first).
+     */
+    public List<NSUploadTask> getTasks() {
+        synchronized (nsUploadTaskList) {
+            List<NSUploadTask> tasks = new ArrayList<>(nsUploadTaskList);
+            tasks.addAll(endedTaskList);
+            return tasks;
+        }
+    }
+
     public void addObserver(NSUploadFileObserver observer) {
         if (observer != null && !observers.contains(observer)) {
             observers.add(observer);
@@ -137,7 +151,9 @@ public class NSUploadManager {
                     observer.update(task);
                 }
                 synchronized (nsUploadTaskList) {
-                    nsUploadTaskList.remove(task);
+                    if (nsUploadTaskList.remove(task)) {
+                        endedTaskList.add(task);
+                    }
                 }
             }
         });

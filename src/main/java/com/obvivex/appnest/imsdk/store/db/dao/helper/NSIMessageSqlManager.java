@@ -295,6 +295,22 @@ public class NSIMessageSqlManager extends NSIMDaoHelper<NSIMCommNormalMessage> {
     }
 
     /**
+     * File messages (body types 3 and 16) of every chat, newest first.
+     */
+    public List<NSIMCommNormalMessage> queryFileMessages() {
+        if (!NSGlobal.inInit) {
+            return null;
+        }
+        QueryBuilder qb = getQueryBuilder();
+        if (qb == null) {
+            return null;
+        }
+        qb.where(qb.or(NSIMCommNormalMessageDao.Properties.Messagebodytype.eq(3),
+                NSIMCommNormalMessageDao.Properties.Messagebodytype.eq(16)));
+        return qb.orderDesc(NSIMCommNormalMessageDao.Properties.Time).list();
+    }
+
+    /**
      * 批量插入消息
      */
     public long insertIMessage(HashMap<Long, List<NSIMCommNormalMessage>> imessageList) {
