@@ -173,6 +173,7 @@ public class NSStubBackendServer {
         policies.put("allowsecretchat", 0);
         policies.put("photovideoflag", 1);
         policies.put("collectionflag", 1);
+        policies.put("momentsanonymous", 1);
         policies.put("readedflag", 1);
         policies.put("vcardflag", 1);
         policies.put("personalflag", 1);
@@ -535,6 +536,8 @@ public class NSStubBackendServer {
                 return qrCodeConfirm(body, sessionId, account);
             case "appnest.client.todo.gettodolist":
                 return channels.getToDoList(account, body);
+            case "appnest.client.message.sendevent":
+                return channels.sendEvent(body);
             case "appnest.client.channel.gethistorycontents":
                 return channels.getHistoryContents(body);
             case "appnest.client.channel.getcontentstatus":
