@@ -185,6 +185,7 @@ public class NSStubBackendServer {
         policies.put("imlocalmsgsavetime", 30);
         policies.put("imsendfilesize", 100);
         policies.put("msgrevocationtime", 120);
+        policies.put("superiorchatlimittime", 0);
         policies.put("imgrouplimit", 200);
         policies.put("netdiskfilemaxlimit", 100);
         policies.put("appcleaninvalidday", 0);

@@ -554,7 +554,10 @@ public class NSStubImServer {
         return result(0, "").fluentPut("msgs", list);
     }
 
-    /** account has read session up to maxMsgId: the other party (or the group) is told. */
+    /**
+     * account has read session up to maxMsgId: the other party (or the group) is told; a
+     * one-to-one receipt names the reader (accountid) and the told party's own session (sessionid).
+     */
     private synchronized void markRead(long account, long session, long maxMsgId) {
         Map<Long, Long> read = readUpTo.get(account);
         if (read == null) {
@@ -577,7 +580,7 @@ public class NSStubImServer {
             Connection c = online.get(to);
             if (c != null) {
                 c.send(new JSONObject().fluentPut("type", 3).fluentPut("accountid", account)
-                        .fluentPut("sessionid", g != null ? session : account).fluentPut("maxmsgid", maxMsgId)
+                        .fluentPut("sessionid", g != null ? session : to).fluentPut("maxmsgid", maxMsgId)
                         .fluentPut("timestamp", System.currentTimeMillis()).fluentPut("isgroup", g != null ? 1 : 0).fluentPut("primsg", 0));
             }
         }

@@ -6,12 +6,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.obvivex.appnest.activity.interceptor.NSContactShareInterceptorActivity;
 import com.obvivex.appnest.base.mvp.interactor.NSLoginFragmentInteractor;
 import com.obvivex.appnest.base.preference.NSAppPreferences;
+import com.obvivex.appnest.base.bean.NSContactMemberBundleInfo;
+import com.obvivex.appnest.base.router.NSRouter;
 import com.obvivex.appnest.base.router.service.NSServiceProviders;
+import com.obvivex.appnest.base.view.bottombar.NSBottomBar;
+import com.obvivex.appnest.base.view.bottombar.NSBottomBarTab;
+import com.obvivex.appnest.contact.activity.NSMemberInfoActivity;
 import com.obvivex.appnest.message.activity.NSMessageChatActivity;
+import com.obvivex.appnest.message.activity.NSSecretMessageChatActivity;
 import com.obvivex.appnest.message.activity.NSShareMessageActivity;
 import com.obvivex.appnest.start.NSAppDriver;
 import com.obvivex.appnest.stub.backend.NSStubBackendServer;
@@ -26,6 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.support.v7.widget.RecyclerView;
+
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * IM between the app (alice) and another client (bob) through the IM stand-in: offline and pushed
@@ -75,6 +87,35 @@ public class NSImMessagingTest {
         }
         assertTrue("alice's IM logged in", im.isOnline(aliceIm));
         driver.run(1500);
+    }
+
+    /** bob has written to alice; she logs in and opens his chat from the messages tab. */
+    private void openBobsChat() throws Exception {
+        bob.sendText(aliceIm, "alice", "hello alice");
+        loginAlice();
+        ((RecyclerView) driver.find("ns_imlist_recycler_view")).getChildAt(0).performClick();
+        driver.run(1500);
+        assertTrue(driver.current instanceof NSMessageChatActivity);
+    }
+
+    /** alice sends a text in the open chat; returns its id as bob got it. */
+    private long sendToBob(String text) throws Exception {
+        driver.type("ns_im_chat_input", text);
+        driver.tap("ns_im_chat_send");
+        driver.run(2000);
+        List<JSONObject> got = bob.packets(1);
+        assertTrue(bob.texts().contains(text));
+        return got.get(got.size() - 1).getLongValue("msgid");
+    }
+
+    /** The lines of the message tab's badge and title. */
+    private List<String> messageTab() {
+        for (NSBottomBarTab tab : ((NSBottomBar) driver.find("ns_main_bottomBar")).getBottomBarTab()) {
+            if (tab.getType().equals("message")) {
+                return Arrays.asList(NSAppDriver.texts(tab).split("\n"));
+            }
+        }
+        throw new AssertionError("no message tab");
     }
 
     /** Taps OK in the confirm dialog. */
@@ -179,5 +220,70 @@ public class NSImMessagingTest {
         driver.run(10000);
         assertFalse(im.isOnline(aliceIm));
         assertEquals(3, im.loginAttempts(aliceIm));
+    }
+
+    @Test
+    public void unreadCountClearsOnceTheChatIsRead() throws Exception {
+        openBobsChat();
+        driver.tap("ns_sdk_img_back");
+        driver.closeFinished();
+        driver.run(500);
+        String tab = NSAppDriver.texts(driver.root());
+        assertTrue(tab, tab.contains("hello alice") && !tab.contains("unread"));
+    }
+
+    @Test
+    public void messageTabShowsTheUnreadCount() throws Exception {
+        backend.setPages("message", "contact");
+        bob.sendText(aliceIm, "alice", "hello alice");
+        loginAlice();
+        assertTrue(messageTab().toString(), messageTab().contains("[text] 1"));
+        bob.sendText(aliceIm, "alice", "are you there");
+        driver.run(1500);
+        assertTrue(messageTab().toString(), messageTab().contains("[text] 2"));
+    }
+
+    @Test
+    public void bobsReadReceiptMarksMyMessageRead() throws Exception {
+        openBobsChat();
+        long msgid = sendToBob("hi bob");
+        assertTrue(NSAppDriver.texts(driver.root()).contains("Sent"));
+        bob.markRead(aliceIm, msgid);
+        driver.run(1500);
+        String chat = NSAppDriver.texts(driver.root());
+        assertTrue(chat, chat.contains("Read") && !chat.contains("Sent"));
+    }
+
+    @Test
+    public void iRecallMyOwnMessage() throws Exception {
+        openBobsChat();
+        long msgid = sendToBob("hi bob");
+        RecyclerView rows = (RecyclerView) driver.find("ns_im_chat_message_list");
+        View mine = rows.getChildAt(rows.getChildCount() - 1);
+        assertTrue(NSAppDriver.texts(mine).contains("hi bob"));
+        assertTrue(mine.performLongClick());
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        driver.run(2000);
+
+        JSONObject revoke = bob.packets(1).get(bob.packets(1).size() - 1);
+        assertEquals("revise", revoke.getString("mime"));
+        assertTrue(bob.texts().toString(), bob.texts().get(bob.texts().size() - 1).contains("\"msgid\":" + msgid));
+        String chat = NSAppDriver.texts(driver.root());
+        assertTrue(chat, !chat.contains("hi bob") && chat.contains("alice recalled a message"));
+    }
+
+    @Test
+    public void theMemberCardOpensASecretChat() throws Exception {
+        backend.setPolicy("allowsecretchat", 1);
+        loginAlice();
+        NSContactMemberBundleInfo card = new NSContactMemberBundleInfo("bob", bob.imAccount);
+        card.setUsername("bob");
+        NSRouter.navigateToActivity(driver.current, "/contact/appnest/contact/member_info/activity", card);
+        driver.run(2000);
+        assertTrue(String.valueOf(driver.current), driver.current instanceof NSMemberInfoActivity);
+        assertTrue(driver.find("secret_chat_layout").isShown());
+        driver.tap("secret_chat_layout");
+        driver.run(1500);
+        assertTrue(String.valueOf(driver.current), driver.current instanceof NSSecretMessageChatActivity);
     }
 }

@@ -108,6 +108,16 @@ class NSImPeer {
                 imAccount + "," + skey, msg.toJSONString()));
     }
 
+    /** Tells the server this peer has read session up to maxMsgId (websocket type 3). */
+    void markRead(long session, long maxMsgId) {
+        JSONObject read = new JSONObject();
+        read.put("type", 3);
+        read.put("accountid", imAccount);
+        read.put("sessionid", session);
+        read.put("maxmsgid", maxMsgId);
+        socket.send(read.toJSONString());
+    }
+
     /** Type-1 messages received, contents decoded. */
     List<String> texts() {
         List<String> list = new ArrayList<>();

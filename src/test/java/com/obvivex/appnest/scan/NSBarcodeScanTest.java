@@ -14,8 +14,10 @@ import android.support.v4.app.FragmentManager;
 import com.google.zxing.client.android.Intents;
 import com.obvivex.appnest.activity.main.NSMainActivity;
 import com.obvivex.appnest.base.router.navigator.NSBarcodeScanner;
+import com.obvivex.appnest.base.router.service.NSServiceProviders;
 import com.obvivex.appnest.start.NSAppDriver;
 import com.obvivex.appnest.stub.backend.NSStubBackendServer;
+import com.obvivex.appnest.stub.backend.NSStubImServer;
 import com.obvivex.appnest.zxing.NSCaptureActivity;
 
 import org.junit.After;
@@ -32,17 +34,21 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class NSBarcodeScanTest {
     private final NSStubBackendServer server = new NSStubBackendServer();
+    private final NSStubImServer im = new NSStubImServer(server);
     private NSAppDriver driver;
     private NSMainActivity main;
+    private long frankIm;
 
     @After
     public void stop() {
         driver.closeAll();
+        NSServiceProviders.getIMService().destroy();
+        im.stop();
         server.stop();
     }
 
     private void login() throws Exception {
-        server.addAccount("frank", "secret");
+        frankIm = server.addAccount("frank", "secret");
         driver = new NSAppDriver();
         driver.loginAs(server.start(0), "frank", "secret");
         for (int i = 0; i < 10 && !(driver.current instanceof NSMainActivity); i++) {
@@ -117,5 +123,22 @@ public class NSBarcodeScanTest {
         driver.tap("btn_confirm");
         driver.run(1500);
         assertEquals("frank", server.qrConfirmedBy(code));
+    }
+
+    @Test
+    public void aFailedGroupQrTellsTheUser() throws Exception {
+        im.start(0);
+        server.setServerAddress("imurl", im.imUrl());
+        login();
+        for (int i = 0; i < 40 && !im.isOnline(frankIm); i++) {
+            driver.run(250);
+        }
+        assertTrue(im.isOnline(frankIm));
+        capture(scan(), "local://qrconnect?appid=appnest_group&groupid=12ab");
+        assertEquals("Unrecognised QR code", ShadowToast.getTextOfLatestToast());
+
+        capture(scan(), "local://qrconnect?appid=appnest_group&groupid=424242");
+        assertEquals("no such group", ShadowToast.getTextOfLatestToast());
+        assertTrue(driver.current == main);
     }
 }

@@ -251,6 +251,19 @@ public class NSPolicy {
     }
 
     /**
+     * Minutes a chat with a superior stays open; 0 = unlimited
+     */
+    @JSONField(name = "superiorchatlimittime")
+    private int superiorChatLimitTime;
+    public int getSuperiorChatLimitTime() {
+        return superiorChatLimitTime;
+    }
+
+    public void setSuperiorChatLimitTime(int superiorChatLimitTime) {
+        this.superiorChatLimitTime = superiorChatLimitTime;
+    }
+
+    /**
      * 是否开启显示 聊天二维码 开关 ：0 未开启 ；1 开启
      */
     @JSONField(name = "clientqrcodeflag")

@@ -192,9 +192,16 @@ public class NSimMessageListener {
         }
     }
 
-    /** The server's answer to a sent message: the stored row gets the final state. */
+    /**
+     * The server's answer to a sent message: the stored row gets the final state; my accepted
+     * revoke changes the revoked row as a received one does.
+     */
     void onSent(NSIMCommNormalMessage msg, int result) {
         mSending.remove(msg.getLocalseq());
+        if (result == 0 && "revise".equals(msg.getMime())) {
+            receive(msg, false);
+            return;
+        }
         if (result == 0) {
             msg.setBox_type(2);
         }

@@ -20,6 +20,7 @@ import com.obvivex.appnest.base.message.bean.NSSendTextMsgInfo;
 import com.obvivex.appnest.base.message.listener.NSSendCallBackListener;
 import com.obvivex.appnest.base.net.getmemberinfo.bean.NSGetMemberRspInfo;
 import com.obvivex.appnest.base.router.NSRouter;
+import com.obvivex.appnest.base.view.NSToast;
 import com.obvivex.appnest.imsdk.base.NSImCoreHelperManger;
 import com.obvivex.appnest.imsdk.net.impl.NSGroupManager;
 import com.obvivex.appnest.imsdk.net.impl.code.NStxConstant;
@@ -30,6 +31,7 @@ import com.obvivex.appnest.imsdk.store.db.dao.bean.NSGroupInfo;
 import com.obvivex.appnest.imsdk.store.db.dao.bean.NSGroupMembersInfo;
 import com.obvivex.appnest.imsdk.store.db.dao.bean.NSIMCommNormalMessage;
 import com.obvivex.appnest.imsdk.store.db.dao.bean.NSIThreadInfo;
+import com.obvivex.appnest.message.R;
 import com.obvivex.appnest.message.engine.NSSdkIMEngine;
 
 import org.greenrobot.eventbus.EventBus;
@@ -272,7 +274,10 @@ public class NSMessageBridge {
         NSImCoreHelperManger.getInstance().doCreateGroup(groupName, groupMembers, handler);
     }
 
-    /** Joins the group of a scanned group QR code and opens its chat. */
+    /**
+     * Joins the group of a scanned group QR code and opens its chat; a malformed code or a refusal
+     * is told in a toast (the server's message, else the unrecognised-code text).
+     */
     public void handleGroupORCode(String result) {
         if (result == null || !result.startsWith(GROUP_QRCODE_PREFIX) || NSGroupManager.getInstance() == null) {
             return;
@@ -283,6 +288,7 @@ public class NSMessageBridge {
             int amp = id.indexOf('&');
             groupId = Long.parseLong(amp >= 0 ? id.substring(0, amp) : id);
         } catch (NumberFormatException e) {
+            NSToast.show(R.string.ns_app_unknown_barcode);
             return;
         }
         final NSGroupInfo group = new NSGroupInfo();
@@ -301,6 +307,10 @@ public class NSMessageBridge {
                     thread.setSessionName(joined.getName());
                     thread.setSessionType(1);
                     goMessageChatActivityByThreadInfo(thread, false, NSRouter.OpenTarget._BLANK);
+                } else if (msg.obj instanceof String && ((String) msg.obj).length() > 0) {
+                    NSToast.show((String) msg.obj);
+                } else {
+                    NSToast.show(R.string.ns_app_unknown_barcode);
                 }
             }
         });
@@ -330,12 +340,12 @@ public class NSMessageBridge {
         NSRouter.navigateToActivity(context, isSecret ? SECRET_CHAT_ACTIVITY : CHAT_ACTIVITY, event, target);
     }
 
-    /** Another module asks for a chat window (member page, search). */
+    /** Another module asks for a chat window (member page, search); chat type 1 = secret chat. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(NSStartMessageChatActivityEvent event) {
         if (event.getMemberRspInfo() == null) {
             return;
         }
-        openChat(event, false, NSRouter.OpenTarget._BLANK);
+        openChat(event, event.getChatType() == 1, NSRouter.OpenTarget._BLANK);
     }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obvivex.appnest.base.event.NSTabMessageUnreadEvent;
 import com.obvivex.appnest.base.fragment.NSSupportFragment;
 import com.obvivex.appnest.base.router.NSRouter;
 import com.obvivex.appnest.db.storage.NSOnMessageChange;
@@ -19,6 +20,8 @@ import com.obvivex.appnest.imsdk.store.db.dao.helper.NSIMessageSqlManager;
 import com.obvivex.appnest.message.R;
 import com.obvivex.appnest.message.bridge.NSMessageBridge;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +29,8 @@ import java.util.List;
  * The IM tab of the main page (route /message/appnest/imlist/fragment): the stored
  * conversations, newest first, each with its name, the text of its newest message and its unread
  * count, or an empty-state text when there are none. Reloaded when shown and whenever the message
- * or conversation tables change; a tap opens the chat.
+ * or conversation tables change, each time posting the total unread count for the tab badge; a
+ * tap opens the chat.
  */
 public class NSImListFragment extends NSSupportFragment {
 
@@ -157,9 +161,16 @@ public class NSImListFragment extends NSSupportFragment {
         });
     }
 
+    /** Also tells the main page's message tab the total unread count. */
     private void loadConversations() {
-        mAdapter.setData(NSConversationSqlManager.getInstance().getAllSessionList());
+        List<NSIThreadInfo> threads = NSConversationSqlManager.getInstance().getAllSessionList();
+        mAdapter.setData(threads);
         updateView();
+        int unread = 0;
+        for (int i = 0; threads != null && i < threads.size(); i++) {
+            unread += threads.get(i).getUnreadCount();
+        }
+        EventBus.getDefault().postSticky(new NSTabMessageUnreadEvent(unread));
     }
 
     private void updateView() {

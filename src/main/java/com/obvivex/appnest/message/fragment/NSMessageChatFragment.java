@@ -1,8 +1,10 @@
 package com.obvivex.appnest.message.fragment;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -75,6 +77,7 @@ public class NSMessageChatFragment extends NSBaseBackFragment {
 
         @Override
         public void notifySessionReaded(long localSession, long readState1, long readState2, int lastReadTime) {
+            reloadLater();
         }
 
         @Override
@@ -205,7 +208,7 @@ public class NSMessageChatFragment extends NSBaseBackFragment {
 
         @Override
         public void onBindViewHolder(Holder holder, int position) {
-            NSIMCommNormalMessage msg = data.get(position);
+            final NSIMCommNormalMessage msg = data.get(position);
             boolean mine = msg.getSender() == NSIMGlobal.getInstance().getmAccountid();
             String name = mine ? NSIMGlobal.getInstance().getLoginUserName() : msg.getSendername();
             holder.sender.setText(name == null || name.isEmpty() ? String.valueOf(msg.getSender()) : name);
@@ -215,9 +218,32 @@ public class NSMessageChatFragment extends NSBaseBackFragment {
                 state = R.string.ns_im_message_state_sending;
             } else if (msg.getSend_status() == -1) {
                 state = R.string.ns_im_message_state_failed;
+            } else if (msg.getRead_status() == 2) {
+                state = R.string.ns_im_message_state_read;
             }
             holder.state.setVisibility(mine ? View.VISIBLE : View.GONE);
             holder.state.setText(state);
+            holder.itemView.setOnLongClickListener(mine && msg.getSend_status() == 0 && !"revise".equals(msg.getMime()) ? new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    return offerRevoke(v, msg);
+                }
+            } : null);
+        }
+
+        /** My sent message, within the policy's revoke time: a menu offers to recall it. */
+        static boolean offerRevoke(View v, final NSIMCommNormalMessage msg) {
+            if (System.currentTimeMillis() - msg.getTime() > NSIMGlobal.REVOKE_MSG_TIME_LIMIT) {
+                return false;
+            }
+            new AlertDialog.Builder(v.getContext()).setItems(new String[]{v.getContext().getString(R.string.ns_im_message_revoke)},
+                    new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            NSImCoreHelperManger.getInstance().sendMsgevokeSelfMessage(msg);
+                        }
+                    }).show();
+            return true;
         }
 
         @Override

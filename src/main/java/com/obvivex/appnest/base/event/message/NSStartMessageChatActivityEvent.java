@@ -38,6 +38,10 @@ public class NSStartMessageChatActivityEvent extends NSBaseBundleInfo {
         this.memberRspInfo = memberRspInfo;
     }
 
+    public int getChatType() {
+        return chatType;
+    }
+
     public void setChatType(int chatType) {
         this.chatType = chatType;
     }

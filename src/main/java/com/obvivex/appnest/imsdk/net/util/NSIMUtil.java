@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 import android.widget.Toast;
 
@@ -43,10 +45,16 @@ public class NSIMUtil {
         return NSIMGlobal.getInstance().getContext().getString(resId, args);
     }
 
-    public static void showToast(String text) {
-        Context context = NSIMGlobal.getInstance().getContext();
+    /** Shown on the main thread: callers run on the IM's and the HTTP pool's threads. */
+    public static void showToast(final String text) {
+        final Context context = NSIMGlobal.getInstance().getContext();
         if (context != null) {
-            Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 
@@ -321,16 +329,15 @@ public class NSIMUtil {
         return positionLevel - user.getPositionLevel() >= policy.getPositionLevelDiff();
     }
 
-    /**
-     * The policy of this build has no time limit for chats with superiors.
-     */
+    /** Whether the login policy limits the time of chats with superiors. */
     public static boolean isTimeLimitedSuperiorChat() {
         return getSuperiorChatLimitTime() > 0;
     }
 
-    /** Minutes a chat with a superior stays open; 0 = unlimited. */
+    /** Minutes a chat with a superior stays open, from the login policy; 0 = unlimited. */
     public static int getSuperiorChatLimitTime() {
-        return 0;
+        NSPolicy policy = NSGlobalSet.getInstance().getPolicy();
+        return policy == null ? 0 : policy.getSuperiorChatLimitTime();
     }
 
     public static void sendBroadcastCompat(Context context, Intent intent) {

@@ -190,6 +190,8 @@ public class NSConversationSqlManager extends NSIMDaoHelper<NSIThreadInfo> {
                     return NSIMUtil.getString(R.string.ns_im_messagetype_linkmsg);
                 case "groupnotice":
                     return NSIMUtil.getString(R.string.ns_im_messagetype_groupnotice);
+                case "revise":
+                    return NSIMUtil.getString(R.string.ns_im_message_revoked, msg.getContent());
                 default:
                     return msg.getContent();
             }

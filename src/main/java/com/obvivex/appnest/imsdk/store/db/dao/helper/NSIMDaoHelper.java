@@ -15,6 +15,16 @@ public abstract class NSIMDaoHelper<T> extends NSDaoHelper<T> {
     }
 
     /**
+     * Raw SQL bypasses greenDAO's identity scopes (one per helper, IdentityScopeType.Session), so
+     * every IM helper's cached entities are dropped after it; later queries read the new rows.
+     */
+    @Override
+    protected void processexecSQL(String sql) {
+        super.processexecSQL(sql);
+        NSIMDaoMasterHelper.getInstance().detachAll();
+    }
+
+    /**
      * Subclasses drop their singleton after calling this; the DAO of the closed database is
      * noticed by checkDatabase and fetched again.
      */

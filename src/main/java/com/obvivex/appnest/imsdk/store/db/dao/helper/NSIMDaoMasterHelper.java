@@ -97,6 +97,13 @@ public class NSIMDaoMasterHelper extends NSDaoMasterHelper {
         }
     }
 
+    /** Clears the identity scope of every registered table helper. */
+    public synchronized void detachAll() {
+        for (int i = 0; i < array.size(); i++) {
+            array.valueAt(i).detachAll();
+        }
+    }
+
     /**
      * Closes the database and resets every registered table helper.
      */
