@@ -108,6 +108,24 @@ class NSImPeer {
                 imAccount + "," + skey, msg.toJSONString()));
     }
 
+    /** Uploads a file (in one block) to the IM server and sends it to a person as a file message. */
+    JSONObject sendFile(long to, String toName, String name, byte[] data) throws Exception {
+        String fileId = "f" + System.nanoTime();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + imPort + "/im/file/upload?fileid=" + fileId
+                + "&filesize=" + data.length + "&blockid=0&blocksize=1&md5code=&needcheck=0&encrypt=0").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("File_Acl", imAccount + "," + skey);
+        c.getOutputStream().write(data);
+        c.getInputStream().close();
+        JSONObject content = new JSONObject().fluentPut("fileid", fileId).fluentPut("filename", name)
+                .fluentPut("filesize", data.length).fluentPut("slicenum", 1).fluentPut("encrypt", 0);
+        JSONObject msg = new JSONObject().fluentPut("receiver", to).fluentPut("receivername", toName).fluentPut("sendername", "bob")
+                .fluentPut("isgroup", 0).fluentPut("mime", "file").fluentPut("messagebodytype", 3)
+                .fluentPut("content", Base64.getEncoder().encodeToString(content.toJSONString().getBytes(StandardCharsets.UTF_8)));
+        return JSON.parseObject(post("http://127.0.0.1:" + imPort + "/im/msg/send", null, imAccount + "," + skey, msg.toJSONString()));
+    }
+
     /** Type-1 messages received, contents decoded. */
     List<String> texts() {
         List<String> list = new ArrayList<>();

@@ -9,7 +9,9 @@ import com.obvivex.appnest.message.activity.NSShareMessageActivity;
 import com.obvivex.appnest.message.bridge.NSIMServiceProviderImpl;
 import com.obvivex.appnest.message.fragment.NSChatFileMainFragment;
 import com.obvivex.appnest.message.fragment.NSChatMessageSearchFragment;
+import com.obvivex.appnest.message.fragment.NSFileDownFragment;
 import com.obvivex.appnest.message.fragment.NSGlobalSearchFragment;
+import com.obvivex.appnest.message.fragment.NSGroupListFragment;
 import com.obvivex.appnest.message.fragment.NSImListFragment;
 
 import java.util.Map;
@@ -27,6 +29,8 @@ public class ARouter$$Group$$message implements IRouteGroup {
     atlas.put("/message/appnest/search/fragment", RouteMeta.build(RouteType.FRAGMENT, NSGlobalSearchFragment.class, "/message/appnest/search/fragment", "message", null, -1, Integer.MIN_VALUE));
     atlas.put("/message/appnest/chat/message/search/fragment", RouteMeta.build(RouteType.FRAGMENT, NSChatMessageSearchFragment.class, "/message/appnest/chat/message/search/fragment", "message", null, -1, Integer.MIN_VALUE));
     atlas.put("/message/appnest/chat/file/main/fragment", RouteMeta.build(RouteType.FRAGMENT, NSChatFileMainFragment.class, "/message/appnest/chat/file/main/fragment", "message", null, -1, Integer.MIN_VALUE));
+    atlas.put("/message/appnest/grouplist/fragment", RouteMeta.build(RouteType.FRAGMENT, NSGroupListFragment.class, "/message/appnest/grouplist/fragment", "message", null, -1, Integer.MIN_VALUE));
+    atlas.put("/message/appnest/filedown/fragment", RouteMeta.build(RouteType.FRAGMENT, NSFileDownFragment.class, "/message/appnest/filedown/fragment", "message", null, -1, Integer.MIN_VALUE));
     atlas.put("/message/appnest/service_provider", RouteMeta.build(RouteType.PROVIDER, NSIMServiceProviderImpl.class, "/message/appnest/service_provider", "message", null, -1, Integer.MIN_VALUE));
   }
 }

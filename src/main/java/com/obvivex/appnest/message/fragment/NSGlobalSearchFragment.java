@@ -15,7 +15,15 @@ import com.obvivex.appnest.base.entity.NSDepartmentInfo;
 import com.obvivex.appnest.base.entity.NSMemberInfo;
 import com.obvivex.appnest.base.feature.NSFeature;
 import com.obvivex.appnest.base.fragment.NSBaseBackFragment;
+import com.obvivex.appnest.base.net.NSHttpHandler;
 import com.obvivex.appnest.base.router.NSRouter;
+import com.obvivex.appnest.base.rx.NSObserver;
+import com.obvivex.appnest.contact.model.NSSearchDepartmentReqInfo;
+import com.obvivex.appnest.contact.model.NSSearchMemberReqInfo;
+import com.obvivex.appnest.contact.req.NSSearchDepartmentReqEvent;
+import com.obvivex.appnest.contact.req.NSSearchMemberReqEvent;
+import com.obvivex.appnest.contact.rsp.NSGetDepartmentsRsp;
+import com.obvivex.appnest.contact.rsp.NSSearchMemberRsp;
 import com.obvivex.appnest.imsdk.store.db.dao.bean.NSGroupInfo;
 import com.obvivex.appnest.imsdk.store.db.dao.bean.NSIMCommNormalMessage;
 import com.obvivex.appnest.imsdk.store.db.dao.bean.NSIThreadInfo;
@@ -36,10 +44,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Global search over the local IM data (route /message/appnest/search/fragment): as the user
- * types, people of one-to-one chats, group chats and messages that match are shown in
- * NSSearchAllFragment (at most three of each); "more" (showPage) lists every match of one kind.
- * Departments and features have no local source and stay empty.
+ * Global search (route /message/appnest/search/fragment): as the user types, people of one-to-one
+ * chats, group chats and messages of the local IM data that match are shown in NSSearchAllFragment
+ * (at most three of each), then the organisation's members and departments the backend finds
+ * (searchMember and searchDepartment, as the contact pages ask); "more" (showPage) lists every
+ * match of one kind. Features have no source and stay empty.
  */
 public class NSGlobalSearchFragment extends NSBaseBackFragment {
 
@@ -58,6 +67,7 @@ public class NSGlobalSearchFragment extends NSBaseBackFragment {
     private NSSearchAllFragment allFragment;
 
     private List<NSMemberInfo> contacts = new ArrayList<>();
+    private List<NSDepartmentInfo> departments = new ArrayList<>();
     private List<NSGroupInfo> groups = new ArrayList<>();
     private Map<Long, List<NSIMCommNormalMessage>> messages = new LinkedHashMap<>();
 
@@ -106,6 +116,7 @@ public class NSGlobalSearchFragment extends NSBaseBackFragment {
         mTextSearched = keyword;
         pageList.setVisibility(View.GONE);
         contacts = new ArrayList<>();
+        departments = new ArrayList<>();
         groups = new ArrayList<>();
         messages = new LinkedHashMap<>();
         if (!keyword.isEmpty()) {
@@ -135,11 +146,51 @@ public class NSGlobalSearchFragment extends NSBaseBackFragment {
         }
         if (allFragment != null && allFragment.getView() != null) {
             allFragment.refreshContactList(contacts);
-            allFragment.refreshDepartmentList(new ArrayList<NSDepartmentInfo>());
+            allFragment.refreshDepartmentList(departments);
             allFragment.refreshGroupChatList(groups);
             allFragment.refreshMessageList(messages);
             allFragment.refreshFeatureList(new ArrayList<NSFeature>());
         }
+        if (!keyword.isEmpty()) {
+            searchOrganisation(keyword);
+        }
+    }
+
+    /** Members (before the chat partners they include) and departments the backend finds. */
+    private void searchOrganisation(final String keyword) {
+        NSHttpHandler.getInstance().request(new NSSearchMemberReqEvent(new NSSearchMemberReqInfo(keyword)), new NSSearchMemberRsp(), mActivity)
+                .compose(this.<NSSearchMemberRsp>bindToDestroy())
+                .subscribe(new NSObserver<NSSearchMemberRsp>() {
+                    @Override
+                    public void onNext(NSSearchMemberRsp rsp) {
+                        if (!keyword.equals(mTextSearched) || rsp.getSearchMemberRspInfo() == null || rsp.getSearchMemberRspInfo().getMembers() == null) {
+                            return;
+                        }
+                        List<NSMemberInfo> found = new ArrayList<>(rsp.getSearchMemberRspInfo().getMembers());
+                        for (NSMemberInfo partner : contacts) {
+                            boolean known = false;
+                            for (NSMemberInfo member : rsp.getSearchMemberRspInfo().getMembers()) {
+                                known |= member.getImAccount() == partner.getImAccount();
+                            }
+                            if (!known) {
+                                found.add(partner);
+                            }
+                        }
+                        contacts = found;
+                        allFragment.refreshContactList(contacts);
+                    }
+                });
+        NSHttpHandler.getInstance().request(new NSSearchDepartmentReqEvent(new NSSearchDepartmentReqInfo(keyword)), new NSGetDepartmentsRsp(), mActivity)
+                .compose(this.<NSGetDepartmentsRsp>bindToDestroy())
+                .subscribe(new NSObserver<NSGetDepartmentsRsp>() {
+                    @Override
+                    public void onNext(NSGetDepartmentsRsp rsp) {
+                        if (keyword.equals(mTextSearched) && rsp.getDepartmentsRspInfo() != null && rsp.getDepartmentsRspInfo().getDepartments() != null) {
+                            departments = rsp.getDepartmentsRspInfo().getDepartments();
+                            allFragment.refreshDepartmentList(departments);
+                        }
+                    }
+                });
     }
 
     /** Lists every match of one kind (PAGE_ codes). */
@@ -185,9 +236,18 @@ public class NSGlobalSearchFragment extends NSBaseBackFragment {
                 adapter = a;
                 break;
             }
-            case PAGE_DEPARTMENTS:
-                adapter = new NSSearchResultDepartmentAdapter(getContext());
+            case PAGE_DEPARTMENTS: {
+                final NSSearchResultDepartmentAdapter a = new NSSearchResultDepartmentAdapter(getContext());
+                a.nsDepartmentInfoList = departments;
+                adapter = a;
+                click = new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        clickDepartment(a.getData(position));
+                    }
+                };
                 break;
+            }
             default:
                 adapter = new NSSearchFeatureAdapter(getContext());
                 break;

@@ -9,18 +9,23 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvivex.appnest.base.fragment.NSBaseBackFragment;
 import com.obvivex.appnest.base.message.bean.NSSendTextMsgInfo;
+import com.obvivex.appnest.base.net.getmemberinfo.bean.NSGetMemberRspInfo;
+import com.obvivex.appnest.base.router.NSRouter;
 import com.obvivex.appnest.base.view.NSTitleBar;
 import com.obvivex.appnest.db.storage.NSOnMessageChange;
 import com.obvivex.appnest.imsdk.base.NSImCoreHelperManger;
 import com.obvivex.appnest.imsdk.net.model.NSIMGlobal;
+import com.obvivex.appnest.imsdk.store.content.NSContentParser;
 import com.obvivex.appnest.imsdk.store.db.dao.bean.NSIMCommNormalMessage;
 import com.obvivex.appnest.imsdk.store.db.dao.helper.NSConversationSqlManager;
 import com.obvivex.appnest.imsdk.store.db.dao.helper.NSIMessageSqlManager;
 import com.obvivex.appnest.message.R;
+import com.obvivex.appnest.message.bean.msg.NSFileDownLoad;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,19 +35,29 @@ import java.util.List;
 /**
  * One chat: the stored messages of the session, oldest at the top (sender and text, my own marked
  * as sent/sending/failed), and an input to send a text. Reloads whenever the message table
- * changes; opening it marks the session read, locally and towards the sender.
+ * changes; opening it marks the session read, locally and towards the sender. The title bar opens
+ * the chat's message search and its files; an image or file row opens the file page.
  */
 public class NSMessageChatFragment extends NSBaseBackFragment {
 
     private static final String ARG_SESSION = "session";
     private static final String ARG_NAME = "name";
     private static final String ARG_GROUP = "group";
+    private static final String ARG_HIT = "hit";
+    /** Pages the title bar opens, and the file page a file or image row opens. */
+    static final String SEARCH_PAGE = "/message/appnest/chat/message/search/fragment";
+    static final String FILES_PAGE = "/message/appnest/chat/file/main/fragment";
+    static final String FILE_DOWN_PAGE = "/message/appnest/filedown/fragment";
     /** How many of the newest messages are shown. */
     static final int PAGE = 200;
 
     private long sessionId;
     private String sessionName;
     private boolean isGroup;
+    /** Message id of a search hit to scroll to once, 0 for none. */
+    private long hitMsgId;
+    /** Messages shown by the last reload: only a longer list scrolls to the end. */
+    private int shownCount;
     private RecyclerView list;
     private EditText input;
     private final MessageAdapter adapter = new MessageAdapter();
@@ -84,11 +99,17 @@ public class NSMessageChatFragment extends NSBaseBackFragment {
     };
 
     public static NSMessageChatFragment newInstance(long sessionId, String name, boolean isGroup) {
+        return newInstance(sessionId, name, isGroup, 0);
+    }
+
+    /** hitMsgId: the message to show first (a search hit), 0 for the newest. */
+    public static NSMessageChatFragment newInstance(long sessionId, String name, boolean isGroup, long hitMsgId) {
         NSMessageChatFragment fragment = new NSMessageChatFragment();
         Bundle args = new Bundle();
         args.putLong(ARG_SESSION, sessionId);
         args.putString(ARG_NAME, name);
         args.putBoolean(ARG_GROUP, isGroup);
+        args.putLong(ARG_HIT, hitMsgId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -103,10 +124,13 @@ public class NSMessageChatFragment extends NSBaseBackFragment {
         sessionId = args.getLong(ARG_SESSION);
         sessionName = args.getString(ARG_NAME);
         isGroup = args.getBoolean(ARG_GROUP);
+        hitMsgId = args.getLong(ARG_HIT);
         View view = inflater.inflate(R.layout.ns_im_message_chat_fragment, container, false);
         NSTitleBar titleBar = view.findViewById(R.id.ns_titlebar);
         titleBar.initTitleBar(this);
         titleBar.title.setText(sessionName == null || sessionName.isEmpty() ? String.valueOf(sessionId) : sessionName);
+        titleBarEntry(titleBar.rightImage1, android.R.drawable.ic_menu_search, SEARCH_PAGE);
+        titleBarEntry(titleBar.rightImage2, R.drawable.ns_ic_file, FILES_PAGE);
         list = view.findViewById(R.id.ns_im_chat_message_list);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setStackFromEnd(true);
@@ -122,6 +146,22 @@ public class NSMessageChatFragment extends NSBaseBackFragment {
         NSIMessageSqlManager.getInstance().registerObserver(observer);
         reload();
         return view;
+    }
+
+    /** A title bar button opening a page of this chat (the message search, the chat files). */
+    private void titleBarEntry(ImageView button, int icon, final String page) {
+        button.setImageResource(icon);
+        button.setVisibility(View.VISIBLE);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                NSGetMemberRspInfo info = new NSGetMemberRspInfo();
+                info.setImAccount(sessionId);
+                info.setUsername(sessionName);
+                info.setFromGroup(isGroup ? 1 : 0);
+                NSRouter.navigateToFragment(page, info);
+            }
+        });
     }
 
     @Override
@@ -167,8 +207,18 @@ public class NSMessageChatFragment extends NSBaseBackFragment {
             }
         });
         adapter.setData(data);
+        int target = data.size() > shownCount ? data.size() - 1 : -1;
+        for (int i = 0; hitMsgId != 0 && i < data.size(); i++) {
+            if (data.get(i).getMsgid() == hitMsgId) {
+                target = i;
+                hitMsgId = 0;
+            }
+        }
+        shownCount = data.size();
+        if (target >= 0) {
+            list.scrollToPosition(target);
+        }
         if (!data.isEmpty()) {
-            list.scrollToPosition(data.size() - 1);
             markRead(data);
         }
     }
@@ -218,6 +268,23 @@ public class NSMessageChatFragment extends NSBaseBackFragment {
             }
             holder.state.setVisibility(mine ? View.VISIBLE : View.GONE);
             holder.state.setText(state);
+            holder.itemView.setOnClickListener(fileOpener(msg));
+        }
+
+        /** Image and file rows open the file page (download, then open); others do nothing. */
+        private static View.OnClickListener fileOpener(final NSIMCommNormalMessage msg) {
+            int type = NSContentParser.getMimeType(msg);
+            if (type != NSContentParser.MIME_IMAGE && type != NSContentParser.MIME_FILE) {
+                return null;
+            }
+            return new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    NSFileDownLoad fileDownLoad = new NSFileDownLoad();
+                    fileDownLoad.setMessage(msg);
+                    NSRouter.navigateToFragment(FILE_DOWN_PAGE, fileDownLoad);
+                }
+            };
         }
 
         @Override

@@ -45,4 +45,8 @@ public class NSStartMessageChatActivityEvent extends NSBaseBundleInfo {
     public void setMessageObj(NSIMCommNormalMessage messageObj) {
         this.messageObj = messageObj;
     }
+
+    public NSIMCommNormalMessage getMessageObj() {
+        return messageObj;
+    }
 }
