@@ -180,6 +180,23 @@ public class NSStubImServer {
         return g.id;
     }
 
+    /** Sends a message as account would through the HTTP API (start command); returns the answer. */
+    public synchronized JSONObject sendAs(long account, JSONObject msg) {
+        return send(account, msg);
+    }
+
+    /** Stores a file as if uploaded (start command); returns its file id. */
+    public synchronized String addFile(byte[] data) {
+        StoredFile f = new StoredFile();
+        f.id = "file" + files.size();
+        f.size = data.length;
+        for (int i = 0; i * SLICE_SIZE < data.length; i++) {
+            f.blocks.put(i, java.util.Arrays.copyOfRange(data, i * SLICE_SIZE, Math.min(data.length, (i + 1) * SLICE_SIZE)));
+        }
+        files.put(f.id, f);
+        return f.id;
+    }
+
     // ---------------------------------------------------------------- connections
 
     private void acceptLoop() {

@@ -116,6 +116,12 @@ public class NSImChatPagesTest {
         assertEquals(0, bob.sendFile(aliceIm, "alice", "minutes.txt", content).getIntValue("result"));
         loginAlice();
         openFirstChat();
+        // the title bar's files entry lists it
+        driver.tap("ns_sdk_img_rigthimage2");
+        driver.run(1500);
+        assertTrue(NSAppDriver.texts(driver.root()).contains("minutes.txt"));
+        driver.tap("ns_sdk_img_back");
+        driver.run(800);
         RecyclerView messages = (RecyclerView) driver.find("ns_im_chat_message_list");
         messages.getChildAt(0).performClick();
         driver.run(800);

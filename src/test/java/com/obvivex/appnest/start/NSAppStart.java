@@ -3,6 +3,11 @@ package com.obvivex.appnest.start;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.obvivex.appnest.base.view.bottombar.NSBottomBar;
 import com.obvivex.appnest.stub.backend.NSStubBackendServer;
@@ -10,10 +15,14 @@ import com.obvivex.appnest.stub.backend.NSStubImServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +39,10 @@ import org.robolectric.shadows.ShadowLog;
  * backend; ad=file.png (the backend's ad image, shown after login); allow (grant the permissions the manifest asks for); agree (accept the privacy
  * dialog); guide (page through the first-run guide); login=id:pw (type and press login);
  * tab=type (open the main page's tab of that module type); log (print logcat).
+ * Two IM users: group=name:id,id,... (an IM group of these accounts, the first its creator);
+ * send=from:to:text and sendfile=from:to:path (a text or a file from one account to another, as
+ * the sender's IM client would send it); tap=x (tap the view of id x, else the row or view showing
+ * the text x); type=id:text (type into the view of that id).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,11 +55,12 @@ public class NSAppStart {
             if (!a.isEmpty()) args.add(a);
         }
         NSStubBackendServer server = new NSStubBackendServer();
+        Map<String, Long> imAccounts = new HashMap<>();
         for (String a : args) {
             if (a.startsWith("accounts=")) {
                 for (String account : a.substring(9).split(",")) {
                     String[] p = account.split(":");
-                    if (p.length > 2) server.addAccount(p[0], p[1], p[2]); else server.addAccount(p[0], p[1]);
+                    imAccounts.put(p[0], p.length > 2 ? server.addAccount(p[0], p[1], p[2]) : server.addAccount(p[0], p[1]));
                 }
             } else if (a.startsWith("ad=")) {
                 String id = server.addFile("ad.png", Files.readAllBytes(Paths.get(a.substring(3))));
@@ -77,6 +91,30 @@ public class NSAppStart {
                     driver.type("ns_login_et_account", p[0]);
                     driver.type("ns_login_et_password", p[1]);
                     driver.tap("ns_login_button");
+                } else if (a.startsWith("group=")) {
+                    String[] p = a.substring(6).split(":", 2);
+                    String[] ids = p[1].split(",");
+                    long[] members = new long[ids.length - 1];
+                    for (int i = 1; i < ids.length; i++) members[i - 1] = imAccounts.get(ids[i]);
+                    im.addGroup(p[0], imAccounts.get(ids[0]), members);
+                } else if (a.startsWith("send=") || a.startsWith("sendfile=")) {
+                    String[] p = a.substring(a.indexOf('=') + 1).split(":", 3);
+                    JSONObject msg = new JSONObject().fluentPut("receiver", imAccounts.get(p[1])).fluentPut("receivername", p[1])
+                            .fluentPut("sendername", p[0]).fluentPut("isgroup", 0).fluentPut("mime", "txt").fluentPut("messagebodytype", 1);
+                    String content = p[2];
+                    if (a.startsWith("sendfile=")) {
+                        byte[] data = Files.readAllBytes(Paths.get(p[2]));
+                        content = new JSONObject().fluentPut("fileid", im.addFile(data)).fluentPut("filename", Paths.get(p[2]).getFileName().toString())
+                                .fluentPut("filesize", data.length).fluentPut("slicenum", (data.length + (1 << 20) - 1) >> 20).toJSONString();
+                        msg.fluentPut("mime", "file").fluentPut("messagebodytype", 3);
+                    }
+                    msg.put("content", Base64.getEncoder().encodeToString(content.getBytes(StandardCharsets.UTF_8)));
+                    im.sendAs(imAccounts.get(p[0]), msg);
+                } else if (a.startsWith("tap=")) {
+                    tap(driver, a.substring(4));
+                } else if (a.startsWith("type=")) {
+                    String[] p = a.substring(5).split(":", 2);
+                    driver.type(p[0], p[1]);
                 } else if (a.startsWith("tab=")) {
                     NSBottomBar bar = (NSBottomBar) driver.find("ns_main_bottomBar");
                     for (int i = 0; i < bar.getTabCount(); i++) {
@@ -92,6 +130,35 @@ public class NSAppStart {
             server.stop();
             im.stop();
         }
+    }
+
+    /** Taps the view of that id, else the row (or nearest clickable view) showing that text. */
+    private static void tap(NSAppDriver driver, String what) {
+        View v = driver.find(what);
+        if (v == null) v = findText(driver.root(), what);
+        System.out.println("[start] tap " + what + (v == null ? " (not on screen)" : ""));
+        while (v != null && !v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        if (v != null && v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else if (v != null) {
+            v.performClick();
+        }
+    }
+
+    private static View findText(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void show(NSAppDriver driver) throws Exception {

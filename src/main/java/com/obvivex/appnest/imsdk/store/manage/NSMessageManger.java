@@ -1,12 +1,15 @@
 package com.obvivex.appnest.imsdk.store.manage;
 
 import com.obvivex.appnest.imsdk.net.log.NSIMLog;
+import com.obvivex.appnest.imsdk.net.util.NSIMJsonUtil;
 import com.obvivex.appnest.imsdk.net.util.NSIMUtil;
 import com.obvivex.appnest.imsdk.store.db.dao.bean.NSIMCommNormalMessage;
 import com.obvivex.appnest.imsdk.store.db.dao.helper.NSConversationSqlManager;
 import com.obvivex.appnest.imsdk.store.db.dao.helper.NSIMessageSqlManager;
 import com.obvivex.appnest.imsdk.store.db.dao.helper.NSSecretConversationSqlManager;
 import com.obvivex.appnest.imsdk.store.db.dao.helper.NSSecretIMessageSqlManager;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 
@@ -31,8 +34,16 @@ public class NSMessageManger {
         return instance;
     }
 
-    /** messagebodytype of a message from its mime (0 when the mime is unknown). */
+    /**
+     * messagebodytype of a message from its mime (0 when the mime is unknown); a file or cloud file
+     * message also gets the file name and size columns the chat files list reads.
+     */
     public static void setBodyTypeFromMime(NSIMCommNormalMessage msg) {
+        if (msg.getFilename() == null && ("file".equals(msg.getMime()) || "cloudfile".equals(msg.getMime()))) {
+            JSONObject content = NSIMJsonUtil.string2JsonObject(msg.getContent());
+            msg.setFilename(content.optString("filename"));
+            msg.setFilelength(String.valueOf(content.optLong("filesize")));
+        }
         if (msg.getMessagebodytype() > 0 || msg.getMime() == null) {
             return;
         }
