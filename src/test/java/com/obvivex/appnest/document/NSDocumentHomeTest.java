@@ -162,7 +162,7 @@ public class NSDocumentHomeTest {
         assertTrue(NSAppDriver.texts(files), NSAppDriver.texts(files).contains("minutes.pdf"));
         NSDocumentTransferTest.clickText(files, "minutes.pdf");
         driver.run(1000);
-        driver.tap("download_view");
+        driver.tap("ns_im_file_down_button");
         driver.run(1000);
         assertEquals(1, driver.sentOut.size());
         assertEquals(Intent.ACTION_VIEW, driver.sentOut.get(0).getAction());
