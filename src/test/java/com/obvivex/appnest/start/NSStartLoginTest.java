@@ -126,9 +126,11 @@ public class NSStartLoginTest {
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         driver.run(3000);
-        Intent install = driver.sentOut.get(driver.sentOut.size() - 1);
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals(NSNativeUtil.MIME_APK, install.getType());
+        int installs = 0;
+        for (Intent sent : driver.sentOut) {
+            if (Intent.ACTION_VIEW.equals(sent.getAction()) && NSNativeUtil.MIME_APK.equals(sent.getType())) installs++;
+        }
+        assertEquals(1, installs);
         assertArrayEquals(apk, Files.readAllBytes(new File(NSUserFileAccessor.getSysTmpPath(), "appNest.apk").toPath()));
     }
 

@@ -89,10 +89,18 @@ public class NSDownloadManager {
         observers.remove(observer);
     }
 
+    /**
+     * Tells the observers of the task's state as it is now. Observers read the task when the
+     * notice runs: a notice whose state has changed by then is left out, the change posted its own.
+     */
     void notifyObservers(final NSDownloadTask task) {
+        final NSDownloadTask.NSDownloadState state = task.downloadState;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (task.downloadState != state) {
+                    return;
+                }
                 for (DownloadObserver observer : observers) {
                     observer.update(task);
                 }
