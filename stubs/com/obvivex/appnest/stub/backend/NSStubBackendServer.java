@@ -230,6 +230,14 @@ public class NSStubBackendServer {
         return account.imAccount;
     }
 
+    /** As addAccount(loginId, password, phone, ecid, name, imAccount), with the member card's email. */
+    public synchronized long addAccount(String loginId, String password, String phone, String ecid,
+                                        String name, long imAccount, String email) {
+        long im = addAccount(loginId, password, phone, ecid, name, imAccount);
+        accounts.get(loginId).email = email;
+        return im;
+    }
+
     /** Stores a file (download by /cas/downloadfile?fileid=); returns its file id. */
     public synchronized String addFile(String name, byte[] data) {
         return storeFile(name, data, null).id;
@@ -349,6 +357,11 @@ public class NSStubBackendServer {
     /** Login id of the user who confirmed a scanned login QR code, or null. */
     public synchronized String qrConfirmedBy(String param) {
         return qrConfirmed.get(param);
+    }
+
+    /** The self-signed certificate the stand-ins present (one per JVM), for a host to trust. */
+    public static java.security.cert.X509Certificate certificate() throws GeneralSecurityException {
+        return NSStubCertificate.certificate();
     }
 
     /** Prints one line per request to System.out. */
@@ -873,7 +886,8 @@ public class NSStubBackendServer {
         member.put("nickname", account.name);
         member.put("jianpin", initials(account.name));
         member.put("photoid", account.photoId == null ? "" : account.photoId);
-        member.put("signature", "");
+        String signature = more.profileValue(account.loginId, "signature");
+        member.put("signature", signature == null ? "" : signature);
         member.put("positionlevel", 0);
         member.put("star", 0);
         JSONArray departments = new JSONArray();
@@ -895,6 +909,16 @@ public class NSStubBackendServer {
             mobile.put("paramregular", "");
             mobile.put("positionattr", 0);
             params.add(mobile);
+        }
+        if (account.email != null && !account.email.isEmpty()) {
+            JSONObject email = new JSONObject(true);
+            email.put("paramkey", "email");
+            email.put("paramname", "Email");
+            email.put("paramvalue", account.email);
+            email.put("paramtype", 4);
+            email.put("paramregular", "");
+            email.put("positionattr", 0);
+            params.add(email);
         }
         member.put("userparams", params);
         return member;
@@ -1360,6 +1384,8 @@ public class NSStubBackendServer {
         long imAccount;
         String uuid;
         String photoId;
+        /** shown on the member card (userparams, type 4); null = none */
+        String email;
         /** one-time login credential from getuserinfo */
         String h5Credential;
     }

@@ -74,6 +74,18 @@ public class NSStubMoreService {
         }
     }
 
+    /** Saves a profile field as the user does under More (e.g. "signature"). */
+    public void setProfileValue(String loginId, String key, String value) {
+        synchronized (server) {
+            Map<String, String> profile = profiles.get(loginId);
+            if (profile == null) {
+                profile = new HashMap<>();
+                profiles.put(loginId, profile);
+            }
+            profile.put(key, value);
+        }
+    }
+
     /** True when password is the account's password now. */
     public boolean passwordIs(String loginId, String password) {
         synchronized (server) {

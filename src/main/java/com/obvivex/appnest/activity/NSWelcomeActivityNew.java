@@ -1,12 +1,18 @@
 package com.obvivex.appnest.activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.obvivex.appnest.R;
 import com.obvivex.appnest.base.application.NSAppStatusTracker;
+import com.obvivex.appnest.base.bean.NSLoadingImgInfo;
+import com.obvivex.appnest.base.bridge.NSSDKBridge;
 import com.obvivex.appnest.base.fragment.NSSwipeBackActivity;
 import com.obvivex.appnest.base.manage.NSActivityManager;
 import com.obvivex.appnest.base.preference.NSAppPreferences;
@@ -15,10 +21,14 @@ import com.obvivex.appnest.fragment.NSPolicyDialogFragment;
 import com.obvivex.appnest.fragment.NSWelcomeFragment;
 import com.obvivex.appnest.h3cvpn.H3cVpnManager;
 
+import java.util.List;
+
 /**
  * Launcher (route /appnest/activity/welcome). Asks for the privacy-policy consent once
  * (pref Appnest_show_policy), then hosts NSWelcomeFragment in ns_welcome_container, which shows the
  * guide, picks the net route and either logs in with the stored session or opens the login page.
+ * Meanwhile it shows the start image downloaded after an earlier login (NSSDKBridge) whose time
+ * window holds now; a tap on it has the main page open the image's link.
  * VPN consent results come back here: request 0 (VPN account route, also called directly by the
  * fragment when the consent is already given) and 8300 (H3C SSL VPN tunnel).
  */
@@ -46,6 +56,7 @@ public class NSWelcomeActivityNew extends NSSwipeBackActivity {
         setSwipeBackEnable(false);
         NSAppStatusTracker.getInstance().setAppStatus(NSAppStatusTracker.STATUS_NORMAL);
         setContentView(R.layout.start_activity_welcome);
+        showLoadingImage();
         if (NSAppPreferences.getInstance().isPolicyEnabled() && findFragment(NSWelcomeFragment.class) == null) {
             showPolicyDialog();
         } else {
@@ -66,6 +77,34 @@ public class NSWelcomeActivityNew extends NSSwipeBackActivity {
             loadRootFragment(R.id.ns_welcome_container, welcomeFragment);
         }
         NSRouter.registerFragmentRouteHandler(this, welcomeFragment);
+    }
+
+    private void showLoadingImage() {
+        List<NSLoadingImgInfo> images = NSSDKBridge.getInstance().getLoadingImgInfoList(this);
+        if (images == null) {
+            return;
+        }
+        long now = System.currentTimeMillis();
+        for (final NSLoadingImgInfo image : images) {
+            if (image.getDownStatus() != 1 || image.getStarttime() > now || image.getEndtime() < now) {
+                continue;
+            }
+            Bitmap bitmap = BitmapFactory.decodeFile(image.getLocalPath());
+            if (bitmap == null) {
+                continue;
+            }
+            ImageView view = findViewById(R.id.ns_welcome_loading_image);
+            view.setImageBitmap(bitmap);
+            view.setVisibility(View.VISIBLE);
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    loadingImageUrl = image.getImgUrl();
+                    canOpenLoadingImageUrl = true;
+                }
+            });
+            return;
+        }
     }
 
     /** Consent first: agreeing is remembered and starts the welcome page, refusing closes the app. */

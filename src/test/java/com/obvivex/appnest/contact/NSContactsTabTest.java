@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -78,7 +83,8 @@ public class NSContactsTabTest {
     public void browseOrganisationOpenMemberAndStar() throws Exception {
         server.addAccount("alice", "secret");
         server.addAccount("bob", "secret", "13800000001", null, "Bob", 0);
-        server.addAccount("carol", "secret", null, null, "Carol", 0);
+        server.addAccount("carol", "secret", null, null, "Carol", 0, "carol@example.com");
+        server.more.setProfileValue("carol", "signature", "On the road");
         server.contacts.addDepartment("sales", "Sales", null);
         server.contacts.setMemberDepartments("carol", "sales");
         openContactsTab("alice");
@@ -106,6 +112,18 @@ public class NSContactsTabTest {
         assertTrue(card, card.contains("Carol"));
         assertTrue(card, card.contains("AppNest/Sales"));
         assertTrue(card, card.contains("Add to starred contacts"));
+        // her signature (set under More) and her email row, which writes to her
+        assertTrue(card, card.contains("On the road"));
+        ResolveInfo mailApp = new ResolveInfo();
+        mailApp.activityInfo = new ActivityInfo();
+        mailApp.activityInfo.packageName = "mail.app";
+        mailApp.activityInfo.name = "mail.app.Compose";
+        shadowOf(driver.app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:carol@example.com")), mailApp);
+        assertTrue(tapText(screen(), "carol@example.com"));
+        assertTrue(tapText(driver.root(), "Send email"));
+        driver.run(500);
+        assertEquals("mailto:carol@example.com", String.valueOf(driver.sentOut.get(driver.sentOut.size() - 1).getData()));
 
         driver.tap("star_layout");
         driver.run(1000);

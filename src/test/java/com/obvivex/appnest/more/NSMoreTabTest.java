@@ -213,6 +213,12 @@ public class NSMoreTabTest {
         com.alibaba.fastjson.JSONObject lunch = new com.alibaba.fastjson.JSONObject();
         lunch.put("title", "Lunch menu");
         server.more.addFavourite("alice", 6, lunch, "Carol");
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        com.alibaba.fastjson.JSONObject picture = new com.alibaba.fastjson.JSONObject();
+        picture.put("fileCode", server.addFile("photo.png", png.toByteArray()));
+        server.more.addFavourite("alice", 1, picture, "Dave");
         openMoreTab();
 
         tapAndWait("ns_more_collection_rl");
@@ -220,6 +226,11 @@ public class NSMoreTabTest {
         View list = shown(driver.current.getWindow().getDecorView(), idOf("favourite_list"));
         assertNotNull(withText(list, "Meeting notes at 3pm"));
         assertNotNull(withText(list, "Lunch menu"));
+        // the picture favourite's thumbnail is the backend's file, loaded by Glide over HTTPS and
+        // scaled to the view (the placeholder is 4 pixels wide)
+        android.widget.ImageView thumbnail = (android.widget.ImageView) shown(list, idOf("image_view"));
+        assertEquals(thumbnail.getLayoutParams().width,
+                ((android.graphics.drawable.BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
 
         tapAndWait("search_bar");
         View search = shown(driver.current.getWindow().getDecorView(), idOf("et_search"));

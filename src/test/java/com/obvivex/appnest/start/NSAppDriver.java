@@ -20,14 +20,21 @@ import android.widget.TextView;
 import com.obvivex.appnest.base.download.NSDownloadManager;
 import com.obvivex.appnest.base.model.NSGlobal;
 import com.obvivex.appnest.base.preference.NSAppPreferences;
+import com.obvivex.appnest.base.preference.NSLoadingImagePreferences;
 import com.obvivex.appnest.base.model.NSUserFileAccessor;
+import com.obvivex.appnest.stub.backend.NSStubBackendServer;
 import com.obvivex.appnest.worktable.appmanage.NSAppManager;
 
 import java.lang.reflect.Field;
+import java.security.KeyStore;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,12 +66,23 @@ public class NSAppDriver {
         Field fileProviderRoots = FileProvider.class.getDeclaredField("sCache");
         fileProviderRoots.setAccessible(true);
         ((Map<?, ?>) fileProviderRoots.get(null)).clear();
-        // so do the app and download managers, tied to the application that made them
-        for (Class<?> manager : new Class<?>[]{NSAppManager.class, NSDownloadManager.class}) {
+        // so do the app and download managers and the start images' preferences, tied to the
+        // application that made them
+        for (Class<?> manager : new Class<?>[]{NSAppManager.class, NSDownloadManager.class, NSLoadingImagePreferences.class}) {
             Field instance = manager.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // the device trusts its company server's certificate (the stand-ins' self-signed one), as
+        // one does that has it installed: the platform's HTTPS (Glide's image loads) accepts it
+        KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+        trusted.load(null, null);
+        trusted.setCertificateEntry("backend", NSStubBackendServer.certificate());
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(trusted);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, trust.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
     }
 
     /** The user allows every permission the manifest asks for. */

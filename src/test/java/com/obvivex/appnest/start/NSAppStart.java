@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.obvivex.appnest.base.view.bottombar.NSBottomBar;
+import com.obvivex.appnest.contact.NSContactsTabTest;
 import com.obvivex.appnest.stub.backend.NSStubBackendServer;
 import com.obvivex.appnest.stub.backend.NSStubImServer;
 
@@ -27,8 +28,12 @@ import org.robolectric.shadows.ShadowLog;
  * 127.0.0.1:8443 (the port of assets/setting.json). It taps and types only what its arguments
  * say, prints the last screen's visible texts and writes it to target/start.png.
  * Arguments (system property start.args, space separated): accounts=id:pw[:phone],... for the
- * backend; ad=file.png (the backend's ad image, shown after login); allow (grant the permissions the manifest asks for); agree (accept the privacy
+ * backend (id:pw:phone:email gives the member card an email); ad=file.png (the backend's ad
+ * image, shown after login); loading=file.png[,link] (the backend's start image, downloaded after
+ * login, shown at the next start); photo=id:file.png (an account's photo); allow (grant the permissions the manifest asks for); agree (accept the privacy
  * dialog); guide (page through the first-run guide); login=id:pw (type and press login);
+ * restart (start the app again: stays on the welcome screen); tap=id or text (tap the view with
+ * that id, else the row showing that text);
  * tab=type (open the main page's tab of that module type); log (print logcat).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,11 +51,19 @@ public class NSAppStart {
             if (a.startsWith("accounts=")) {
                 for (String account : a.substring(9).split(",")) {
                     String[] p = account.split(":");
-                    if (p.length > 2) server.addAccount(p[0], p[1], p[2]); else server.addAccount(p[0], p[1]);
+                    if (p.length > 3) server.addAccount(p[0], p[1], p[2], null, null, 0, p[3]);
+                    else if (p.length > 2) server.addAccount(p[0], p[1], p[2]); else server.addAccount(p[0], p[1]);
                 }
             } else if (a.startsWith("ad=")) {
                 String id = server.addFile("ad.png", Files.readAllBytes(Paths.get(a.substring(3))));
                 server.addStartImage("adimg", id, "", System.currentTimeMillis() - 60000, System.currentTimeMillis() + 3600000);
+            } else if (a.startsWith("photo=")) {
+                String[] p = a.substring(6).split(":", 2);
+                server.setPhoto(p[0], Files.readAllBytes(Paths.get(p[1])));
+            } else if (a.startsWith("loading=")) {
+                String[] p = a.substring(8).split(",", 2);
+                String id = server.addFile("loading.png", Files.readAllBytes(Paths.get(p[0])));
+                server.addStartImage("loadingimg", id, p.length > 1 ? p[1] : "", System.currentTimeMillis() - 60000, System.currentTimeMillis() + 3600000);
             }
         }
         if (args.contains("log")) {
@@ -77,6 +90,16 @@ public class NSAppStart {
                     driver.type("ns_login_et_account", p[0]);
                     driver.type("ns_login_et_password", p[1]);
                     driver.tap("ns_login_button");
+                } else if (a.equals("restart")) {
+                    // leave the app and start it again: the welcome screen, while the stored session logs in
+                    driver.closeAll();
+                    driver.launch();
+                    driver.run(500);
+                    continue;
+                } else if (a.startsWith("tap=")) {
+                    String what = a.substring(4);
+                    if (driver.find(what) != null) driver.tap(what);
+                    else System.out.println("[start] tap " + what + (NSContactsTabTest.tapText(driver.root(), what) ? "" : " (not on screen)"));
                 } else if (a.startsWith("tab=")) {
                     NSBottomBar bar = (NSBottomBar) driver.find("ns_main_bottomBar");
                     for (int i = 0; i < bar.getTabCount(); i++) {

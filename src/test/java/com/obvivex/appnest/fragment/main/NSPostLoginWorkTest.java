@@ -8,13 +8,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.v7.app.AlertDialog;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.obvivex.appnest.base.event.NSOpenCalendarAppEvent;
 import com.obvivex.appnest.base.event.push.NSAppInstallPushEvent;
+import com.obvivex.appnest.worktable.activity.NSWebviewActivity;
 import com.obvivex.appnest.worktable.appmanage.NSAppManager;
+import com.obvivex.appnest.worktable.fragment.NSWebviewFragment;
 
 import com.obvivex.appnest.base.model.NSUserFileAccessor;
 import com.obvivex.appnest.base.preference.NSAppPreferences;
@@ -31,7 +34,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** What the main page does after login: vCard, sensitive words, loading and ad images, pushed and calendar apps. */
+/**
+ * What the main page does after login: vCard, sensitive words, loading and ad images (the loading
+ * image shown at the next start), pushed and calendar apps.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NSPostLoginWorkTest {
     private final NSStubBackendServer server = new NSStubBackendServer();
@@ -75,6 +81,33 @@ public class NSPostLoginWorkTest {
         // closing it leaves the main page
         ad.findViewById(com.obvivex.appnest.R.id.close_image_view).performClick();
         assertEquals(false, ad.isShowing());
+    }
+
+    @Test
+    public void loadingImageShowsAtTheNextStartAndATapOpensItsLink() throws Exception {
+        server.addAccount("alice", "secret");
+        server.setPages("message", "contact");
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        long now = System.currentTimeMillis();
+        server.addStartImage("loadingimg", server.addFile("loading.png", png.toByteArray()),
+                "http://localhost/news.html", now - 60000, now + 3600000);
+        driver = new NSAppDriver();
+        driver.loginAs(server.start(0), "alice", "secret");
+        driver.run(1000);
+
+        // the next start shows it on the welcome screen while the stored session logs in
+        driver.closeAll();
+        driver.launch();
+        ImageView image = (ImageView) driver.find("ns_welcome_loading_image");
+        assertTrue(image.isShown());
+        assertNotNull(image.getDrawable());
+        driver.tap("ns_welcome_loading_image");
+        driver.run(5000);
+        assertTrue(String.valueOf(driver.current), driver.current instanceof NSWebviewActivity);
+        assertEquals("http://localhost/news.html",
+                ((NSWebviewActivity) driver.current).findFragment(NSWebviewFragment.class).getUrl());
     }
 
     @Test
