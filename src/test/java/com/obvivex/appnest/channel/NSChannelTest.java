@@ -1,5 +1,6 @@
 package com.obvivex.appnest.channel;
 
+import static com.obvivex.appnest.contact.NSContactsTabTest.findText;
 import static com.obvivex.appnest.contact.NSContactsTabTest.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.obvivex.appnest.base.net.getcontentlist.bean.NSChannelDetail;
 import com.obvivex.appnest.base.router.NSRouter;
+import com.obvivex.appnest.base.view.NSTitleBar;
 import com.obvivex.appnest.start.NSAppDriver;
 import com.obvivex.appnest.stub.backend.NSStubBackendServer;
 
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.Collections;
@@ -53,6 +56,30 @@ public class NSChannelTest {
         assertTrue(page, page.contains("Annual report"));
         assertTrue(page, page.indexOf("New office") < page.indexOf("Annual report"));
         assertFalse(page, page.contains("Football match"));
+    }
+
+    @Test
+    public void channelDetailOpensTheHistory() throws Exception {
+        server.addAccount("alice", "secret");
+        server.channels.addChannel("c1", "Company news");
+        server.channels.addContent("c1", "k1", "Annual report", "Results of the year", 1700000000000L);
+        server.setPages("message", "contact");
+        driver = new NSAppDriver();
+        driver.loginAs(server.start(0), "alice", "secret");
+        NSRouter.navigateToFragment("/channel/appnest/channel/content/fragment", new NSChannelDetail("c1", "Company news", 1700000000000L));
+        driver.run(1500);
+
+        // the channel icon of the content page's title bar (pages below keep their own title bars)
+        View bar = findText(driver.current.getWindow().getDecorView(), "Company news");
+        while (!(bar instanceof NSTitleBar)) bar = (View) bar.getParent();
+        ((NSTitleBar) bar).rightImage1.performClick();
+        driver.run(1000);
+        String detail = NSAppDriver.texts(driver.current.getWindow().getDecorView());
+        assertTrue(detail, detail.contains("Channel details") && detail.contains("Company news"));
+        driver.tap("ns_channel_detail_history");
+        driver.run(2000);
+        String history = NSAppDriver.texts(driver.current.getWindow().getDecorView());
+        assertTrue(history, history.contains("Annual report") && !history.contains("Channel details"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.obvivex.appnest.xylink;
 
+import static com.obvivex.appnest.contact.NSContactsTabTest.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import com.obvivex.appnest.activity.main.NSMainActivity;
 import com.obvivex.appnest.base.preference.NSAppPreferences;
 import com.obvivex.appnest.base.router.NSRouter;
+import com.obvivex.appnest.channel.fragment.NSToDoMainViewPagerFragment;
 import com.obvivex.appnest.start.NSAppDriver;
 import com.obvivex.appnest.stub.backend.NSStubBackendServer;
 import com.obvivex.appnest.stub.backend.NSStubVideoCloudServer;
@@ -158,6 +160,23 @@ public class XYMeetingTest {
         driver.run(1200);
         driver.tap("make_call");
         driver.run(4000);
+        assertTrue(String.valueOf(driver.current), driver.current instanceof XyCallActivity);
+    }
+
+    /** The to-do page closes itself once it opened the join page; the join page stays. */
+    @Test
+    public void meetingToDoLandsInTheCall() throws Exception {
+        backend.channels.addToDo("alice", "t1", NSToDoMainViewPagerFragment.XYLINK_APPID, "video", 1,
+                "Weekly review", "800100", System.currentTimeMillis());
+        NSRouter.navigateToFragment("/channel/appnest/todo/fragment2", null);
+        driver.run(2000);
+        assertTrue(tapText(driver.root(), "Weekly review"));
+        driver.run(5000);
+        String join = NSAppDriver.texts(driver.root());
+        assertTrue(join, join.contains("800100") && !join.contains("Weekly review"));
+
+        driver.tap("make_call");
+        driver.run(5000);
         assertTrue(String.valueOf(driver.current), driver.current instanceof XyCallActivity);
     }
 }

@@ -5,6 +5,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.obvivex.appnest.channel.fragment.NSChannelContentDetailFragment;
 import com.obvivex.appnest.channel.fragment.NSChannelContentFragment;
+import com.obvivex.appnest.channel.fragment.NSChannelDetailFragment;
 import com.obvivex.appnest.channel.fragment.NSChannelHistoryContentFragment;
 import com.obvivex.appnest.channel.fragment.NSChannelListFragment;
 import com.obvivex.appnest.channel.fragment.NSNoticeDetailFragment;
@@ -25,6 +26,7 @@ public class ARouter$$Group$$channel implements IRouteGroup {
     atlas.put("/channel/appnest/channel/history/content/fragment", RouteMeta.build(RouteType.FRAGMENT, NSChannelHistoryContentFragment.class, "/channel/appnest/channel/history/content/fragment", "channel", null, -1, Integer.MIN_VALUE));
     atlas.put("/channel/appnest/channel/content/detail/fragment", RouteMeta.build(RouteType.FRAGMENT, NSChannelContentDetailFragment.class, "/channel/appnest/channel/content/detail/fragment", "channel", null, -1, Integer.MIN_VALUE));
     atlas.put("/channel/appnest/channel/content/detail/activity_fragment", RouteMeta.build(RouteType.FRAGMENT, NSChannelContentDetailFragment.class, "/channel/appnest/channel/content/detail/activity_fragment", "channel", null, -1, Integer.MIN_VALUE));
+    atlas.put("/channel/appnest/channel/detail/fragment", RouteMeta.build(RouteType.FRAGMENT, NSChannelDetailFragment.class, "/channel/appnest/channel/detail/fragment", "channel", null, -1, Integer.MIN_VALUE));
     atlas.put("/channel/appnest/channel/fragment", RouteMeta.build(RouteType.FRAGMENT, NSChannelListFragment.class, "/channel/appnest/channel/fragment", "channel", null, -1, Integer.MIN_VALUE));
   }
 }

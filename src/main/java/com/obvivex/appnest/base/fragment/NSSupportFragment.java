@@ -68,7 +68,7 @@ public class NSSupportFragment extends NSBaseFragment {
     }
 
     /**
-     * Removes this fragment (and anything started above it). The bottom fragment of an activity
+     * Removes this fragment only; pages started above it stay. The bottom fragment of an activity
      * closes the window instead of leaving it empty.
      */
     public void pop() {

@@ -1,6 +1,8 @@
 package com.obvivex.appnest.base.fragment.fragmentation;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -213,23 +215,52 @@ public class NSSupportHelper {
     }
 
     /**
-     * Pops the fragment's own back stack entry (with everything above it). A fragment without an
-     * entry pops the manager's top entry.
+     * Removes the fragment only: when it is the top entry its entry is popped; when pages were
+     * started above it, they stay and it is removed under them, its entry going with the next pop
+     * above it. A fragment without an entry pops the manager's top entry. Decided on the main
+     * thread once the transactions committed before are done, so a page started just before
+     * (also from another thread) counts as above it.
      */
-    public static void pop(FragmentManager fm, Fragment fragment) {
+    public static void pop(final FragmentManager fm, final Fragment fragment) {
         if (fm == null) return;
-        if (fragment != null && backStackIndex(fm, fragment) >= 0) {
-            fm.popBackStack(fragment.getTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        } else if (fragment == null || !fragment.isRemoving()) {
-            popTop(fm);
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (fm.isDestroyed()) return;
+                fm.executePendingTransactions();
+                int index = fragment == null ? -1 : backStackIndex(fm, fragment);
+                if (index < 0) {
+                    if (fragment == null || !fragment.isRemoving()) popTop(fm);
+                } else if (index == fm.getBackStackEntryCount() - 1) {
+                    popEntry(fm, index);
+                } else if (!fragment.isRemoving()) {
+                    fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
+                }
+            }
+        });
     }
 
     /** Pops the manager's top back stack entry, if any. */
     public static void popTop(FragmentManager fm) {
         if (fm != null && fm.getBackStackEntryCount() > 0) {
-            fm.popBackStack();
+            popEntry(fm, fm.getBackStackEntryCount() - 1);
         }
+    }
+
+    /**
+     * Pops the entry at index, with the entries just below it whose fragment was removed from
+     * under it (pop of a page with pages above), so the page below those is shown again.
+     */
+    private static void popEntry(FragmentManager fm, int index) {
+        while (index > 0 && isRemoved(fm, fm.getBackStackEntryAt(index - 1).getName())) {
+            index--;
+        }
+        fm.popBackStack(fm.getBackStackEntryAt(index).getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    }
+
+    private static boolean isRemoved(FragmentManager fm, String tag) {
+        Fragment fragment = tag == null ? null : fm.findFragmentByTag(tag);
+        return fragment != null && fragment.isRemoving();
     }
 
     /** Pops every entry above the fragment's own one; the fragment stays. */
