@@ -1,6 +1,7 @@
 package com.obvivex.appnest.xylink;
 
 import android.content.Context;
+import android.content.Intent;
 import android.log.L;
 
 import com.obvivex.appnest.base.fragment.NSSupportFragment;
@@ -15,7 +16,8 @@ import java.util.List;
  * ability: it initialises the video SDK with the meeting policy of the login (organisation code
  * as the enterprise id, the server address "avurl" as the private cloud), so the video meeting
  * pages can log in and call. Without the media engine's native libraries the SDK cannot start;
- * meetings are then unavailable and the rest of the app goes on.
+ * meetings are then unavailable and the rest of the app goes on. It also opens the call screen
+ * for incoming calls, and creates meetings for other modules.
  */
 public class XYMeetingServiceProviderImpl implements NSMeetingServiceProvider {
 
@@ -34,11 +36,20 @@ public class XYMeetingServiceProviderImpl implements NSMeetingServiceProvider {
     @Override
     public void initMeeting(Context context, String appId, String appKey, String userName, String userId,
                             Integer config, Integer filter, Integer uiConfig) {
+        final Context app = context.getApplicationContext();
         try {
-            NemoSDK.getInstance().init(context.getApplicationContext(), new Settings(userName, userId));
+            NemoSDK.getInstance().init(app, new Settings(userName, userId));
         } catch (LinkageError e) {
             L.e(TAG, "video engine unavailable: " + e);
+            return;
         }
+        // an incoming call opens the call screen, which offers answer and decline
+        NemoSDK.getInstance().setNemoReceivedCallListener((caller, callerNumber, callIndex) ->
+                app.startActivity(new Intent(app, XyCallActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        .putExtra("number", callerNumber)
+                        .putExtra("caller", caller)
+                        .putExtra("callIndex", callIndex)));
     }
 
     @Override
@@ -56,14 +67,18 @@ public class XYMeetingServiceProviderImpl implements NSMeetingServiceProvider {
         }
     }
 
-    /** Meetings are started from the video meeting page, not from here. */
+    /**
+     * Creates a cloud meeting of the enterprise the SDK was initialised with for the people
+     * (display names and ids) and dials it, from the page set with setFragment.
+     */
     @Override
     public void createMeeting(String orgId, String orgDomain, List<String> names, List<Long> ids) {
-        L.i(TAG, "createMeeting is done on the video meeting page");
+        XYCreateFragment.startMeeting(fragment, names, ids);
     }
 
+    /** Number of the meeting in the call screen now, "" when there is none. */
     @Override
     public String getUnderwayMeetingId() {
-        return "";
+        return XyCallActivity.underwayNumber;
     }
 }

@@ -678,6 +678,15 @@ public class NemoSDK  {
     }
 
     /**
+     * Creates a cloud meeting of this enterprise for the invitees (display names and ids); the
+     * answer gives the number to call.
+     */
+    public Observable<CallUrlInfoResponse> createMeeting(List<String> names, List<Long> ids) {
+        L.i("NemoSDK", "createMeeting called, names=" + names);
+        return restService.createMeeting(settings.getExtID(), names, ids);
+    }
+
+    /**
      * 设置来电监听
      * @param receivedCallListener NemoReceivedCallListener
      */
@@ -893,7 +902,8 @@ public class NemoSDK  {
     public void handUp() {
         L.i("NemoSDK", "handUp called, meetingId="+meetingId);
         if (!TextUtils.isEmpty(meetingId)) {
-            restService.handup(meetingId);
+            restService.handup(meetingId).subscribe(i -> L.i("NemoSDK", "handUp done"),
+                    e -> L.e("NemoSDK", "handUp failed: " + e));
         }
     }
 
@@ -901,7 +911,8 @@ public class NemoSDK  {
         L.i("NemoSDK", "handDown called, meetingId="+meetingId);
         if (!TextUtils.isEmpty(meetingId)) {
             L.i("NemoSDK","handDown，meetingId="+meetingId);
-            restService.handDown(meetingId);
+            restService.handDown(meetingId).subscribe(i -> L.i("NemoSDK", "handDown done"),
+                    e -> L.e("NemoSDK", "handDown failed: " + e));
         }
     }
 

@@ -12,7 +12,8 @@ import vulture.module.call.sdk.CallSdkJni;
 /**
  * Stand-in for the native media engine (libcallmodule_balanar and the codecs it loads), which
  * cannot run on the JVM: it answers the engine calls the SDK makes and, like the engine, reports
- * a dialled call as connected and an ended call as disconnected through CallSdkJni's callback.
+ * a dialled or accepted call as connected, an ended call as disconnected and, when told, a call
+ * coming in, through CallSdkJni's callback.
  * Tests use it with @Config(instrumentedPackages = "vulture.", shadows = NSVideoEngineShadow).
  */
 @Implements(CallSdkJni.class)
@@ -33,7 +34,8 @@ public class NSVideoEngineShadow {
             switch (function) {
                 case "generateCallIndex":
                     return "{\"callIndex\":" + (nextCallIndex++) + "}";
-                case "startCall": {
+                case "startCall":
+                case "acceptCall": {
                     JSONObject in = new JSONObject(message);
                     report(in.getInt("call_index"), "CALL_STATE_CONNECTED", "", in.getString("callee_uri"));
                     return "";
@@ -60,6 +62,20 @@ public class NSVideoEngineShadow {
     @Implementation
     protected static byte[] takePictureBySourceId(String sourceId) {
         return new byte[0];
+    }
+
+    /** A call coming in, as the engine reports it once the far end calls this device. */
+    public static void invite(int callIndex, String callerName, String callerNumber) throws Exception {
+        JSONObject info = new JSONObject();
+        info.put("remoteName", java.util.Base64.getEncoder().encodeToString(callerName.getBytes("UTF-8")));
+        info.put("remoteURI", callerNumber + "@SOFT");
+        info.put("callMode", "CallMode_AudioVideo");
+        info.put("append", new JSONObject().put("caller_number", callerNumber).toString());
+        JSONObject out = new JSONObject();
+        out.put("callIndex", callIndex);
+        out.put("callInfo", info);
+        String json = out.toString();
+        new Thread(() -> CallSdkJni.native2android("onCallInvitation", json), "engine").start();
     }
 
     private static void report(int callIndex, String state, String reason, String remote) throws Exception {

@@ -33,7 +33,8 @@ import java.util.List;
  * Video meetings as the user reaches them: the main page starts the video SDK with the login's
  * meeting policy, the meeting tile opens the meeting home (history from the meeting service),
  * "join" logs in to the video cloud and opens the join page, a meeting number dials through the
- * media engine (stand-in), and hang-up ends the call.
+ * media engine (stand-in), the call records and raises a hand, and hang-up ends the call; a
+ * started meeting, a meeting to-do and an incoming call reach the call too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "vulture.", shadows = NSVideoEngineShadow.class)
@@ -51,7 +52,10 @@ public class XYMeetingTest {
         video.addMeeting("800200", "Board", "s3cret", "2020-01-02 09:00", "bob");
         video.start();
         backend.addAccount("alice", "secret");
+        backend.addAccount("bob", "secret", null, null, "Bob", 0);
         backend.setPages("message", "contact");
+        // without IM the contact picker has no recent contacts to wait for
+        backend.setAbility("imability", 0);
         backend.setAbility("avmeetingability", 1);
         backend.setPolicy("meetingorgcode", "ent1");
         backend.setServerAddress("avurl", video.cloudAddress());
@@ -128,6 +132,16 @@ public class XYMeetingTest {
                 .anyMatch(c -> c.startsWith("startCall ") && c.contains("800100@CONFNO")));
         assertTrue(video.pushConnections() > 0);
 
+        // recording: the cloud grants it and checks the storage, then the engine records
+        driver.tap("record");
+        driver.run(2000);
+        assertTrue(NSVideoEngineShadow.calls.toString(), NSVideoEngineShadow.calls.stream()
+                .anyMatch(c -> c.startsWith("requestStartRecording ") && c.contains("rec:800100")));
+        assertTrue(NSAppDriver.texts(driver.root()).contains("Stop recording"));
+        driver.tap("cb_hand_up");
+        driver.run(1500);
+        assertEquals(1, video.raisedHands().size());
+
         driver.tap("hangup");
         driver.run(1000);
         assertTrue(driver.current.isFinishing());
@@ -161,6 +175,43 @@ public class XYMeetingTest {
         driver.tap("make_call");
         driver.run(4000);
         assertTrue(String.valueOf(driver.current), driver.current instanceof XyCallActivity);
+    }
+
+    @Test
+    public void startedMeetingReachesTheCallWithItsInvitees() throws Exception {
+        openMeetingHome();
+        driver.tap("xy_faqi");
+        driver.run(1500);
+        driver.tap("xy_create_invite");
+        driver.run(1500);
+        assertTrue(tapText(driver.root(), "AppNest"));
+        driver.run(1000);
+        assertTrue(tapText(driver.root(), "Bob"));
+        driver.tap("ns_contact_ok");
+        driver.run(2000);
+        driver.closeFinished();
+        assertTrue(NSAppDriver.texts(driver.root()).contains("Bob"));
+
+        driver.tap("xy_create_start");
+        driver.run(6000);
+        assertTrue(String.valueOf(driver.current), driver.current instanceof XyCallActivity);
+        String number = ((android.widget.TextView) driver.find("call_number")).getText().toString();
+        assertEquals(1, video.invitees(number).size());
+        assertTrue(video.invitees(number).get(0).startsWith("Bob "));
+        assertTrue(NSVideoEngineShadow.calls.stream().anyMatch(c -> c.startsWith("startCall ") && c.contains(number + "@CONFNO")));
+    }
+
+    @Test
+    public void incomingInvitationAnsweredOpensTheCall() throws Exception {
+        NSVideoEngineShadow.invite(7, "Bob", "91002");
+        driver.run(2000);
+        assertTrue(String.valueOf(driver.current), driver.current instanceof XyCallActivity);
+        assertTrue(NSAppDriver.texts(driver.root()).contains("Incoming call: Bob"));
+
+        driver.tap("answer");
+        driver.run(1500);
+        assertTrue(NSAppDriver.texts(driver.root()), NSAppDriver.texts(driver.root()).contains("In meeting"));
+        assertTrue(NSVideoEngineShadow.calls.stream().anyMatch(c -> c.startsWith("acceptCall ") && c.contains("\"call_index\":7")));
     }
 
     /** The to-do page closes itself once it opened the join page; the join page stays. */

@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.obvivex.appnest.xylink.XYCreateFragment;
 import com.obvivex.appnest.xylink.XYJoinFragment;
 import com.obvivex.appnest.xylink.XYMainActivity;
 import com.obvivex.appnest.xylink.XYMainFragment;
@@ -16,6 +17,7 @@ import java.util.Map;
 public class ARouter$$Group$$com implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/com/obvivex/appnest/xylink/XYCreateFragment", RouteMeta.build(RouteType.FRAGMENT, XYCreateFragment.class, "/com/obvivex/appnest/xylink/XYCreateFragment", "com", null, -1, Integer.MIN_VALUE));
     atlas.put("/com/obvivex/appnest/xylink/XYJoinFragment", RouteMeta.build(RouteType.FRAGMENT, XYJoinFragment.class, "/com/obvivex/appnest/xylink/XYJoinFragment", "com", null, -1, Integer.MIN_VALUE));
     atlas.put("/com/obvivex/appnest/xylink/XYMainActivity", RouteMeta.build(RouteType.ACTIVITY, XYMainActivity.class, "/com/obvivex/appnest/xylink/XYMainActivity", "com", null, -1, Integer.MIN_VALUE));
     atlas.put("/com/obvivex/appnest/xylink/XYMainFragment", RouteMeta.build(RouteType.FRAGMENT, XYMainFragment.class, "/com/obvivex/appnest/xylink/XYMainFragment", "com", null, -1, Integer.MIN_VALUE));

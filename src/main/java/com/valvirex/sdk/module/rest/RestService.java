@@ -252,6 +252,22 @@ public class RestService {
         return observerConnect(connector, byteBuffer -> toObject(byteBuffer, Integer.class));
     }
 
+    /**
+     * Creates a cloud meeting of the enterprise for the invitees (display names and ids, sent as
+     * JSON "names" and "ids"); the answer names the meeting like a call URL lookup.
+     */
+    public Observable<CallUrlInfoResponse> createMeeting(String extId, List<String> names, List<Long> ids) {
+        URI uri = Uris.getCreateMeetingUrl(extId);
+        L.i(TAG, "createMeeting url:" + uri.getPath());
+        Map<String, Object> params = new HashMap<>();
+        params.put("names", names);
+        params.put("ids", ids);
+        PostRequest connector = new PostRequest(uri);
+        addOpenAPIFlag2HttpHeader(connector);
+        connector.setBody(JsonUtil.toJson(params).getBytes());
+        return observerConnect(connector, byteBuffer -> toObject(byteBuffer, CallUrlInfoResponse.class));
+    }
+
     public Observable<Integer> handup(String sdi) {
         URI uri = Uris.handup(sdi);
         L.i(TAG, "handup url:" + uri.getPath());

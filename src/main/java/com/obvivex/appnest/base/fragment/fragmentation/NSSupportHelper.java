@@ -215,26 +215,48 @@ public class NSSupportHelper {
     }
 
     /**
-     * Removes the fragment only: when it is the top entry its entry is popped; when pages were
-     * started above it, they stay and it is removed under them, its entry going with the next pop
-     * above it. A fragment without an entry pops the manager's top entry. Decided on the main
-     * thread once the transactions committed before are done, so a page started just before
-     * (also from another thread) counts as above it.
+     * Removes the fragment only. Its own back stack entry is popped when it is the top one; when
+     * pages were started above it, they stay, it is removed from under them and its entry is
+     * popped once it is on top again. A fragment without an entry pops the manager's top entry.
+     * The entry is looked at on the main thread once the transactions committed before are done,
+     * so a page started just before (also from another thread) counts as above it.
      */
     public static void pop(final FragmentManager fm, final Fragment fragment) {
         if (fm == null) return;
+        if (fragment == null || backStackIndex(fm, fragment) < 0) {
+            if (fragment == null || !fragment.isRemoving()) popTop(fm);
+            return;
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (fm.isDestroyed()) return;
+                if (fm.isDestroyed() || fm.isStateSaved()) return;
                 fm.executePendingTransactions();
-                int index = fragment == null ? -1 : backStackIndex(fm, fragment);
-                if (index < 0) {
-                    if (fragment == null || !fragment.isRemoving()) popTop(fm);
-                } else if (index == fm.getBackStackEntryCount() - 1) {
-                    popEntry(fm, index);
-                } else if (!fragment.isRemoving()) {
+                int index = backStackIndex(fm, fragment);
+                if (index < 0 || fragment.isRemoving()) return;
+                if (index == fm.getBackStackEntryCount() - 1) {
+                    fm.popBackStack(fragment.getTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                } else {
                     fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
+                    popWhenOnTop(fm, fragment);
+                }
+            }
+        });
+    }
+
+    /**
+     * Pops the entry of a fragment removed from under other pages as soon as it is the top entry
+     * again, so back from the pages above it shows the page below it.
+     */
+    private static void popWhenOnTop(final FragmentManager fm, final Fragment fragment) {
+        fm.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                int index = backStackIndex(fm, fragment);
+                if (index < 0) {
+                    fm.removeOnBackStackChangedListener(this);
+                } else if (index == fm.getBackStackEntryCount() - 1) {
+                    fm.popBackStack();
                 }
             }
         });
@@ -243,24 +265,8 @@ public class NSSupportHelper {
     /** Pops the manager's top back stack entry, if any. */
     public static void popTop(FragmentManager fm) {
         if (fm != null && fm.getBackStackEntryCount() > 0) {
-            popEntry(fm, fm.getBackStackEntryCount() - 1);
+            fm.popBackStack();
         }
-    }
-
-    /**
-     * Pops the entry at index, with the entries just below it whose fragment was removed from
-     * under it (pop of a page with pages above), so the page below those is shown again.
-     */
-    private static void popEntry(FragmentManager fm, int index) {
-        while (index > 0 && isRemoved(fm, fm.getBackStackEntryAt(index - 1).getName())) {
-            index--;
-        }
-        fm.popBackStack(fm.getBackStackEntryAt(index).getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
-    }
-
-    private static boolean isRemoved(FragmentManager fm, String tag) {
-        Fragment fragment = tag == null ? null : fm.findFragmentByTag(tag);
-        return fragment != null && fragment.isRemoving();
     }
 
     /** Pops every entry above the fragment's own one; the fragment stays. */
