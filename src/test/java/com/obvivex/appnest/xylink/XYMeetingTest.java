@@ -214,7 +214,7 @@ public class XYMeetingTest {
         assertTrue(NSVideoEngineShadow.calls.stream().anyMatch(c -> c.startsWith("acceptCall ") && c.contains("\"call_index\":7")));
     }
 
-    /** The to-do page closes itself once it opened the join page; the join page stays. */
+    /** The to-do's join page closes itself once it opened the join page; the join page stays. */
     @Test
     public void meetingToDoLandsInTheCall() throws Exception {
         backend.channels.addToDo("alice", "t1", NSToDoMainViewPagerFragment.XYLINK_APPID, "video", 1,
@@ -229,5 +229,14 @@ public class XYMeetingTest {
         driver.tap("make_call");
         driver.run(5000);
         assertTrue(String.valueOf(driver.current), driver.current instanceof XyCallActivity);
+
+        // after the call, back from the join page shows the to-do list again
+        driver.tap("hangup");
+        driver.run(1000);
+        driver.closeFinished();
+        driver.current.onBackPressed();
+        driver.run(1000);
+        String back = NSAppDriver.texts(driver.root());
+        assertTrue(back, back.contains("To-dos") && !back.contains("800100"));
     }
 }
