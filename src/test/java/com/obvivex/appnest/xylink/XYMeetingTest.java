@@ -1,5 +1,6 @@
 package com.obvivex.appnest.xylink;
 
+import static com.obvivex.appnest.contact.NSContactsTabTest.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import com.obvivex.appnest.activity.main.NSMainActivity;
 import com.obvivex.appnest.base.preference.NSAppPreferences;
 import com.obvivex.appnest.base.router.NSRouter;
+import com.obvivex.appnest.channel.fragment.NSToDoMainViewPagerFragment;
 import com.obvivex.appnest.start.NSAppDriver;
 import com.obvivex.appnest.stub.backend.NSStubBackendServer;
 import com.obvivex.appnest.stub.backend.NSStubVideoCloudServer;
@@ -31,7 +33,8 @@ import java.util.List;
  * Video meetings as the user reaches them: the main page starts the video SDK with the login's
  * meeting policy, the meeting tile opens the meeting home (history from the meeting service),
  * "join" logs in to the video cloud and opens the join page, a meeting number dials through the
- * media engine (stand-in), and hang-up ends the call.
+ * media engine (stand-in), the call records and raises a hand, and hang-up ends the call; a
+ * started meeting, a meeting to-do and an incoming call reach the call too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "vulture.", shadows = NSVideoEngineShadow.class)
@@ -49,7 +52,10 @@ public class XYMeetingTest {
         video.addMeeting("800200", "Board", "s3cret", "2020-01-02 09:00", "bob");
         video.start();
         backend.addAccount("alice", "secret");
+        backend.addAccount("bob", "secret", null, null, "Bob", 0);
         backend.setPages("message", "contact");
+        // without IM the contact picker has no recent contacts to wait for
+        backend.setAbility("imability", 0);
         backend.setAbility("avmeetingability", 1);
         backend.setPolicy("meetingorgcode", "ent1");
         backend.setServerAddress("avurl", video.cloudAddress());
@@ -126,6 +132,16 @@ public class XYMeetingTest {
                 .anyMatch(c -> c.startsWith("startCall ") && c.contains("800100@CONFNO")));
         assertTrue(video.pushConnections() > 0);
 
+        // recording: the cloud grants it and checks the storage, then the engine records
+        driver.tap("record");
+        driver.run(2000);
+        assertTrue(NSVideoEngineShadow.calls.toString(), NSVideoEngineShadow.calls.stream()
+                .anyMatch(c -> c.startsWith("requestStartRecording ") && c.contains("rec:800100")));
+        assertTrue(NSAppDriver.texts(driver.root()).contains("Stop recording"));
+        driver.tap("cb_hand_up");
+        driver.run(1500);
+        assertEquals(1, video.raisedHands().size());
+
         driver.tap("hangup");
         driver.run(1000);
         assertTrue(driver.current.isFinishing());
@@ -159,5 +175,68 @@ public class XYMeetingTest {
         driver.tap("make_call");
         driver.run(4000);
         assertTrue(String.valueOf(driver.current), driver.current instanceof XyCallActivity);
+    }
+
+    @Test
+    public void startedMeetingReachesTheCallWithItsInvitees() throws Exception {
+        openMeetingHome();
+        driver.tap("xy_faqi");
+        driver.run(1500);
+        driver.tap("xy_create_invite");
+        driver.run(1500);
+        assertTrue(tapText(driver.root(), "AppNest"));
+        driver.run(1000);
+        assertTrue(tapText(driver.root(), "Bob"));
+        driver.tap("ns_contact_ok");
+        driver.run(2000);
+        driver.closeFinished();
+        assertTrue(NSAppDriver.texts(driver.root()).contains("Bob"));
+
+        driver.tap("xy_create_start");
+        driver.run(6000);
+        assertTrue(String.valueOf(driver.current), driver.current instanceof XyCallActivity);
+        String number = ((android.widget.TextView) driver.find("call_number")).getText().toString();
+        assertEquals(1, video.invitees(number).size());
+        assertTrue(video.invitees(number).get(0).startsWith("Bob "));
+        assertTrue(NSVideoEngineShadow.calls.stream().anyMatch(c -> c.startsWith("startCall ") && c.contains(number + "@CONFNO")));
+    }
+
+    @Test
+    public void incomingInvitationAnsweredOpensTheCall() throws Exception {
+        NSVideoEngineShadow.invite(7, "Bob", "91002");
+        driver.run(2000);
+        assertTrue(String.valueOf(driver.current), driver.current instanceof XyCallActivity);
+        assertTrue(NSAppDriver.texts(driver.root()).contains("Incoming call: Bob"));
+
+        driver.tap("answer");
+        driver.run(1500);
+        assertTrue(NSAppDriver.texts(driver.root()), NSAppDriver.texts(driver.root()).contains("In meeting"));
+        assertTrue(NSVideoEngineShadow.calls.stream().anyMatch(c -> c.startsWith("acceptCall ") && c.contains("\"call_index\":7")));
+    }
+
+    /** The to-do's join page closes itself once it opened the join page; the join page stays. */
+    @Test
+    public void meetingToDoLandsInTheCall() throws Exception {
+        backend.channels.addToDo("alice", "t1", NSToDoMainViewPagerFragment.XYLINK_APPID, "video", 1,
+                "Weekly review", "800100", System.currentTimeMillis());
+        NSRouter.navigateToFragment("/channel/appnest/todo/fragment2", null);
+        driver.run(2000);
+        assertTrue(tapText(driver.root(), "Weekly review"));
+        driver.run(5000);
+        String join = NSAppDriver.texts(driver.root());
+        assertTrue(join, join.contains("800100") && !join.contains("Weekly review"));
+
+        driver.tap("make_call");
+        driver.run(5000);
+        assertTrue(String.valueOf(driver.current), driver.current instanceof XyCallActivity);
+
+        // after the call, back from the join page shows the to-do list again
+        driver.tap("hangup");
+        driver.run(1000);
+        driver.closeFinished();
+        driver.current.onBackPressed();
+        driver.run(1000);
+        String back = NSAppDriver.texts(driver.root());
+        assertTrue(back, back.contains("To-dos") && !back.contains("800100"));
     }
 }

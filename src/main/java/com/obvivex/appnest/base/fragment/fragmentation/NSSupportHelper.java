@@ -1,6 +1,8 @@
 package com.obvivex.appnest.base.fragment.fragmentation;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -213,16 +215,51 @@ public class NSSupportHelper {
     }
 
     /**
-     * Pops the fragment's own back stack entry (with everything above it). A fragment without an
-     * entry pops the manager's top entry.
+     * Removes the fragment only. Its own back stack entry is popped when it is the top one; when
+     * pages were started above it, they stay, it is removed from under them and its entry is
+     * popped once it is on top again. A fragment without an entry pops the manager's top entry.
+     * The entry is looked at on the main thread once the transactions committed before are done,
+     * so a page started just before (also from another thread) counts as above it.
      */
-    public static void pop(FragmentManager fm, Fragment fragment) {
+    public static void pop(final FragmentManager fm, final Fragment fragment) {
         if (fm == null) return;
-        if (fragment != null && backStackIndex(fm, fragment) >= 0) {
-            fm.popBackStack(fragment.getTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        } else if (fragment == null || !fragment.isRemoving()) {
-            popTop(fm);
+        if (fragment == null || backStackIndex(fm, fragment) < 0) {
+            if (fragment == null || !fragment.isRemoving()) popTop(fm);
+            return;
         }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (fm.isDestroyed() || fm.isStateSaved()) return;
+                fm.executePendingTransactions();
+                int index = backStackIndex(fm, fragment);
+                if (index < 0 || fragment.isRemoving()) return;
+                if (index == fm.getBackStackEntryCount() - 1) {
+                    fm.popBackStack(fragment.getTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                } else {
+                    fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
+                    popWhenOnTop(fm, fragment);
+                }
+            }
+        });
+    }
+
+    /**
+     * Pops the entry of a fragment removed from under other pages as soon as it is the top entry
+     * again, so back from the pages above it shows the page below it.
+     */
+    private static void popWhenOnTop(final FragmentManager fm, final Fragment fragment) {
+        fm.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                int index = backStackIndex(fm, fragment);
+                if (index < 0) {
+                    fm.removeOnBackStackChangedListener(this);
+                } else if (index == fm.getBackStackEntryCount() - 1) {
+                    fm.popBackStack();
+                }
+            }
+        });
     }
 
     /** Pops the manager's top back stack entry, if any. */
