@@ -135,7 +135,7 @@ public class NSStubBackendServer {
     public final NSStubMoreService more = new NSStubMoreService(this);
     /** third-party apps, their tokens and versions (open platform) */
     public final NSStubOpenPlatformService openPlatform = new NSStubOpenPlatformService(this);
-    /** moments circles and their followers */
+    /** moments circles, their followers and articles */
     public final NSStubMomentsService moments = new NSStubMomentsService(this);
     /** cloud drive: folders, documents and shares (appnest.client.document.*) */
     public final NSStubDocumentService documents = new NSStubDocumentService(this);
@@ -611,6 +611,20 @@ public class NSStubBackendServer {
                 return moments.followCircle(account, body);
             case "appnest.client.moments.circlefollowusers":
                 return moments.followUsers(body);
+            case "appnest.client.moments.circletransfer":
+                return moments.transferCircle(account, body);
+            case "appnest.client.moments.articlelist":
+                return moments.articleList(account, body);
+            case "appnest.client.moments.articledetail":
+                return moments.articleDetail(account, body);
+            case "appnest.client.moments.articlepublish":
+                return moments.publishArticle(account, body);
+            case "appnest.client.moments.articlereply":
+                return moments.replyArticle(account, body);
+            case "appnest.client.moments.articlefav":
+                return moments.favouriteArticle(account, body);
+            case "appnest.client.moments.latestarticle":
+                return moments.latestArticle(account);
             default:
                 return error(RESULT_UNKNOWN_METHOD, "method not served: " + method);
         }

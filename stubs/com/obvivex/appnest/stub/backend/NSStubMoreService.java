@@ -344,12 +344,12 @@ public class NSStubMoreService {
     }
 
     /**
-     * appnest.client.moments.userinfo: the user's moments counts: circles followed (moments part
-     * of the stand-in), favourites; the stand-in keeps no articles (count of an empty store).
+     * appnest.client.moments.userinfo: the user's moments counts: articles written and circles
+     * followed (moments part of the stand-in), favourites.
      */
     JSONObject momentsUserInfo(NSStubBackendServer.Account account) {
         JSONObject reply = ok();
-        reply.put("articlesize", 0);
+        reply.put("articlesize", server.moments.articleCount(account));
         JSONArray circles = server.moments.concernList(account).getJSONArray("concerns");
         reply.put("circlesize", circles == null ? 0 : circles.size());
         List<JSONObject> favs = favourites.get(account.loginId);

@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.obvivex.appnest.activity.interceptor.NSMomentsShareInterceptorActivity;
 import com.obvivex.appnest.activity.main.NSMainActivity;
 import com.obvivex.appnest.base.router.NSRouter;
 import com.obvivex.appnest.moments.activity.NSAddEditCircleActivity;
@@ -24,14 +26,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 
 /**
  * Creating a circle: name, description and a cover picked in the gallery and cropped (the gallery
  * and the crop app are other apps: the test hands back their results), uploaded, then created.
+ * Adding an article: text shared in from another app, posted into a chosen circle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NSAddCircleTest {
@@ -125,5 +130,27 @@ public class NSAddCircleTest {
         assertEquals("The circle description is too long", ShadowToast.getTextOfLatestToast());
         assertNull(server.moments.circleIdByName("Chess"));
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void aSharedTextIsPostedAsAnArticleIntoTheChosenCircle() throws Exception {
+        server.addAccount("ivy", "secret");
+        server.moments.addCircle("ivy", 1, "News", "Company news");
+        String chess = server.moments.addCircle("ivy", 2, "Chess", "Lunch-break chess");
+        driver = new NSAppDriver();
+        driver.loginAs(server.start(0), "ivy", "secret");
+        // a browser shares a page with the app's moments
+        driver.open(new Intent(Intent.ACTION_SEND).setClassName(driver.app, NSMomentsShareInterceptorActivity.class.getName())
+                .setType("text/plain").putExtra(Intent.EXTRA_SUBJECT, "Daily puzzle").putExtra(Intent.EXTRA_TEXT, "https://chess.example/puzzle"));
+        driver.run(1500);
+        assertTrue(NSAppDriver.texts(driver.root()).contains("Daily puzzle"));
+
+        driver.type("article_text", "Who solves it?");
+        driver.tap("article_circle");
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        driver.tap("ns_sdk_righttitle");
+        driver.run(1500);
+        assertEquals(Collections.singletonList("Who solves it?"), server.moments.articlesOf(chess));
+        assertTrue(driver.current.isFinishing());
     }
 }

@@ -9,13 +9,16 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obvivex.appnest.activity.main.NSMainActivity;
-import com.obvivex.appnest.fragment.main.NSMainFragment;
-import com.obvivex.appnest.more.fragment.NSMore2Fragment;
+import com.obvivex.appnest.base.view.bottombar.NSBottomBar;
+import com.obvivex.appnest.base.view.bottombar.NSBottomBarTab;
 import com.obvivex.appnest.start.NSAppDriver;
 import com.obvivex.appnest.stub.backend.NSStubBackendServer;
+
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,7 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Moments circles: the list of followed and recommended circles, following and unfollowing. */
+/**
+ * Moments: the home tab, the list of followed and recommended circles, following and unfollowing,
+ * a circle's articles and their comments, handing a circle over.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NSCircleListTest {
     private final NSStubBackendServer server = new NSStubBackendServer();
@@ -39,25 +45,37 @@ public class NSCircleListTest {
     }
 
     /** Gina owns the default circle "News"; Hank's circle "Run" is only recommended to her. */
-    private void openCircles(boolean ginaFollowsRun) throws Exception {
+    private void given(boolean ginaFollowsRun) {
         server.addAccount("gina", "secret");
         server.addAccount("hank", "secret");
-        server.setPages("message", "more");
         news = server.moments.addCircle("gina", 1, "News", "Company news");
         run = server.moments.addCircle("hank", 2, "Run", "Runners");
         if (ginaFollowsRun) {
             server.moments.follow("gina", run);
         }
+    }
+
+    /** Gina logs in; the main page has the tabs of these modules. */
+    private void login(String... pages) throws Exception {
+        server.setPages(pages);
         driver = new NSAppDriver();
         driver.loginAs(server.start(0), "gina", "secret");
         for (int i = 0; i < 10 && !(driver.current instanceof NSMainActivity); i++) {
             driver.run(500);
         }
-        NSMainFragment main = ((NSMainActivity) driver.current).findFragment(NSMainFragment.class);
-        // the More page's circles entry: ask for the circle list, then show it
-        main.findChildFragment(NSMore2Fragment.class).sendHandlerMessage(6405);
+    }
+
+    /** The More page's circles entry. */
+    private void openCircles() throws Exception {
+        login("message", "more");
+        driver.tap("ns_more_moments_circles");
         driver.run(1500);
         assertNotNull(driver.find("circle_list"));
+    }
+
+    private void openCircles(boolean ginaFollowsRun) throws Exception {
+        given(ginaFollowsRun);
+        openCircles();
     }
 
     /** The row of a circle, by its name. */
@@ -112,5 +130,66 @@ public class NSCircleListTest {
         driver.run(1500);
         assertFalse(server.moments.isFollowing("gina", run));
         assertEquals("Follow", followButton("Run").getText().toString());
+    }
+
+    @Test
+    public void theMomentsTabShowsTheFollowedCirclesArticlesAndItsMarkGoesOnceSeen() throws Exception {
+        given(true);
+        server.moments.addArticle("hank", run, "Ten kilometres on Sunday");
+        login("message", "moments", "more");
+        NSBottomBar bar = (NSBottomBar) driver.find("ns_main_bottomBar");
+        NSBottomBarTab tab = bar.getBottomBarTab().get(1);
+        assertEquals("moments", tab.getType());
+        View mark = tab.getChildAt(tab.getChildCount() - 1);
+        assertEquals(View.VISIBLE, mark.getVisibility());
+
+        bar.getItem(1).performClick();
+        driver.run(1500);
+        String screen = NSAppDriver.texts(driver.root());
+        assertTrue(screen, screen.contains("Ten kilometres on Sunday"));
+        assertEquals(View.GONE, mark.getVisibility());
+
+        driver.tap("moments_circles");
+        driver.run(1500);
+        assertNotNull(driver.find("circle_list"));
+    }
+
+    @Test
+    public void aCirclesArticlesOpenAndACommentIsAdded() throws Exception {
+        given(true);
+        String article = server.moments.addArticle("hank", run, "Ten kilometres on Sunday");
+        openCircles();
+        row("Run").performClick();
+        driver.run(1500);
+        String screen = NSAppDriver.texts(driver.root());
+        assertTrue(screen, screen.contains("Runners") && screen.contains("Ten kilometres on Sunday"));
+
+        ((ViewGroup) driver.find("article_list")).getChildAt(0).performClick();
+        driver.run(1500);
+        driver.type("rich_edit", "Count me in");
+        driver.tap("comment_send_text");
+        driver.run(1500);
+        assertEquals(Collections.singletonList("Count me in"), server.moments.commentsOf(article));
+        screen = NSAppDriver.texts(driver.root());
+        assertTrue(screen, screen.contains("gina: Count me in"));
+    }
+
+    @Test
+    public void theOwnersUnfollowHandsTheCircleToTheChosenMember() throws Exception {
+        given(false);
+        String chess = server.moments.addCircle("gina", 2, "Chess", "Lunch-break chess");
+        server.moments.follow("hank", chess);
+        openCircles();
+        followButton("Chess").performClick();
+        driver.run(1500);
+        // the members but the owner, to pick the new owner from
+        ViewGroup members = (ViewGroup) driver.find("member_list");
+        assertEquals(1, members.getChildCount());
+        assertEquals("hank", ((TextView) members.getChildAt(0)).getText().toString());
+
+        members.getChildAt(0).performClick();
+        driver.run(1500);
+        assertEquals("hank", server.moments.ownerOf(chess));
+        assertFalse(server.moments.isFollowing("gina", chess));
     }
 }

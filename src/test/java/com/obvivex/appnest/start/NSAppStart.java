@@ -27,7 +27,8 @@ import org.robolectric.shadows.ShadowLog;
  * 127.0.0.1:8443 (the port of assets/setting.json). It taps and types only what its arguments
  * say, prints the last screen's visible texts and writes it to target/start.png.
  * Arguments (system property start.args, space separated): accounts=id:pw[:phone],... for the
- * backend; ad=file.png (the backend's ad image, shown after login); allow (grant the permissions the manifest asks for); agree (accept the privacy
+ * backend; pages=type,... (the login's module list, the main page's tabs); ad=file.png (the
+ * backend's ad image, shown after login); allow (grant the permissions the manifest asks for); agree (accept the privacy
  * dialog); guide (page through the first-run guide); login=id:pw (type and press login);
  * tab=type (open the main page's tab of that module type); log (print logcat).
  */
@@ -48,6 +49,8 @@ public class NSAppStart {
                     String[] p = account.split(":");
                     if (p.length > 2) server.addAccount(p[0], p[1], p[2]); else server.addAccount(p[0], p[1]);
                 }
+            } else if (a.startsWith("pages=")) {
+                server.setPages(a.substring(6).split(","));
             } else if (a.startsWith("ad=")) {
                 String id = server.addFile("ad.png", Files.readAllBytes(Paths.get(a.substring(3))));
                 server.addStartImage("adimg", id, "", System.currentTimeMillis() - 60000, System.currentTimeMillis() + 3600000);

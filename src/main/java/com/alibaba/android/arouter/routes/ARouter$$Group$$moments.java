@@ -3,7 +3,12 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.obvivex.appnest.moments.activity.NSAddArticleActivity;
 import com.obvivex.appnest.moments.activity.NSAddEditCircleActivity;
+import com.obvivex.appnest.moments.activity.NSArticleDetailActivity;
+import com.obvivex.appnest.moments.activity.NSArticleListActivity;
+import com.obvivex.appnest.moments.activity.NSMemberListActivity;
+import com.obvivex.appnest.moments.fragment.NSArticleListFragment;
 import com.obvivex.appnest.moments.fragment.NSCircleListFragment;
 
 import java.util.Map;
@@ -13,7 +18,15 @@ import java.util.Map;
 public class ARouter$$Group$$moments implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/moments/appnest/add_article/activity", RouteMeta.build(RouteType.ACTIVITY, NSAddArticleActivity.class, "/moments/appnest/add_article/activity", "moments", null, -1, Integer.MIN_VALUE));
     atlas.put("/moments/appnest/add_edit_community/activity", RouteMeta.build(RouteType.ACTIVITY, NSAddEditCircleActivity.class, "/moments/appnest/add_edit_community/activity", "moments", null, -1, Integer.MIN_VALUE));
+    atlas.put("/moments/appnest/administration_transfer/activity", RouteMeta.build(RouteType.ACTIVITY, NSMemberListActivity.class, "/moments/appnest/administration_transfer/activity", "moments", null, -1, Integer.MIN_VALUE));
+    atlas.put("/moments/appnest/article_detail/activity", RouteMeta.build(RouteType.ACTIVITY, NSArticleDetailActivity.class, "/moments/appnest/article_detail/activity", "moments", null, -1, Integer.MIN_VALUE));
+    atlas.put("/moments/appnest/circle_detail/activity", RouteMeta.build(RouteType.ACTIVITY, NSArticleListActivity.class, "/moments/appnest/circle_detail/activity", "moments", null, -1, Integer.MIN_VALUE));
     atlas.put("/moments/appnest/community_list/fragment", RouteMeta.build(RouteType.FRAGMENT, NSCircleListFragment.class, "/moments/appnest/community_list/fragment", "moments", null, -1, Integer.MIN_VALUE));
+    atlas.put("/moments/appnest/favourite_articles/fragment", RouteMeta.build(RouteType.FRAGMENT, NSArticleListFragment.class, "/moments/appnest/favourite_articles/fragment", "moments", null, -1, Integer.MIN_VALUE));
+    atlas.put("/moments/appnest/member_article_list/activity", RouteMeta.build(RouteType.ACTIVITY, NSArticleListActivity.class, "/moments/appnest/member_article_list/activity", "moments", null, -1, Integer.MIN_VALUE));
+    atlas.put("/moments/appnest/member_list/activity", RouteMeta.build(RouteType.ACTIVITY, NSMemberListActivity.class, "/moments/appnest/member_list/activity", "moments", null, -1, Integer.MIN_VALUE));
+    atlas.put("/moments/appnest/moments/fragment", RouteMeta.build(RouteType.FRAGMENT, NSArticleListFragment.class, "/moments/appnest/moments/fragment", "moments", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -5,8 +5,8 @@ import com.alibaba.fastjson.annotation.JSONField;
 import java.io.Serializable;
 
 /**
- * A moments circle as returned with its article list: id, name, cover image (a file id) and
- * description.
+ * A moments circle as returned with its article list: id, name, cover image (a file id),
+ * description and owner (uuid).
  */
 public class NSCircleDetail implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -19,6 +19,8 @@ public class NSCircleDetail implements Serializable {
     private String coverImg;
     @JSONField(name = "remark")
     private String remark;
+    @JSONField(name = "ownerid")
+    private String ownerId;
 
     public String getCircleId() {
         return circleId;
@@ -50,5 +52,13 @@ public class NSCircleDetail implements Serializable {
 
     public void setRemark(String remark) {
         this.remark = remark;
+    }
+
+    public String getOwnerId() {
+        return ownerId;
+    }
+
+    public void setOwnerId(String ownerId) {
+        this.ownerId = ownerId;
     }
 }

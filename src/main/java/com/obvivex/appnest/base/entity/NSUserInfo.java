@@ -5,7 +5,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 import java.io.Serializable;
 
 /**
- * The author block returned with a member's article list. The server does not echo the user id,
+ * The author block returned with a member's article list (id and name). The server does not echo the user id,
  * so the caller stamps the requested id in with setUserId.
  */
 public class NSUserInfo implements Serializable {
@@ -13,6 +13,8 @@ public class NSUserInfo implements Serializable {
 
     @JSONField(name = "userid")
     private String userId;
+    @JSONField(name = "username")
+    private String userName;
 
     public String getUserId() {
         return userId;
@@ -20,5 +22,13 @@ public class NSUserInfo implements Serializable {
 
     public void setUserId(String userId) {
         this.userId = userId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 }

@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Two-section list of circles: the followed ones (button unfollows) and the recommended ones
- * (button follows), each under a header. Tapping a circle opens it.
+ * (button follows), each under a header. Tapping a circle opens it; "Members" lists its members.
  */
 public class NSCircleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int TYPE_HEADER = 0;
@@ -33,6 +33,8 @@ public class NSCircleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          * @param follow true to follow the circle, false to unfollow it
          */
         void onCircleFollowed(NSCircleInfo circleInfo, boolean follow);
+
+        void onCircleMembersClicked(NSCircleInfo circleInfo);
     }
 
     private final Context mContext;
@@ -107,6 +109,7 @@ public class NSCircleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         final TextView name;
         final TextView remark;
         final TextView follow;
+        final TextView members;
 
         CircleHolder(View itemView) {
             super(itemView);
@@ -114,6 +117,7 @@ public class NSCircleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             name = itemView.findViewById(R.id.circle_name);
             remark = itemView.findViewById(R.id.circle_remark);
             follow = itemView.findViewById(R.id.circle_follow);
+            members = itemView.findViewById(R.id.circle_members);
         }
 
         void bind(final NSCircleInfo circleInfo) {
@@ -133,6 +137,14 @@ public class NSCircleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View v) {
                     if (mListener != null) {
                         mListener.onCircleFollowed(circleInfo, !followed);
+                    }
+                }
+            });
+            members.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mListener != null) {
+                        mListener.onCircleMembersClicked(circleInfo);
                     }
                 }
             });

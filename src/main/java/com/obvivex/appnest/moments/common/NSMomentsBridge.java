@@ -4,16 +4,17 @@ import android.content.Context;
 
 import com.obvivex.appnest.base.event.moments.NSLatestArticleEvent;
 import com.obvivex.appnest.base.fragment.NSSupportFragment;
+import com.obvivex.appnest.base.net.NSHttpHandler;
+import com.obvivex.appnest.moments.network.req.NSLatestArticleReqEvent;
+import com.obvivex.appnest.moments.network.rsp.NSLatestArticleRsp;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * Bridge between the main page and the moments module; the main page creates it when the login's
  * abilities have momentsability == 1 and asks it whether there are new articles, which it answers
- * with NSLatestArticleEvent (shown as a mark on the moments tab).
- *
- * The latest-article request to the moments server is not part of this build, so no new article
- * can be known: the answer is always "no new article" (no mark on the tab).
+ * with NSLatestArticleEvent (shown as a mark on the moments tab). The moments home asks again
+ * after showing the newest articles, which clears the mark.
  */
 public class NSMomentsBridge {
 
@@ -41,10 +42,17 @@ public class NSMomentsBridge {
     }
 
     /**
-     * Posts whether there is a new moments article (NSLatestArticleEvent.isHasNew()).
+     * Asks the server whether the followed circles have articles the user has not seen, and posts
+     * the answer as NSLatestArticleEvent (a failed request counts as none).
      */
     public void requestLatestArticle() {
-        EventBus.getDefault().post(new NSLatestArticleEvent(false));
+        NSHttpHandler.getInstance().sendMessage(new NSLatestArticleReqEvent(), new NSLatestArticleRsp() {
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                EventBus.getDefault().post(new NSLatestArticleEvent(isOK() && isHasNew()));
+            }
+        }, null, mContext);
     }
 
     /**

@@ -140,6 +140,19 @@ public class NSCircleListFragment extends NSBaseBackFragment {
                 }
             }
         }
+
+        @Override
+        public void onCircleMembersClicked(NSCircleInfo circleInfo) {
+            Message message = new Message();
+            NSCircleFollowUsersReqInfo circleFollowUsersReqInfo = new NSCircleFollowUsersReqInfo();
+            // Type 0 makes the 1823 result open the member list.
+            circleFollowUsersReqInfo.setType(0);
+            circleFollowUsersReqInfo.setCircleId(circleInfo.getCircleId());
+            circleFollowUsersReqInfo.setOwnerId(circleInfo.getOwnerId());
+            message.obj = circleFollowUsersReqInfo;
+            message.what = 6423;
+            sendHandlerMessage(message);
+        }
     };
 
     /*

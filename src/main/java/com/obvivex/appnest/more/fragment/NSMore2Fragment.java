@@ -521,6 +521,37 @@ public class NSMore2Fragment extends NSBaseBackFragment implements NSOnItemViewC
         info.titleText=getString(R.string.ns_more_about);
         NSRouter.navigateToFragment("/more/appnest/more/about/fragment", null);
     }
+
+    /** Moments entries of the card (moments ability on): 6406 with destination 2, the user's articles. */
+    @OnClick(R2.id.ns_more_moments_articles)
+    public void onNsMoreMomentsArticlesClicked() {
+        NSArticleListReqInfo reqInfo = new NSArticleListReqInfo();
+        reqInfo.setUserId(NSGlobalSet.getInstance().getUserInfo().getUserUuid());
+        sendArticleListMessage(reqInfo, 2);
+    }
+
+    /** The circle list: 6405, whose 1805 answer hides the progress bar. */
+    @OnClick(R2.id.ns_more_moments_circles)
+    public void onNsMoreMomentsCirclesClicked() {
+        showProgressBar();
+        sendHandlerMessage(6405);
+    }
+
+    /** 6406 with destination 1: the favourite articles. */
+    @OnClick(R2.id.ns_more_moments_favourites)
+    public void onNsMoreMomentsFavouritesClicked() {
+        NSArticleListReqInfo reqInfo = new NSArticleListReqInfo();
+        reqInfo.setType(1);
+        sendArticleListMessage(reqInfo, 1);
+    }
+
+    private void sendArticleListMessage(NSArticleListReqInfo reqInfo, int to) {
+        Message message = new Message();
+        message.what = 6406;
+        message.obj = reqInfo;
+        message.arg1 = to;
+        sendHandlerMessage(message);
+    }
     /**
      * With no abilities loaded this defaults to enabled. Otherwise only a moments ability of
      * exactly 1 counts.

@@ -30,6 +30,9 @@ public class NSMore2Fragment_ViewBinding implements Unbinder {
     private View viewNsMoreSettingRl;
     private View viewNsMoreClearRl;
     private View viewNsMoreAboutRl;
+    private View viewNsMoreMomentsArticles;
+    private View viewNsMoreMomentsCircles;
+    private View viewNsMoreMomentsFavourites;
 
     public NSMore2Fragment_ViewBinding(final NSMore2Fragment target, View source) {
         this.target = target;
@@ -123,6 +126,30 @@ public class NSMore2Fragment_ViewBinding implements Unbinder {
                 target.onNsMoreAboutRlClicked();
             }
         });
+        view = Utils.findRequiredView(source, R.id.ns_more_moments_articles, "method 'onNsMoreMomentsArticlesClicked'");
+        viewNsMoreMomentsArticles = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onNsMoreMomentsArticlesClicked();
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.ns_more_moments_circles, "method 'onNsMoreMomentsCirclesClicked'");
+        viewNsMoreMomentsCircles = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onNsMoreMomentsCirclesClicked();
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.ns_more_moments_favourites, "method 'onNsMoreMomentsFavouritesClicked'");
+        viewNsMoreMomentsFavourites = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onNsMoreMomentsFavouritesClicked();
+            }
+        });
     }
 
     @Override
@@ -160,5 +187,11 @@ public class NSMore2Fragment_ViewBinding implements Unbinder {
         viewNsMoreClearRl = null;
         viewNsMoreAboutRl.setOnClickListener(null);
         viewNsMoreAboutRl = null;
+        viewNsMoreMomentsArticles.setOnClickListener(null);
+        viewNsMoreMomentsArticles = null;
+        viewNsMoreMomentsCircles.setOnClickListener(null);
+        viewNsMoreMomentsCircles = null;
+        viewNsMoreMomentsFavourites.setOnClickListener(null);
+        viewNsMoreMomentsFavourites = null;
     }
 }

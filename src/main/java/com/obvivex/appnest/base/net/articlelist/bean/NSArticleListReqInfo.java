@@ -5,7 +5,8 @@ import com.alibaba.fastjson.annotation.JSONField;
 import java.io.Serializable;
 
 /**
- * Body of the article list request: the articles of a circle (circleId) or of a member (userId),
+ * Body of the article list request: the articles of a circle (circleId), of a member (userId),
+ * the user's favourites (type 1) or, with none of these, those of the circles the user follows;
  * one page older than timestamp (0 = the newest page).
  */
 public class NSArticleListReqInfo implements Serializable {
@@ -17,6 +18,8 @@ public class NSArticleListReqInfo implements Serializable {
     private String userId;
     @JSONField(name = "timestamp")
     private long timestamp;
+    @JSONField(name = "type")
+    private int type;
 
     public String getCircleId() {
         return circleId;
@@ -40,5 +43,13 @@ public class NSArticleListReqInfo implements Serializable {
 
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 }
