@@ -36,7 +36,8 @@ import org.robolectric.shadows.ShadowLog;
  * 127.0.0.1:8443 (the port of assets/setting.json). It taps and types only what its arguments
  * say, prints the last screen's visible texts and writes it to target/start.png.
  * Arguments (system property start.args, space separated): accounts=id:pw[:phone],... for the
- * backend (id:pw:phone:email gives the member card an email); policy=key:value (a login policy
+ * backend (id:pw:phone:email gives the member card an email); pages=type,... (the login's module
+ * list, the main page's tabs); policy=key:value (a login policy
  * of the backend, e.g. allowsecretchat:1); ad=file.png (the backend's ad
  * image, shown after login); loading=file.png[,link] (the backend's start image, downloaded after
  * login, shown at the next start); photo=id:file.png (an account's photo); allow (grant the permissions the manifest asks for); agree (accept the privacy
@@ -70,6 +71,8 @@ public class NSAppStart {
             } else if (a.startsWith("policy=")) {
                 String[] p = a.substring(7).split(":", 2);
                 server.setPolicy(p[0], p[1].matches("-?\\d+") ? (Object) Integer.valueOf(p[1]) : p[1]);
+            } else if (a.startsWith("pages=")) {
+                server.setPages(a.substring(6).split(","));
             } else if (a.startsWith("ad=")) {
                 String id = server.addFile("ad.png", Files.readAllBytes(Paths.get(a.substring(3))));
                 server.addStartImage("adimg", id, "", System.currentTimeMillis() - 60000, System.currentTimeMillis() + 3600000);
