@@ -112,14 +112,6 @@ public class NSStubDocumentService {
         }
     }
 
-    /** File id (for /cas/downloadfile) of a document, or null. */
-    public String fileIdOf(String documentId) {
-        synchronized (server) {
-            Doc doc = docs.get(documentId);
-            return doc == null ? null : doc.fileId;
-        }
-    }
-
     /** Shares a document or folder of its owner with these users (as the share request does). */
     public void share(String id, String... loginIds) {
         synchronized (server) {

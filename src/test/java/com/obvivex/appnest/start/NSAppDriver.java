@@ -39,6 +39,7 @@ import javax.net.ssl.TrustManagerFactory;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -56,6 +57,10 @@ public class NSAppDriver {
 
     public NSAppDriver() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Frames come due as the clock moves on (run), not at once: a page that lays itself out
+        // again on every frame (the member card's title, set from its bar's offset) would keep
+        // an unbounded idle, as when an activity is set up, running for ever.
+        ShadowChoreographer.setPaused(true);
         // Each test runs as a new process with its own files folder, but Robolectric keeps static
         // state between tests: the paths cached by an earlier test's process are dropped.
         Field rootPath = NSGlobal.class.getDeclaredField("mAppRootPath");

@@ -2,8 +2,6 @@ package com.obvivex.appnest.base.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
@@ -13,16 +11,10 @@ import com.obvivex.appnest.base.fragment.support.anim.NSFragmentAnimator;
 
 /**
  * Fragment of the navigation library: fragment stacks (start, pop, child stacks, tabs),
- * results between fragments, back key handling and visibility callbacks
+ * back key handling and visibility callbacks
  * (onLazyInitView / onSupportVisible / onSupportInvisible).
  */
 public class NSSupportFragment extends NSBaseFragment {
-
-    private static final String ARG_REQUEST_CODE = "ns_fragmentation_request_code";
-    private static final String ARG_RESULT_TARGET = "ns_fragmentation_result_target";
-
-    private int mResultCode = Activity.RESULT_CANCELED;
-    private Bundle mResultData;
 
     private boolean mSupportVisible;
     private boolean mLazyInited;
@@ -39,21 +31,6 @@ public class NSSupportFragment extends NSBaseFragment {
         FragmentManager fm = getFragmentManager();
         if (fm == null) return;
         NSSupportHelper.start(fm, getId(), NSSupportHelper.getTopFragment(fm, getId()), toFragment, getFragmentAnimator());
-    }
-
-    /**
-     * Starts the fragment; when it is popped, its setFragmentResult value comes back to this
-     * fragment's onFragmentResult(requestCode, resultCode, data).
-     */
-    public void startForResult(NSSupportFragment toFragment, int requestCode) {
-        Bundle args = toFragment.getArguments();
-        if (args == null) {
-            args = new Bundle();
-            toFragment.setArguments(args);
-        }
-        args.putInt(ARG_REQUEST_CODE, requestCode);
-        args.putString(ARG_RESULT_TARGET, getTag());
-        start(toFragment);
     }
 
     /**
@@ -156,34 +133,8 @@ public class NSSupportFragment extends NSBaseFragment {
         return false;
     }
 
-    /** Result handed back to the fragment that started this one with startForResult. */
-    public void setFragmentResult(int resultCode, Bundle data) {
-        mResultCode = resultCode;
-        mResultData = data;
-    }
-
-    /** Receives the result of a fragment started with startForResult, after it was popped. */
+    /** Receives the result of a fragment started for a result, after it was popped. */
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
-    }
-
-    private void deliverFragmentResult() {
-        Bundle args = getArguments();
-        FragmentManager fm = getFragmentManager();
-        if (args == null || fm == null || !args.containsKey(ARG_REQUEST_CODE)) return;
-        Fragment target = fm.findFragmentByTag(args.getString(ARG_RESULT_TARGET));
-        if (!(target instanceof NSSupportFragment)) return;
-        final NSSupportFragment receiver = (NSSupportFragment) target;
-        final int requestCode = args.getInt(ARG_REQUEST_CODE);
-        final int resultCode = mResultCode;
-        final Bundle data = mResultData;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (receiver.isAdded()) {
-                    receiver.onFragmentResult(requestCode, resultCode, data);
-                }
-            }
-        });
     }
 
     /** Transition animations of the host activity (NSSupportActivity.onCreateFragmentAnimator). */
@@ -270,14 +221,6 @@ public class NSSupportFragment extends NSBaseFragment {
         mSupportVisible = false;
         mLazyInited = false;
         super.onDestroyView();
-    }
-
-    @Override
-    public void onDestroy() {
-        if (isRemoving()) {
-            deliverFragmentResult();
-        }
-        super.onDestroy();
     }
 
     private boolean shouldBeVisible() {

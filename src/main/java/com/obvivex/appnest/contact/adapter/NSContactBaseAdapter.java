@@ -18,10 +18,6 @@ public abstract class NSContactBaseAdapter extends RecyclerView.Adapter<NSBaseVi
         this.showWatermark = showWatermark;
     }
 
-    public boolean isShowWatermark() {
-        return showWatermark;
-    }
-
     /**
      * Sets the row background on every bind, since holders are reused.
      */

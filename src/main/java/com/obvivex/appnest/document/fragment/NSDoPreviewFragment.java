@@ -35,11 +35,6 @@ public class NSDoPreviewFragment extends NSBaseBackFragment {
         return attachToSwipeBack(view);
     }
 
-    /** 预览地址 */
-    public String getPreviewUrl() {
-        return webView == null ? null : webView.getUrl();
-    }
-
     @Override
     public void onDestroyView() {
         if (webView != null) {

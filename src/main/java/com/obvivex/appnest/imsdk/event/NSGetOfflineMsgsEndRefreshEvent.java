@@ -14,10 +14,6 @@ public class NSGetOfflineMsgsEndRefreshEvent {
     public NSGetOfflineMsgsEndRefreshEvent() {
     }
 
-    public List<NSIThreadInfo> getUpdateNSIThreadInfoList() {
-        return updateNSIThreadInfoList;
-    }
-
     public void setUpdateNSIThreadInfoList(List<NSIThreadInfo> list) {
         this.updateNSIThreadInfoList = list;
     }

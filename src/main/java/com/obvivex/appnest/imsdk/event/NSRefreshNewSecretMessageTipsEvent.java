@@ -11,8 +11,4 @@ public class NSRefreshNewSecretMessageTipsEvent {
     public NSRefreshNewSecretMessageTipsEvent(NSSecretMsgTipsInfo tipsInfo) {
         this.tipsInfo = tipsInfo;
     }
-
-    public NSSecretMsgTipsInfo getTipsInfo() {
-        return tipsInfo;
-    }
 }

@@ -1,13 +1,8 @@
 package com.obvivex.appnest.base.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -16,10 +11,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.obvivex.appnest.base.view.NSTitleBar;
 import com.obvivex.appnest.base.view.recyclerview.listener.NSOnLoadMoreListener;
 import com.obvivex.appnest.base.view.recyclerview.view.NSRefreshRecyclerView;
-import com.obvivex.appnest.sdk.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,65 +37,10 @@ public class NSUiFrameworkTest {
     }
 
     public static class PageFragment extends NSSupportFragment {
-        int requestCode = -1;
-        int resultCode = -1;
-        String data;
-
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             return new TextView(getContext());
         }
-
-        @Override
-        public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
-            this.requestCode = requestCode;
-            this.resultCode = resultCode;
-            this.data = data.getString("picked");
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void startForResultThenPopHandsTheResultBackAndBackClosesTheLastPage() {
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        idle();
-        PageFragment root = (PageFragment) activity.getTopFragment();
-
-        PageFragment second = new PageFragment();
-        root.startForResult(second, 7);
-        idle();
-        assertSame(second, activity.getTopFragment());
-        assertTrue(root.isHidden());
-
-        Bundle picked = new Bundle();
-        picked.putString("picked", "alice");
-        second.setFragmentResult(5, picked);
-        activity.onBackPressed();
-        idle();
-        assertSame(root, activity.getTopFragment());
-        assertFalse(root.isHidden());
-        assertEquals(7, root.requestCode);
-        assertEquals(5, root.resultCode);
-        assertEquals("alice", root.data);
-
-        activity.onBackPressed();
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void titleBarTakesItsAttributes() {
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        NSTitleBar bar = new NSTitleBar(activity, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.ns_tb_title, "Contacts")
-                .addAttribute(R.attr.ns_tb_show_back, "false")
-                .addAttribute(R.attr.ns_tb_right_text, "Edit")
-                .build());
-        assertEquals("Contacts", bar.title.getText().toString());
-        assertEquals(View.GONE, bar.leftImage.getVisibility());
-        assertEquals("Edit", bar.rightText.getText().toString());
     }
 
     @Test

@@ -122,10 +122,6 @@ public class NSIMCommService implements NSIMCommEventListener {
         mLastReceiveMsgTimestamp = System.currentTimeMillis();
     }
 
-    public long getLastReceiveMsgTimestamp() {
-        return mLastReceiveMsgTimestamp;
-    }
-
     /**
      * Opens the socket with these credentials; the result arrives as IMComm_onLoginResult.
      */

@@ -17,11 +17,7 @@ public class NSGroupChangedNotify {
 
     public void setGroupId(long groupId) { this.groupId = groupId; }
 
-    public int getChangedType() { return changedType; }
-
     public void setChangedType(int changedType) { this.changedType = changedType; }
-
-    public int getBlockStatus() { return blockStatus; }
 
     public void setBlockStatus(int blockStatus) { this.blockStatus = blockStatus; }
 }

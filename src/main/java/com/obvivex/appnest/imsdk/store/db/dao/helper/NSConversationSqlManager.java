@@ -9,6 +9,7 @@ import com.obvivex.appnest.imsdk.store.db.dao.bean.NSIThreadInfo;
 import com.obvivex.appnest.imsdk.store.db.dao.bean.NSIThreadInfoDao;
 
 import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,10 +45,6 @@ public class NSConversationSqlManager extends NSIMDaoHelper<NSIThreadInfo> {
             mInstance = new NSConversationSqlManager(false);
         }
         return mInstance;
-    }
-
-    protected String tableName() {
-        return NSIThreadInfoDao.TABLENAME;
     }
 
     protected NSIMessageSqlManager messages() {
@@ -268,8 +265,7 @@ public class NSConversationSqlManager extends NSIMDaoHelper<NSIThreadInfo> {
     }
 
     public void delSession(long sessionId) {
-        processexecSQL("DELETE FROM " + tableName() + " WHERE " + NSIThreadInfoDao.Properties.Thread_sessionId.columnName + "=" + sessionId);
-        detachAll();
+        deleteWhere(new WhereCondition.StringCondition(NSIThreadInfoDao.Properties.Thread_sessionId.columnName + "=?", sessionId));
         notifyDeleteChanged(sessionId);
     }
 
@@ -296,7 +292,6 @@ public class NSConversationSqlManager extends NSIMDaoHelper<NSIThreadInfo> {
             return;
         }
         long before = System.currentTimeMillis() - days * 24L * 60 * 60 * 1000;
-        processexecSQL("DELETE FROM " + tableName() + " WHERE " + NSIThreadInfoDao.Properties.DateTime.columnName + "<" + before);
-        detachAll();
+        deleteWhere(new WhereCondition.StringCondition(NSIThreadInfoDao.Properties.DateTime.columnName + "<?", before));
     }
 }

@@ -60,8 +60,7 @@ public class NSGroupSqlManager extends NSIMDaoHelper<NSGroupInfo> {
     }
 
     public void deleteGroup(long groupId) {
-        processexecSQL("DELETE FROM " + NSGroupInfoDao.TABLENAME + " WHERE " + NSGroupInfoDao.Properties.Groupid.columnName + "=" + groupId);
-        detachAll();
+        deleteWhere(NSGroupInfoDao.Properties.Groupid.eq(groupId));
     }
 
     /** The server's full list: groups no longer listed are dropped. */

@@ -1,7 +1,6 @@
 package com.obvivex.appnest.imsdk.store.db.dao.helper;
 
 import com.obvivex.appnest.imsdk.store.db.dao.bean.NSSecretIThreadInfo;
-import com.obvivex.appnest.imsdk.store.db.dao.bean.NSSecretIThreadInfoDao;
 
 import org.greenrobot.greendao.AbstractDao;
 
@@ -32,11 +31,6 @@ public class NSSecretConversationSqlManager extends NSConversationSqlManager {
             mSecretInstance = new NSSecretConversationSqlManager();
         }
         return mSecretInstance;
-    }
-
-    @Override
-    protected String tableName() {
-        return NSSecretIThreadInfoDao.TABLENAME;
     }
 
     @Override
