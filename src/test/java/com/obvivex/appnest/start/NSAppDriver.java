@@ -192,8 +192,9 @@ public class NSAppDriver {
         View v = find(idName);
         System.out.println("[start] tap " + idName + (v == null ? " (not on screen)" : ""));
         if (v != null) v.performClick();
-        // a person's next tap comes later: pending work (ButterKnife's click debounce) runs first
-        shadowOf(Looper.getMainLooper()).idle();
+        // a person's next tap comes later: pending work (ButterKnife's click debounce, which a view
+        // that was hidden may keep until its next frame) runs first
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     public void type(String idName, String text) {
