@@ -9,18 +9,24 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import com.obvivex.appnest.base.router.NSRouter;
 import com.obvivex.appnest.base.view.bottombar.NSBottomBar;
+import com.obvivex.appnest.channel.fragment.NSToDoMainViewPagerFragment;
 import com.obvivex.appnest.stub.backend.NSStubBackendServer;
 import com.obvivex.appnest.stub.backend.NSStubImServer;
+import com.obvivex.appnest.stub.backend.NSStubVideoCloudServer;
+import com.obvivex.appnest.xylink.NSVideoEngineShadow;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.HashMap;
+import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -48,6 +54,10 @@ import org.robolectric.shadows.ShadowLog;
  * send=from:to:text and sendfile=from:to:path (a text or a file from one account to another, as
  * the sender's IM client would send it); tap=x (tap the view of id x, else the row or view showing
  * the text x); type=id:text (type into the view of that id).
+ * channel=name:title (a channel every account subscribes, with one content); meeting=number:title
+ * (the video cloud with a meeting of today, the workbench's meeting tile, and a to-do for every
+ * account to join it); invite=name:number (the media engine reports a call from that caller);
+ * open=route (navigate to a page's route, as a notification or another page does).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,7 +70,9 @@ public class NSAppStart {
             if (!a.isEmpty()) args.add(a);
         }
         NSStubBackendServer server = new NSStubBackendServer();
-        Map<String, Long> imAccounts = new HashMap<>();
+        NSStubVideoCloudServer video = new NSStubVideoCloudServer(server);
+        Map<String, Long> imAccounts = new LinkedHashMap<>();
+        boolean videoStarted = false;
         for (String a : args) {
             if (a.startsWith("accounts=")) {
                 for (String account : a.substring(9).split(",")) {
@@ -83,6 +95,28 @@ public class NSAppStart {
                 String[] p = a.substring(8).split(",", 2);
                 String id = server.addFile("loading.png", Files.readAllBytes(Paths.get(p[0])));
                 server.addStartImage("loadingimg", id, p.length > 1 ? p[1] : "", System.currentTimeMillis() - 60000, System.currentTimeMillis() + 3600000);
+            } else if (a.startsWith("channel=")) {
+                String[] p = a.substring(8).split(":", 2);
+                server.channels.addChannel(p[0], p[0]);
+                server.channels.addContent(p[0], p[0] + ".1", p[1], p[1], System.currentTimeMillis());
+                for (String account : imAccounts.keySet()) server.channels.subscribe(account, p[0]);
+            } else if (a.startsWith("meeting=")) {
+                String[] p = a.substring(8).split(":", 2);
+                if (!videoStarted) {
+                    videoStarted = true;
+                    video.addEnterprise("ent1");
+                    video.start();
+                    server.setAbility("avmeetingability", 1);
+                    server.setPolicy("meetingorgcode", "ent1");
+                    server.setServerAddress("avurl", video.cloudAddress());
+                    server.addApp(NSToDoMainViewPagerFragment.XYLINK_APPID, "Meetings", 3, video.meetingServiceUrl());
+                }
+                String host = imAccounts.keySet().iterator().next();
+                video.addMeeting(p[0], p[1], "", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()), host);
+                for (String account : imAccounts.keySet()) {
+                    server.channels.addToDo(account, "meeting" + p[0], NSToDoMainViewPagerFragment.XYLINK_APPID, "video", 1,
+                            p[1], p[0], System.currentTimeMillis());
+                }
             }
         }
         if (args.contains("log")) {
@@ -139,6 +173,11 @@ public class NSAppStart {
                     driver.launch();
                     driver.run(500);
                     continue;
+                } else if (a.startsWith("invite=")) {
+                    String[] p = a.substring(7).split(":", 2);
+                    NSVideoEngineShadow.invite(1, p[0], p[1]);
+                } else if (a.startsWith("open=")) {
+                    NSRouter.navigateToFragment(a.substring(5), null);
                 } else if (a.startsWith("tab=")) {
                     NSBottomBar bar = (NSBottomBar) driver.find("ns_main_bottomBar");
                     for (int i = 0; i < bar.getTabCount(); i++) {
@@ -148,17 +187,23 @@ public class NSAppStart {
                     }
                 }
                 driver.run(6000);
+                // pages that finished (a picker once it answered) go, as Android destroys them
+                driver.closeFinished();
             }
             show(driver);
         } finally {
             server.stop();
             im.stop();
+            video.stop();
         }
     }
 
     /** Taps the view of that id, else the row (or nearest clickable view) showing that text. */
     private static void tap(NSAppDriver driver, String what) {
-        View v = driver.find(what);
+        // pages below the top one keep their views (their title bars' buttons too): a shown one first
+        int id = driver.app.getResources().getIdentifier(what, "id", driver.app.getPackageName());
+        View v = id != 0 ? findShown(driver.root(), id) : null;
+        if (v == null) v = driver.find(what);
         if (v == null) v = findText(driver.root(), what);
         System.out.println("[start] tap " + what + (v == null ? " (not on screen)" : ""));
         while (v != null && !v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
@@ -171,6 +216,18 @@ public class NSAppStart {
         } else if (v != null) {
             v.performClick();
         }
+    }
+
+    private static View findShown(View view, int id) {
+        if (!view.isShown()) return null;
+        if (view.getId() == id) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = findShown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static View findText(View view, String text) {
