@@ -185,6 +185,17 @@ public class NSStubImServer {
         return send(account, msg);
     }
 
+    /** account reads its chat with the other account, as its client does on opening it (start command). */
+    public synchronized void readAs(long account, long other) {
+        long maxMsgId = 0;
+        for (JSONObject m : messages) {
+            if (m.getIntValue("isgroup") == 0 && m.getLongValue("sender") == other && m.getLongValue("receiver") == account) {
+                maxMsgId = Math.max(maxMsgId, m.getLongValue("msgid"));
+            }
+        }
+        markRead(account, other, maxMsgId);
+    }
+
     /** Stores a file as if uploaded (start command); returns its file id. */
     public synchronized String addFile(byte[] data) {
         StoredFile f = new StoredFile();

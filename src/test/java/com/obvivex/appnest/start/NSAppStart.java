@@ -2,9 +2,11 @@ package com.obvivex.appnest.start;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The README's start command (not a test): boots the app as Android does — the manifest's
@@ -53,11 +56,16 @@ import org.robolectric.shadows.ShadowLog;
  * Two IM users: group=name:id,id,... (an IM group of these accounts, the first its creator);
  * send=from:to:text and sendfile=from:to:path (a text or a file from one account to another, as
  * the sender's IM client would send it); tap=x (tap the view of id x, else the row or view showing
- * the text x); type=id:text (type into the view of that id).
+ * the text x); type=id:text (type into the view of that id); read=reader:writer (the reader's
+ * client reads its chat with the writer); back (press back); hold=text (long-press the view showing
+ * the text).
  * channel=name:title (a channel every account subscribes, with one content); meeting=number:title
  * (the video cloud with a meeting of today, the workbench's meeting tile, and a to-do for every
  * account to join it); invite=name:number (the media engine reports a call from that caller);
- * open=route (navigate to a page's route, as a notification or another page does).
+ * open=route (navigate to a page's route, as a notification or another page does);
+ * public=name[:id,...] (a folder of the public space, kept for these accounts; none = everybody);
+ * favourite=id:text and favouriteimage=id:file.png (a text or image favourite of that account);
+ * storage=path (a copy of that file on the device's storage). A space in a tap's text is %20.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -95,6 +103,15 @@ public class NSAppStart {
                 String[] p = a.substring(8).split(",", 2);
                 String id = server.addFile("loading.png", Files.readAllBytes(Paths.get(p[0])));
                 server.addStartImage("loadingimg", id, p.length > 1 ? p[1] : "", System.currentTimeMillis() - 60000, System.currentTimeMillis() + 3600000);
+            } else if (a.startsWith("public=")) {
+                String[] p = a.substring(7).split(":", 2);
+                server.documents.addPublicFolder(null, p[0], p.length > 1 ? p[1].split(",") : new String[0]);
+            } else if (a.startsWith("favourite=") || a.startsWith("favouriteimage=")) {
+                String[] p = a.substring(a.indexOf('=') + 1).split(":", 2);
+                JSONObject content = new JSONObject();
+                if (a.startsWith("favourite=")) content.put("title", p[1]);
+                else content.put("fileCode", server.addFile(Paths.get(p[1]).getFileName().toString(), Files.readAllBytes(Paths.get(p[1]))));
+                server.more.addFavourite(p[0], a.startsWith("favourite=") ? 6 : 1, content, p[0]);
             } else if (a.startsWith("channel=")) {
                 String[] p = a.substring(8).split(":", 2);
                 server.channels.addChannel(p[0], p[0]);
@@ -162,8 +179,22 @@ public class NSAppStart {
                     }
                     msg.put("content", Base64.getEncoder().encodeToString(content.getBytes(StandardCharsets.UTF_8)));
                     im.sendAs(imAccounts.get(p[0]), msg);
+                } else if (a.startsWith("read=")) {
+                    String[] p = a.substring(5).split(":", 2);
+                    im.readAs(imAccounts.get(p[0]), imAccounts.get(p[1]));
+                } else if (a.startsWith("storage=")) {
+                    File file = new File(a.substring(8));
+                    Files.copy(file.toPath(), new File(Environment.getExternalStorageDirectory(), file.getName()).toPath());
+                    continue;
+                } else if (a.equals("back")) {
+                    driver.current.onBackPressed();
+                } else if (a.startsWith("hold=")) {
+                    View v = findText(driver.root(), a.substring(5));
+                    System.out.println("[start] hold " + a.substring(5) + (v == null ? " (not on screen)" : ""));
+                    while (v != null && !v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                    if (v != null) v.performLongClick();
                 } else if (a.startsWith("tap=")) {
-                    tap(driver, a.substring(4));
+                    tap(driver, a.substring(4).replace("%20", " "));
                 } else if (a.startsWith("type=")) {
                     String[] p = a.substring(5).split(":", 2);
                     driver.type(p[0], p[1]);
@@ -198,7 +229,7 @@ public class NSAppStart {
         }
     }
 
-    /** Taps the view of that id, else the row (or nearest clickable view) showing that text. */
+    /** Taps the view of that id, else the row (or nearest view that takes clicks) showing that text. */
     private static void tap(NSAppDriver driver, String what) {
         // pages below the top one keep their views (their title bars' buttons too): a shown one first
         int id = driver.app.getResources().getIdentifier(what, "id", driver.app.getPackageName());
@@ -206,10 +237,10 @@ public class NSAppStart {
         if (v == null) v = driver.find(what);
         if (v == null) v = findText(driver.root(), what);
         System.out.println("[start] tap " + what + (v == null ? " (not on screen)" : ""));
-        while (v != null && !v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+        while (v != null && !v.hasOnClickListeners() && !(v instanceof Checkable) && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
             v = (View) v.getParent();
         }
-        if (v != null && v.getParent() instanceof AdapterView) {
+        if (v != null && v.getParent() instanceof AdapterView && !v.hasOnClickListeners()) {
             AdapterView<?> list = (AdapterView<?>) v.getParent();
             int position = list.getPositionForView(v);
             list.performItemClick(v, position, list.getItemIdAtPosition(position));
@@ -248,6 +279,7 @@ public class NSAppStart {
         System.out.println("[start] screen of " + driver.current.getClass().getName() + (top != decor ? " with a dialog" : ""));
         System.out.print(NSAppDriver.texts(decor));
         if (top != decor) System.out.print(NSAppDriver.texts(top));
+        if (ShadowToast.getLatestToast() != null) System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
         int w = Math.max(decor.getWidth(), 1), h = Math.max(decor.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
