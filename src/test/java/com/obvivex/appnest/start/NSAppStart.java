@@ -65,7 +65,8 @@ import org.robolectric.shadows.ShadowToast;
  * open=route (navigate to a page's route, as a notification or another page does);
  * public=name[:id,...] (a folder of the public space, kept for these accounts; none = everybody);
  * favourite=id:text and favouriteimage=id:file.png (a text or image favourite of that account);
- * storage=path (a copy of that file on the device's storage). A space in a tap's text is %20.
+ * storage=path (a copy of that file on the device's storage); circle=owner:name (a moments circle
+ * of that account). A space in a tap's text is %20.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -112,6 +113,9 @@ public class NSAppStart {
                 if (a.startsWith("favourite=")) content.put("title", p[1]);
                 else content.put("fileCode", server.addFile(Paths.get(p[1]).getFileName().toString(), Files.readAllBytes(Paths.get(p[1]))));
                 server.more.addFavourite(p[0], a.startsWith("favourite=") ? 6 : 1, content, p[0]);
+            } else if (a.startsWith("circle=")) {
+                String[] p = a.substring(7).split(":", 2);
+                server.moments.addCircle(p[0], 2, p[1], p[1]);
             } else if (a.startsWith("channel=")) {
                 String[] p = a.substring(8).split(":", 2);
                 server.channels.addChannel(p[0], p[0]);
