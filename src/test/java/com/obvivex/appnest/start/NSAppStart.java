@@ -31,6 +31,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,10 +110,11 @@ public class NSAppStart {
                 server.documents.addPublicFolder(null, p[0], p.length > 1 ? p[1].split(",") : new String[0]);
             } else if (a.startsWith("favourite=") || a.startsWith("favouriteimage=")) {
                 String[] p = a.substring(a.indexOf('=') + 1).split(":", 2);
+                boolean text = a.startsWith("favourite=");
                 JSONObject content = new JSONObject();
-                if (a.startsWith("favourite=")) content.put("title", p[1]);
+                if (text) content.put("title", p[1]);
                 else content.put("fileCode", server.addFile(Paths.get(p[1]).getFileName().toString(), Files.readAllBytes(Paths.get(p[1]))));
-                server.more.addFavourite(p[0], a.startsWith("favourite=") ? 6 : 1, content, p[0]);
+                server.more.addFavourite(p[0], text ? 6 : 1, content, p[0]);
             } else if (a.startsWith("circle=")) {
                 String[] p = a.substring(7).split(":", 2);
                 server.moments.addCircle(p[0], 2, p[1], p[1]);
@@ -237,7 +239,7 @@ public class NSAppStart {
     private static void tap(NSAppDriver driver, String what) {
         // pages below the top one keep their views (their title bars' buttons too): a shown one first
         int id = driver.app.getResources().getIdentifier(what, "id", driver.app.getPackageName());
-        View v = id != 0 ? findShown(driver.root(), id) : null;
+        View v = id != 0 ? findShown(driver.root(), shown -> shown.getId() == id) : null;
         if (v == null) v = driver.find(what);
         if (v == null) v = findText(driver.root(), what);
         System.out.println("[start] tap " + what + (v == null ? " (not on screen)" : ""));
@@ -253,12 +255,13 @@ public class NSAppStart {
         }
     }
 
-    private static View findShown(View view, int id) {
+    /** The shown view that matches, the last drawn (topmost) first. */
+    private static View findShown(View view, Predicate<View> match) {
         if (!view.isShown()) return null;
-        if (view.getId() == id) return view;
+        if (match.test(view)) return view;
         if (view instanceof ViewGroup) {
             for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-                View found = findShown(((ViewGroup) view).getChildAt(i), id);
+                View found = findShown(((ViewGroup) view).getChildAt(i), match);
                 if (found != null) return found;
             }
         }
@@ -266,15 +269,7 @@ public class NSAppStart {
     }
 
     private static View findText(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return findShown(view, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
     }
 
     private static void show(NSAppDriver driver) throws Exception {
