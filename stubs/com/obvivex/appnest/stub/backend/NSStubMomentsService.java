@@ -80,15 +80,16 @@ public class NSStubMomentsService {
         }
     }
 
-    /** Id of the circle with this name, or null. */
-    public String circleIdByName(String name) {
+    /** Ids of the circles with this name. */
+    public List<String> circleIdsByName(String name) {
         synchronized (server) {
+            List<String> ids = new ArrayList<>();
             for (Circle circle : circles.values()) {
                 if (circle.name.equals(name)) {
-                    return circle.id;
+                    ids.add(circle.id);
                 }
             }
-            return null;
+            return ids;
         }
     }
 

@@ -45,6 +45,13 @@ public class NSStubOpenPlatformService {
         }
     }
 
+    /** Publishes a version of an app id (updateFlag 0 suggested, 1 forced). */
+    public void publishVersion(String appId, String version, String notes, String fileId, int updateFlag, int fileSize) {
+        synchronized (server) {
+            versions.put(appId, new String[]{version, notes, fileId, String.valueOf(updateFlag), String.valueOf(fileSize)});
+        }
+    }
+
     /** Tokens issued so far, to any app. */
     public int issuedTokenCount() {
         synchronized (server) {

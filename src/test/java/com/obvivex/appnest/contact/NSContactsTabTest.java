@@ -52,7 +52,7 @@ public class NSContactsTabTest {
         driver.loginAs(server.start(0), loginId, "secret");
         NSBottomBar bar = (NSBottomBar) driver.find("ns_main_bottomBar");
         bar.getItem(1).performClick();
-        driver.run(800);
+        driver.runUntil(() -> NSAppDriver.texts(screen()).contains("AppNest"));
     }
 
     /** Taps the row (the nearest clickable view) showing exactly this text. */
@@ -96,7 +96,7 @@ public class NSContactsTabTest {
 
         // organisation: members of the root, then its sub-department with its size
         assertTrue(tapText(screen(), "AppNest"));
-        driver.run(1000);
+        driver.runUntil(() -> NSAppDriver.texts(screen()).contains("1 people"));
         String org = NSAppDriver.texts(screen());
         assertTrue(org, org.contains("Bob"));
         assertTrue(org, org.contains("Sales"));
@@ -104,9 +104,10 @@ public class NSContactsTabTest {
         assertFalse(org, org.contains("Carol"));
 
         assertTrue(tapText(screen(), "Sales"));
-        driver.run(1000);
+        driver.runUntil(() -> findText(screen(), "Carol") != null);
         assertTrue(tapText(screen(), "Carol"));
-        driver.run(1500);
+        // the card shows once her member info and her department's path have come back
+        driver.runUntil(() -> NSAppDriver.texts(screen()).contains("On the road") && NSAppDriver.texts(screen()).contains("AppNest/Sales"));
         assertTrue(driver.current instanceof NSMemberInfoActivity);
         String card = NSAppDriver.texts(screen());
         assertTrue(card, card.contains("Carol"));
@@ -126,7 +127,7 @@ public class NSContactsTabTest {
         assertEquals("mailto:carol@example.com", String.valueOf(driver.sentOut.get(driver.sentOut.size() - 1).getData()));
 
         driver.tap("star_layout");
-        driver.run(1000);
+        driver.runUntil(() -> NSAppDriver.texts(screen()).contains("Remove from starred contacts"));
         assertEquals(Collections.singletonList("carol"), server.contacts.starredBy("alice"));
         assertEquals("Added to starred contacts", ShadowToast.getTextOfLatestToast());
         assertTrue(NSAppDriver.texts(screen()).contains("Remove from starred contacts"));
@@ -139,7 +140,7 @@ public class NSContactsTabTest {
         main.onBackPressed();
         driver.run(800);
         assertTrue(tapText(screen(), "Starred contacts"));
-        driver.run(1000);
+        driver.runUntil(() -> NSAppDriver.texts(screen()).contains("Carol"));
         String starred = NSAppDriver.texts(screen());
         assertTrue(starred, starred.contains("Carol"));
         assertFalse(starred, starred.contains("Bob"));

@@ -2,6 +2,7 @@ package com.obvivex.appnest.message;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -139,6 +140,7 @@ public class NSImChatPagesTest {
     @Test
     public void memberSearchFindsAMemberWithNoChat() throws Exception {
         backend.contacts.addDepartment("sales", "Sales", null);
+        backend.contacts.setMemberDepartments("bob", "sales");
         loginAlice();
         openContactsTab();
         assertTrue(tapText(driver.root(), "Search"));
@@ -148,7 +150,15 @@ public class NSImChatPagesTest {
         assertTrue(NSAppDriver.texts(driver.root()).contains("bob"));
         driver.type("ns_im_global_search_input", "Sales");
         driver.run(1500);
-        assertTrue(NSAppDriver.texts(driver.root()).contains("Sales"));
+        assertFalse(NSAppDriver.texts(driver.root()).contains("bob"));
+        // a found department opens its page of the contacts tree, with its members
+        ListView departments = (ListView) driver.find("ns_im_search_list_department");
+        departments.performItemClick(departments.getChildAt(0), 0, 0);
+        driver.run(1500);
+        String page = NSAppDriver.texts(driver.root());
+        assertTrue(page, page.contains("Sales") && page.contains("bob"));
+        driver.current.onBackPressed();
+        driver.run(500);
 
         driver.type("ns_im_global_search_input", "bo");
         driver.run(1500);

@@ -270,6 +270,9 @@ public class NSImMessagingTest {
         assertTrue(bob.texts().toString(), bob.texts().get(bob.texts().size() - 1).contains("\"msgid\":" + msgid));
         String chat = NSAppDriver.texts(driver.root());
         assertTrue(chat, !chat.contains("hi bob") && chat.contains("alice recalled a message"));
+        // the recalled row shows no send or read state
+        String recalled = NSAppDriver.texts(rows.getChildAt(rows.getChildCount() - 1));
+        assertTrue(recalled, recalled.contains("recalled") && !recalled.contains("Read") && !recalled.contains("Sent"));
     }
 
     @Test

@@ -2,8 +2,6 @@ package com.obvivex.appnest.moments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.Collections;
 
 /**
@@ -107,9 +106,10 @@ public class NSAddCircleTest {
 
         driver.tap("ns_sdk_righttitle");
         driver.run(4000);
-        String id = server.moments.circleIdByName("Chess");
-        assertNotNull(id);
-        assertTrue(server.moments.isFollowing("ivy", id));
+        // one OK makes one circle, however many upload notices came before the cover's COMPLETE
+        List<String> ids = server.moments.circleIdsByName("Chess");
+        assertEquals(1, ids.size());
+        assertTrue(server.moments.isFollowing("ivy", ids.get(0)));
         assertTrue(page.isFinishing());
     }
 
@@ -128,7 +128,7 @@ public class NSAddCircleTest {
         driver.tap("ns_sdk_righttitle");
         driver.run(500);
         assertEquals("The circle description is too long", ShadowToast.getTextOfLatestToast());
-        assertNull(server.moments.circleIdByName("Chess"));
+        assertTrue(server.moments.circleIdsByName("Chess").isEmpty());
         assertFalse(page.isFinishing());
     }
 

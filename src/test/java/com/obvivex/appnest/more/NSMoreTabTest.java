@@ -187,6 +187,7 @@ public class NSMoreTabTest {
         String before = com.obvivex.appnest.base.preference.NSAppPreferences.getInstance().getLanguage("cn");
         // the page marks the language the app runs in
         assertEquals(before, com.obvivex.appnest.base.model.NSGlobal.getInstance().getOaSetInfo().getLanguage());
+        assertTrue(((android.widget.CheckBox) driver.find("ns_more_language_fragment_" + before + "_checkbox")).isChecked());
         String other = "en".equals(before) ? "cn" : "en";
         tapAndWait("en".equals(other) ? "ns_more_language_fragment_en_layout" : "ns_more_language_fragment_cn_layout");
         tapAndWait("ns_sdk_righttitle");
@@ -202,6 +203,7 @@ public class NSMoreTabTest {
         openMoreTab();
         tapAndWait("ns_more_avatar_user_name");
         assertEquals("Alice Smith", text("ns_more_person_item_photo_text"));
+        assertEquals("Name", text("ns_more_person_item_name_des"));
 
         tapAndWait("ns_more_person_item_nick_rl");
         assertEquals(server.more.nicknameOf("alice", true), text("ns_more_nick_fragment_name"));

@@ -38,6 +38,7 @@ public class NSOpenPlatformAuthTest {
 
     private void loginAndGetAsked(String appKey, String appSecret) throws Exception {
         server.openPlatform.registerApp("crm-key", "crm-secret");
+        server.openPlatform.publishVersion("com.example.crm", "2.1", "Faster sync", "crm-apk", 1, 2048);
         server.addAccount("erin", "secret");
         driver = new NSAppDriver();
         driver.loginAs(server.start(0), "erin", "secret");
@@ -88,6 +89,16 @@ public class NSOpenPlatformAuthTest {
         assertEquals(answer.getString("msg"), 0, answer.getInt("code"));
         assertEquals(32, JSON.parseObject(answer.getString("result")).getJSONObject("result").getString("token").length());
         assertEquals(2, server.openPlatform.issuedTokenCount());
+
+        // the app asks whether its version is the latest
+        extras.putString("appid", "com.example.crm");
+        extras.putString("version", "2.0");
+        answer = driver.app.getContentResolver().call(Uri.parse("content://com.obvivex.appnest.openplatform"), "checkAppVersion", null, extras);
+        assertEquals(answer.getString("msg"), 0, answer.getInt("code"));
+        JSONObject latest = JSON.parseObject(answer.getString("result"));
+        assertEquals("2.1", latest.getString("latestVersion"));
+        assertEquals(1, latest.getIntValue("updateFlag"));
+        assertTrue(latest.getString("downloadUrl"), latest.getString("downloadUrl").endsWith("fileid=crm-apk"));
     }
 
     @Test

@@ -31,6 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -149,6 +150,23 @@ public class NSAppDriver {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets the app run until the condition holds (a server's answer has come and shows), checked
+     * every 100 ms up to a limit generous enough for a loaded machine. Returns whether it held.
+     */
+    public boolean runUntil(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
+            run(100);
+            if (condition.call()) return true;
+        }
+        return false;
+    }
+
+    /** Lets the app run until the top window shows the text (see runUntil). */
+    public boolean runUntilShown(final String text) throws Exception {
+        return runUntil(() -> texts(root()).contains(text));
     }
 
     /** Destroys the opened activities that finished, as Android does; the newest left is current. */

@@ -125,12 +125,17 @@ public class NSUploadManager {
     }
 
     /**
-     * Tells every observer of the task's current state, on the main thread.
+     * Tells every observer of the task's state as it is now, on the main thread. A notice whose
+     * state has changed by the time it runs is left out, the change posted its own.
      */
     void notifyObservers(final NSUploadTask task) {
+        final NSUploadTask.NSUploadState state = task.uploadState;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (task.uploadState != state) {
+                    return;
+                }
                 for (NSUploadFileObserver observer : observers) {
                     observer.update(task);
                 }

@@ -18,6 +18,7 @@ import com.obvivex.appnest.base.fragment.NSBaseBackFragment;
 import com.obvivex.appnest.base.net.NSHttpHandler;
 import com.obvivex.appnest.base.router.NSRouter;
 import com.obvivex.appnest.base.rx.NSObserver;
+import com.obvivex.appnest.contact.fragment.NSContactDisplayPageFragment;
 import com.obvivex.appnest.contact.model.NSSearchDepartmentReqInfo;
 import com.obvivex.appnest.contact.model.NSSearchMemberReqInfo;
 import com.obvivex.appnest.contact.req.NSSearchDepartmentReqEvent;
@@ -258,10 +259,10 @@ public class NSGlobalSearchFragment extends NSBaseBackFragment {
         pageList.setVisibility(View.VISIBLE);
     }
 
-    /** A department was tapped: its name becomes the search. */
+    /** A department was tapped: its page of the contacts tree opens, as the tree opens a sub-department. */
     public void clickDepartment(NSDepartmentInfo department) {
-        if (department != null && department.getDepartmentName() != null) {
-            input.setText(department.getDepartmentName());
+        if (department != null) {
+            NSRouter.navigateToFragment(NSContactDisplayPageFragment.newInstance(department.getDepartmentName(), department.getDepartmentId(), null));
         }
     }
 }

@@ -271,9 +271,11 @@ public class NSMessageChatFragment extends NSBaseBackFragment {
             } else if (msg.getRead_status() == 2) {
                 state = R.string.ns_im_message_state_read;
             }
-            holder.state.setVisibility(mine ? View.VISIBLE : View.GONE);
+            boolean recalled = "revise".equals(msg.getMime());
+            // a recalled row has no send or read state
+            holder.state.setVisibility(mine && !recalled ? View.VISIBLE : View.GONE);
             holder.state.setText(state);
-            holder.itemView.setOnLongClickListener(mine && msg.getSend_status() == 0 && !"revise".equals(msg.getMime()) ? new View.OnLongClickListener() {
+            holder.itemView.setOnLongClickListener(mine && msg.getSend_status() == 0 && !recalled ? new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     return offerRevoke(v, msg);
