@@ -49,7 +49,7 @@ public class NSChannelTest {
 
         NSChannelDetail channel = new NSChannelDetail("c1", "Company news", 0);
         NSRouter.navigateToFragment("/channel/appnest/channel/history/content/fragment", channel);
-        driver.run(2000);
+        driver.runUntil(() -> NSAppDriver.texts(driver.current.getWindow().getDecorView()).contains("Annual report"));
         String page = NSAppDriver.texts(driver.current.getWindow().getDecorView());
         assertTrue(page, page.contains("Company news"));
         assertTrue(page, page.contains("New office"));
@@ -77,7 +77,10 @@ public class NSChannelTest {
         String detail = NSAppDriver.texts(driver.current.getWindow().getDecorView());
         assertTrue(detail, detail.contains("Channel details") && detail.contains("Company news"));
         driver.tap("ns_channel_detail_history");
-        driver.run(2000);
+        driver.runUntil(() -> {
+            String shown = NSAppDriver.texts(driver.current.getWindow().getDecorView());
+            return shown.contains("Annual report") && !shown.contains("Channel details");
+        });
         String history = NSAppDriver.texts(driver.current.getWindow().getDecorView());
         assertTrue(history, history.contains("Annual report") && !history.contains("Channel details"));
     }
@@ -91,12 +94,12 @@ public class NSChannelTest {
         driver = new NSAppDriver();
         driver.loginAs(server.start(0), "alice", "secret");
         NSRouter.navigateToFragment("/channel/appnest/channel/history/content/fragment", new NSChannelDetail("c1", "Company news", 0));
-        driver.run(2000);
+        driver.runUntil(() -> findText(driver.current.getWindow().getDecorView(), "New office") != null);
         assertTrue(tapText(driver.current.getWindow().getDecorView(), "New office"));
         driver.run(1500);
 
         driver.tap("ns_channel_content_detail_fragment_bottom_like");
-        driver.run(1000);
+        driver.runUntil(() -> "1".equals(((TextView) driver.find("ns_channel_content_detail_fragment_bottom_like_number")).getText().toString()));
         assertEquals("1", ((TextView) driver.find("ns_channel_content_detail_fragment_bottom_like_number")).getText().toString());
 
         // an empty comment is not sent
@@ -105,13 +108,13 @@ public class NSChannelTest {
         assertEquals("Please enter a comment", ShadowToast.getTextOfLatestToast());
         driver.type("ns_channel_content_detail_fragment_pop_edit", " Great news ");
         driver.tap("ns_channel_content_detail_fragment_pop_comment");
-        driver.run(1000);
+        driver.runUntil(() -> "1".equals(((TextView) driver.find("ns_channel_content_detail_fragment_bottom_comment_number")).getText().toString()));
         assertEquals(Collections.singletonList("alice: Great news"), server.channels.commentsOn("k1"));
         assertEquals("1", ((TextView) driver.find("ns_channel_content_detail_fragment_bottom_comment_number")).getText().toString());
 
         // a second tap takes the like back
         driver.tap("ns_channel_content_detail_fragment_bottom_like");
-        driver.run(1000);
+        driver.runUntil(() -> "0".equals(((TextView) driver.find("ns_channel_content_detail_fragment_bottom_like_number")).getText().toString()));
         assertEquals("0", ((TextView) driver.find("ns_channel_content_detail_fragment_bottom_like_number")).getText().toString());
     }
 
@@ -130,7 +133,7 @@ public class NSChannelTest {
         driver.run(800);
 
         assertTrue(tapText(driver.current.getWindow().getDecorView(), "Subscriptions"));
-        driver.run(1500);
+        driver.runUntil(() -> findText(driver.current.getWindow().getDecorView(), "Company news") != null);
         String list = NSAppDriver.texts(driver.current.getWindow().getDecorView());
         assertTrue(list, list.contains("Company news"));
         assertTrue(list, list.contains("New office"));

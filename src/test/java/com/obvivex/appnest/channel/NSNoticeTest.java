@@ -46,14 +46,15 @@ public class NSNoticeTest {
         driver.loginAs(server.start(0), "alice", "secret");
 
         NSRouter.navigateToFragment("/channel/appnest/notice/fragment", null);
-        driver.run(1500);
+        driver.runUntil(() -> NSAppDriver.texts(screen()).contains("Office closed"));
         String list = NSAppDriver.texts(screen());
         assertTrue(list, list.indexOf("New canteen") >= 0 && list.indexOf("New canteen") < list.indexOf("Office closed"));
         View unread = driver.find("ns_channel_notice_item_unread");
         assertEquals(View.VISIBLE, unread.getVisibility());
 
         assertTrue(tapText(screen(), "New canteen"));
-        driver.run(1500);
+        // the page shows the notice it was given; the server marks it read on its read-check
+        driver.runUntil(() -> !server.channels.readBy("alice").isEmpty());
         String detail = NSAppDriver.texts(screen());
         assertTrue(detail, detail.contains("Lunch moves to floor 3."));
         assertTrue(detail, detail.contains("menu.pdf"));
@@ -76,11 +77,11 @@ public class NSNoticeTest {
         driver = new NSAppDriver();
         driver.loginAs(server.start(0), "alice", "secret");
         NSRouter.navigateToFragment("/channel/appnest/notice/fragment", null);
-        driver.run(1500);
+        driver.runUntil(() -> findText(screen(), "Office closed") != null);
         // the notice is withdrawn on the server after the list was fetched
         server.channels.removeNotice("n1");
         assertTrue(tapText(screen(), "Office closed"));
-        driver.run(1500);
+        driver.runUntil(() -> "notice does not exist: n1".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("notice does not exist: n1", ShadowToast.getTextOfLatestToast());
         assertTrue(server.channels.readBy("alice").isEmpty());
     }

@@ -47,7 +47,7 @@ public class NSToDoTest {
         driver.loginAs(server.start(0), "alice", "secret");
 
         NSRouter.navigateToFragment("/channel/appnest/todo/fragment2", null);
-        driver.run(2000);
+        driver.runUntil(() -> NSAppDriver.texts(screen()).contains("Bob shared plan.docx with you"));
         String unread = NSAppDriver.texts(screen());
         assertTrue(unread, unread.contains("Leave request from Bob"));
         assertTrue(unread, unread.contains("Bob shared plan.docx with you"));

@@ -76,7 +76,8 @@ public class NSContactSelectorTest {
         assertTrue(driver.current instanceof NSContactSelectorActivity);
         selector = (NSContactSelectorActivity) driver.current;
         assertTrue(NSAppDriver.texts(screen()), tapText(screen(), "AppNest"));
-        driver.run(1000);
+        // the organisation's members and sub-departments come in one answer
+        driver.runUntil(() -> findText(screen(), "Bob") != null && findText(screen(), "Sales") != null);
     }
 
     /** Ticks the check box of the department row showing this name. */
@@ -98,7 +99,7 @@ public class NSContactSelectorTest {
         driver.run(300);
         assertTrue(NSAppDriver.texts(screen()).contains("1 people，1 departments"));
         driver.tap("ns_contact_ok");
-        driver.run(1500);
+        driver.runUntil(() -> picked != null);
 
         // Sales and its sub-department North are expanded by the server
         assertEquals(3, picked.size());

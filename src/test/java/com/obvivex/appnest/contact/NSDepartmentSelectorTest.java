@@ -72,7 +72,8 @@ public class NSDepartmentSelectorTest {
                         for (NSDepartmentInfo d : departments) picked.add(d.getDepartmentName());
                     }
                 });
-        driver.run(1500);
+        driver.runUntil(() -> driver.current instanceof NSDepartmentSelectorActivity
+                && NSAppDriver.texts(driver.current.getWindow().getDecorView()).contains("Sales"));
         assertTrue(driver.current instanceof NSDepartmentSelectorActivity);
         selector = (NSDepartmentSelectorActivity) driver.current;
         String home = NSAppDriver.texts(screen());
@@ -87,7 +88,7 @@ public class NSDepartmentSelectorTest {
         driver.run(800);
         screen();
         driver.type("ns_contact_search_edit", "nor");
-        driver.run(1000);
+        driver.runUntil(() -> findText(screen(), "North") != null);
         tick("North");
         driver.run(300);
         assertEquals("You can select at most 2 departments", ShadowToast.getTextOfLatestToast());

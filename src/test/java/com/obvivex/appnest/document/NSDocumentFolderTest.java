@@ -50,13 +50,15 @@ public class NSDocumentFolderTest {
         ((NSBottomBar) driver.find("ns_main_bottomBar")).getItem(1).performClick();
         driver.run(500);
         driver.tap("layout_personal_file");
-        driver.run(3000);
+        driver.runUntil(() -> driver.current instanceof NSPersonalFileActivity);
         Activity root = driver.current;
 
         newFolder("Reports");
+        driver.runUntilShown("Reports");
         assertEquals(Arrays.asList("Reports"), server.documents.folderNames("alice", null));
         assertTrue(NSAppDriver.texts(driver.root()).contains("Reports"));
         newFolder("reports");
+        driver.runUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("already exists"));
         assertEquals(1, server.documents.folderNames("alice", null).size());
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("already exists"));
 
@@ -67,13 +69,14 @@ public class NSDocumentFolderTest {
         NSDocumentTransferTest.clickText(driver.root(), "Delete");
         driver.run(300);
         ShadowAlertDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        driver.run(2000);
+        // deleted, then gone from the refreshed list
+        driver.runUntil(() -> server.documents.documentNames("alice", null).isEmpty() && !NSAppDriver.texts(driver.root()).contains("old.txt"));
         assertEquals(0, server.documents.documentNames("alice", null).size());
         assertTrue(!NSAppDriver.texts(driver.root()).contains("old.txt"));
 
         // open the folder: a new page with the breadcrumb "Personal files > Reports"
         ((ListView) driver.find("listViewShareFile")).getChildAt(0).performClick();
-        driver.run(3000);
+        driver.runUntil(() -> driver.current != root && NSAppDriver.texts(driver.root()).contains("Personal files"));
         assertNotSame(root, driver.current);
         assertTrue(driver.current instanceof NSPersonalFileActivity);
         String texts = NSAppDriver.texts(driver.root());
@@ -87,7 +90,6 @@ public class NSDocumentFolderTest {
         EditText edit = findEdit(dialog.getWindow().getDecorView());
         edit.setText(name);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        driver.run(2500);
     }
 
     private static EditText findEdit(android.view.View v) {

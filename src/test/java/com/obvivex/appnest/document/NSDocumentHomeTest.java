@@ -69,7 +69,7 @@ public class NSDocumentHomeTest {
         bar.getItem(1).performClick();
         driver.run(500);
         driver.tap("layout_personal_file");
-        driver.run(3000);
+        driver.runUntil(() -> driver.current instanceof NSPersonalFileActivity && NSAppDriver.texts(driver.root()).contains("plan.txt"));
 
         assertTrue(driver.current instanceof NSPersonalFileActivity);
         String texts = NSAppDriver.texts(driver.root());
@@ -92,16 +92,16 @@ public class NSDocumentHomeTest {
         driver.loginAs(server.start(0), "alice", "secret");
         openDocumentsTab();
         driver.tap("layout_public_file");
-        driver.run(3000);
+        driver.runUntilShown("holidays.txt");
         String listed = NSAppDriver.texts(driver.root());
         assertTrue(listed, listed.contains("Handbook") && listed.contains("Board") && listed.contains("holidays.txt"));
 
         ListView list = (ListView) driver.find("listview_sharefile");
         list.getChildAt(1).performClick();
-        driver.run(2000);
+        driver.runUntil(() -> "no permission for this folder".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("no permission for this folder", ShadowToast.getTextOfLatestToast());
         list.getChildAt(0).performClick();
-        driver.run(2000);
+        driver.runUntilShown("rules.txt");
         assertTrue(NSAppDriver.texts(driver.root()).contains("rules.txt"));
         driver.current.onBackPressed();
         driver.run(1000);
@@ -110,10 +110,11 @@ public class NSDocumentHomeTest {
         ((ListView) driver.find("listview_sharefile")).getChildAt(2).findViewById(R.id.ns_document_item_more).performClick();
         driver.run(300);
         NSDocumentTransferTest.clickText(driver.root(), "Save");
-        driver.run(2000);
+        // the select-folder page opens with the personal root's folders
+        driver.runUntil(() -> driver.current instanceof NSSelectFolderActivity);
         assertTrue(driver.current instanceof NSSelectFolderActivity);
         driver.tap("txtSave");
-        driver.run(2000);
+        driver.runUntil(() -> !server.documents.documentNames("alice", null).isEmpty());
         assertEquals(Collections.singletonList("holidays.txt"), server.documents.documentNames("alice", null));
     }
 

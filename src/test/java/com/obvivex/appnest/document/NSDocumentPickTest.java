@@ -63,7 +63,7 @@ public class NSDocumentPickTest {
 
         // at most one document
         NSDocumentUtils.selectDocumentFromJs(caller, 1);
-        driver.run(3000);
+        driver.runUntil(() -> driver.current instanceof NSPersonalFileActivity && NSAppDriver.texts(driver.root()).contains("big.bin"));
         assertTrue(driver.current instanceof NSPersonalFileActivity);
         ListView list = (ListView) driver.find("listViewShareFile");
         list.getChildAt(0).performClick();
@@ -80,7 +80,7 @@ public class NSDocumentPickTest {
         // nothing larger than 10 bytes
         driver.current = main;
         NSDocumentUtils.selectDocument(caller, 10);
-        driver.run(3000);
+        driver.runUntil(() -> driver.current instanceof NSPersonalFileActivity && NSAppDriver.texts(driver.root()).contains("big.bin"));
         list = (ListView) driver.find("listViewShareFile");
         list.getChildAt(2).performClick();
         driver.run(300);

@@ -50,7 +50,7 @@ public class NSDocumentShareTest {
         ((NSBottomBar) driver.find("ns_main_bottomBar")).getItem(1).performClick();
         driver.run(500);
         driver.tap("layout_share_file");
-        driver.run(3000);
+        driver.runUntilShown("plan.txt");
         String shared = NSAppDriver.texts(driver.root());
         assertTrue(shared, shared.contains("plan.txt") && !shared.contains("private.txt"));
 
@@ -58,7 +58,7 @@ public class NSDocumentShareTest {
         driver.run(1500);
         assertTrue(driver.current instanceof NSDocSearchActivity);
         driver.type("et_search", "plan");
-        driver.run(2500);
+        driver.runUntilShown("plan.txt");
         String found = NSAppDriver.texts(driver.root());
         assertTrue(found, found.contains("plan.txt") && !found.contains("planning-notes.txt"));
     }
@@ -76,7 +76,7 @@ public class NSDocumentShareTest {
         ((NSBottomBar) driver.find("ns_main_bottomBar")).getItem(1).performClick();
         driver.run(500);
         driver.tap("layout_personal_file");
-        driver.run(3000);
+        driver.runUntilShown("Plans");
 
         ((ListView) driver.find("listViewShareFile")).getChildAt(0).findViewById(R.id.ns_document_item_more).performClick();
         driver.run(300);
@@ -84,12 +84,17 @@ public class NSDocumentShareTest {
         driver.run(1500);
         View picker = driver.current.getWindow().getDecorView();
         assertTrue(NSContactsTabTest.tapText(picker, "AppNest"));
-        driver.run(1000);
+        driver.runUntil(() -> NSContactsTabTest.findText(picker, "Bob") != null);
         assertTrue(NSContactsTabTest.tapText(picker, "Bob"));
         driver.tap("ns_contact_ok");
-        driver.run(2500);
+        // the share, then its to-do for bob
+        driver.runUntil(() -> !server.channels.toDosOf("bob").isEmpty());
         driver.closeFinished();
-        driver.run(1500);
+        // the list refreshed after the share
+        driver.runUntil(() -> {
+            View first = ((ListView) driver.find("listViewShareFile")).getChildAt(0);
+            return first != null && first.findViewById(R.id.ns_document_item_share).getVisibility() == View.VISIBLE;
+        });
 
         assertEquals(Collections.singletonList("bob"), server.documents.sharedWith(plans));
         List<JSONObject> todos = server.channels.toDosOf("bob");

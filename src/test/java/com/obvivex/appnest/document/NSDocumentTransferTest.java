@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.leon.lfilepickerlibrary.ui.NSFilePickerActivity;
 import com.obvivex.appnest.activity.main.NSMainActivity;
+import com.obvivex.appnest.base.download.NSDownloadManager;
+import com.obvivex.appnest.base.download.NSDownloadTask;
 import com.obvivex.appnest.base.model.NSUserFileAccessor;
 import com.obvivex.appnest.base.view.bottombar.NSBottomBar;
 import com.obvivex.appnest.start.NSAppDriver;
@@ -69,7 +71,8 @@ public class NSDocumentTransferTest {
         driver.tap("ns_sdk_righttitle");
         assertTrue(driver.current.isFinishing());
         driver.current = personal;
-        driver.run(6000);
+        // uploaded, then listed by the page's refresh
+        driver.runUntil(() -> !server.documents.documentNames("alice", null).isEmpty() && NSAppDriver.texts(driver.root()).contains("minutes.txt"));
 
         List<String> names = server.documents.documentNames("alice", null);
         assertEquals(Arrays.asList("minutes.txt"), names);
@@ -81,7 +84,8 @@ public class NSDocumentTransferTest {
         list.getChildAt(0).performClick();
         driver.run(300);
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        driver.run(4000);
+        // complete once the file is in place: the next tap then opens it
+        driver.runUntil(() -> NSDownloadManager.getInstance().getTasks().get(0).downloadState == NSDownloadTask.NSDownloadState.COMPLETE);
         File downloaded = new File(NSUserFileAccessor.DOCUMENT_PATH, names.get(0));
         assertArrayEquals(content, Files.readAllBytes(downloaded.toPath()));
         ((ListView) driver.find("listViewShareFile")).getChildAt(0).performClick();
@@ -106,7 +110,7 @@ public class NSDocumentTransferTest {
         ((NSBottomBar) driver.find("ns_main_bottomBar")).getItem(1).performClick();
         driver.run(500);
         driver.tap("layout_personal_file");
-        driver.run(3000);
+        driver.runUntil(() -> driver.current instanceof NSPersonalFileActivity);
         assertTrue(driver.current instanceof NSPersonalFileActivity);
     }
 

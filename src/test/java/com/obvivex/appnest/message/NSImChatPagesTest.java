@@ -74,9 +74,7 @@ public class NSImChatPagesTest {
 
     private void loginAlice() throws Exception {
         driver.loginAs(backendPort, "alice", "secret");
-        for (int i = 0; i < 60 && !im.isOnline(aliceIm); i++) {
-            driver.run(200);
-        }
+        driver.runUntil(() -> im.isOnline(aliceIm));
         assertTrue("alice's IM logged in", im.isOnline(aliceIm));
         driver.run(1500);
     }
@@ -100,7 +98,7 @@ public class NSImChatPagesTest {
         loginAlice();
         openContactsTab();
         assertTrue(tapText(driver.root(), "Groups"));
-        driver.run(1500);
+        driver.runUntilShown("Project");
         assertTrue(NSAppDriver.texts(driver.root()).contains("Project"));
 
         ListView list = (ListView) driver.find("ns_im_group_list");
@@ -116,6 +114,7 @@ public class NSImChatPagesTest {
         byte[] content = "minutes of the meeting".getBytes(StandardCharsets.UTF_8);
         assertEquals(0, bob.sendFile(aliceIm, "alice", "minutes.txt", content).getIntValue("result"));
         loginAlice();
+        driver.runUntil(() -> ((RecyclerView) driver.find("ns_imlist_recycler_view")).getChildCount() > 0);
         openFirstChat();
         // the title bar's files entry lists it
         driver.tap("ns_sdk_img_rigthimage2");
@@ -130,7 +129,8 @@ public class NSImChatPagesTest {
         assertTrue(page, page.contains("minutes.txt") && page.contains("Download"));
 
         driver.tap("ns_im_file_down_button");
-        driver.run(3000);
+        // once downloaded it is opened
+        driver.runUntil(() -> !driver.sentOut.isEmpty());
         assertArrayEquals(content, Files.readAllBytes(new File(NSIMUtil.getImFileSavePath(), "minutes.txt").toPath()));
         assertEquals(1, driver.sentOut.size());
         assertEquals(Intent.ACTION_VIEW, driver.sentOut.get(0).getAction());
@@ -146,22 +146,23 @@ public class NSImChatPagesTest {
         assertTrue(tapText(driver.root(), "Search"));
         driver.run(800);
         driver.type("ns_im_global_search_input", "bo");
-        driver.run(1500);
+        driver.runUntilShown("bob");
         assertTrue(NSAppDriver.texts(driver.root()).contains("bob"));
         driver.type("ns_im_global_search_input", "Sales");
         driver.run(1500);
         assertFalse(NSAppDriver.texts(driver.root()).contains("bob"));
         // a found department opens its page of the contacts tree, with its members
         ListView departments = (ListView) driver.find("ns_im_search_list_department");
+        driver.runUntil(() -> departments.getChildCount() > 0);
         departments.performItemClick(departments.getChildAt(0), 0, 0);
-        driver.run(1500);
+        driver.runUntilShown("bob");
         String page = NSAppDriver.texts(driver.root());
         assertTrue(page, page.contains("Sales") && page.contains("bob"));
         driver.current.onBackPressed();
         driver.run(500);
 
         driver.type("ns_im_global_search_input", "bo");
-        driver.run(1500);
+        driver.runUntil(() -> ((ListView) driver.find("ns_im_search_list_contacts")).getChildCount() > 0);
         ListView members = (ListView) driver.find("ns_im_search_list_contacts");
         members.performItemClick(members.getChildAt(0), 0, 0);
         driver.run(1500);
@@ -175,6 +176,7 @@ public class NSImChatPagesTest {
             bob.sendText(aliceIm, "alice", "hay " + i);
         }
         loginAlice();
+        driver.runUntilShown("hay 19");
         Activity chat = openFirstChat();
         String end = NSAppDriver.texts(driver.root());
         assertTrue(end, end.contains("hay 19") && !end.contains("the needle"));

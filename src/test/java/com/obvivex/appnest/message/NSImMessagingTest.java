@@ -19,6 +19,7 @@ import com.obvivex.appnest.base.router.service.NSServiceProviders;
 import com.obvivex.appnest.base.view.bottombar.NSBottomBar;
 import com.obvivex.appnest.base.view.bottombar.NSBottomBarTab;
 import com.obvivex.appnest.contact.activity.NSMemberInfoActivity;
+import com.obvivex.appnest.imsdk.net.impl.code.NStxConstant;
 import com.obvivex.appnest.message.activity.NSMessageChatActivity;
 import com.obvivex.appnest.message.activity.NSSecretMessageChatActivity;
 import com.obvivex.appnest.message.activity.NSShareMessageActivity;
@@ -82,9 +83,7 @@ public class NSImMessagingTest {
 
     private void loginAlice() throws Exception {
         driver.loginAs(backendPort, "alice", "secret");
-        for (int i = 0; i < 60 && !im.isOnline(aliceIm); i++) {
-            driver.run(200);
-        }
+        driver.runUntil(() -> im.isOnline(aliceIm));
         assertTrue("alice's IM logged in", im.isOnline(aliceIm));
         driver.run(1500);
     }
@@ -93,6 +92,7 @@ public class NSImMessagingTest {
     private void openBobsChat() throws Exception {
         bob.sendText(aliceIm, "alice", "hello alice");
         loginAlice();
+        driver.runUntilShown("hello alice");
         ((RecyclerView) driver.find("ns_imlist_recycler_view")).getChildAt(0).performClick();
         driver.run(1500);
         assertTrue(driver.current instanceof NSMessageChatActivity);
@@ -102,7 +102,8 @@ public class NSImMessagingTest {
     private long sendToBob(String text) throws Exception {
         driver.type("ns_im_chat_input", text);
         driver.tap("ns_im_chat_send");
-        driver.run(2000);
+        // bob has it, and the server's answer marks it sent (the callers need that state)
+        driver.runUntil(() -> bob.texts().contains(text) && NSAppDriver.texts(driver.root()).contains("Sent"));
         List<JSONObject> got = bob.packets(1);
         assertTrue(bob.texts().contains(text));
         return got.get(got.size() - 1).getLongValue("msgid");
@@ -131,19 +132,23 @@ public class NSImMessagingTest {
         // sent while alice is not logged in: she gets it by the offline sync at login
         assertEquals(0, bob.sendText(aliceIm, "alice", "hello alice").getIntValue("result"));
         loginAlice();
+        driver.runUntil(() -> NSAppDriver.texts(driver.root()).contains("bob") && NSAppDriver.texts(driver.root()).contains("hello alice")
+                && NSAppDriver.texts(driver.root()).contains("1 unread"));
         String tab = NSAppDriver.texts(driver.root());
         assertTrue(tab, tab.contains("bob") && tab.contains("hello alice") && tab.contains("1 unread"));
 
         // pushed while she is online
         bob.sendText(aliceIm, "alice", "are you there");
-        driver.run(1500);
+        driver.runUntil(() -> NSAppDriver.texts(driver.root()).contains("are you there") && NSAppDriver.texts(driver.root()).contains("2 unread"));
         tab = NSAppDriver.texts(driver.root());
         assertTrue(tab, tab.contains("are you there") && tab.contains("2 unread"));
 
         // opening the chat shows both and tells bob they were read
         RecyclerView list = (RecyclerView) driver.find("ns_imlist_recycler_view");
         list.getChildAt(0).performClick();
-        driver.run(1500);
+        // the chat shows both, and its read receipt has reached bob
+        driver.runUntil(() -> driver.current instanceof NSMessageChatActivity && !bob.packets(3).isEmpty()
+                && NSAppDriver.texts(driver.root()).contains("hello alice") && NSAppDriver.texts(driver.root()).contains("are you there"));
         assertTrue(driver.current instanceof NSMessageChatActivity);
         String chat = NSAppDriver.texts(driver.root());
         assertTrue(chat, chat.contains("hello alice") && chat.contains("are you there"));
@@ -152,7 +157,7 @@ public class NSImMessagingTest {
         // alice answers
         driver.type("ns_im_chat_input", "hi bob");
         driver.tap("ns_im_chat_send");
-        driver.run(2000);
+        driver.runUntil(() -> bob.texts().contains("hi bob") && NSAppDriver.texts(driver.root()).contains("Sent"));
         assertTrue(bob.texts().toString(), bob.texts().contains("hi bob"));
         assertTrue(im.messagesBetween(aliceIm, bob.imAccount).contains("hi bob"));
         chat = NSAppDriver.texts(driver.root());
@@ -163,6 +168,7 @@ public class NSImMessagingTest {
     public void sharedTextIsSentToThePickedSession() throws Exception {
         bob.sendText(aliceIm, "alice", "hello alice");
         loginAlice();
+        driver.runUntilShown("hello alice");
 
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "https://example.org/news")
@@ -178,7 +184,7 @@ public class NSImMessagingTest {
         sessions.getChildAt(1).performClick();
         driver.run(300);
         confirm();
-        driver.run(2000);
+        driver.runUntil(() -> !bob.texts().isEmpty());
         assertEquals(1, bob.texts().size());
         assertEquals(driver.app.getString(com.obvivex.appnest.message.R.string.ns_im_message_sendmessage_sucess), ShadowToast.getTextOfLatestToast());
         assertTrue(driver.current.isFinishing());
@@ -188,8 +194,11 @@ public class NSImMessagingTest {
     public void shareIsRefusedWhileTheImIsDisconnected() throws Exception {
         bob.sendText(aliceIm, "alice", "hello alice");
         loginAlice();
+        // bob's conversation is stored before the IM goes away, so the picker lists it
+        driver.runUntilShown("hello alice");
         im.stop();
-        driver.run(1500);
+        // the app has seen its IM connection close
+        driver.runUntil(() -> !NStxConstant.isLoginSuc);
 
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "https://example.org/news")
@@ -210,7 +219,7 @@ public class NSImMessagingTest {
 
         // a dropped connection is made again with the same key
         im.disconnect(aliceIm);
-        driver.run(6000);
+        driver.runUntil(() -> im.isOnline(aliceIm));
         assertTrue(im.isOnline(aliceIm));
         assertEquals(2, im.loginAttempts(aliceIm));
 
@@ -237,9 +246,10 @@ public class NSImMessagingTest {
         backend.setPages("message", "contact");
         bob.sendText(aliceIm, "alice", "hello alice");
         loginAlice();
+        driver.runUntil(() -> messageTab().contains("[text] 1"));
         assertTrue(messageTab().toString(), messageTab().contains("[text] 1"));
         bob.sendText(aliceIm, "alice", "are you there");
-        driver.run(1500);
+        driver.runUntil(() -> messageTab().contains("[text] 2"));
         assertTrue(messageTab().toString(), messageTab().contains("[text] 2"));
     }
 
@@ -249,7 +259,7 @@ public class NSImMessagingTest {
         long msgid = sendToBob("hi bob");
         assertTrue(NSAppDriver.texts(driver.root()).contains("Sent"));
         bob.markRead(aliceIm, msgid);
-        driver.run(1500);
+        driver.runUntilShown("Read");
         String chat = NSAppDriver.texts(driver.root());
         assertTrue(chat, chat.contains("Read") && !chat.contains("Sent"));
     }
@@ -263,7 +273,8 @@ public class NSImMessagingTest {
         assertTrue(NSAppDriver.texts(mine).contains("hi bob"));
         assertTrue(mine.performLongClick());
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        driver.run(2000);
+        driver.runUntil(() -> "revise".equals(bob.packets(1).get(bob.packets(1).size() - 1).getString("mime"))
+                && NSAppDriver.texts(driver.root()).contains("alice recalled a message"));
 
         JSONObject revoke = bob.packets(1).get(bob.packets(1).size() - 1);
         assertEquals("revise", revoke.getString("mime"));
@@ -282,7 +293,8 @@ public class NSImMessagingTest {
         NSContactMemberBundleInfo card = new NSContactMemberBundleInfo("bob", bob.imAccount);
         card.setUsername("bob");
         NSRouter.navigateToActivity(driver.current, "/contact/appnest/contact/member_info/activity", card);
-        driver.run(2000);
+        // the entry opens a chat once bob's member info has come back (his name then shows)
+        driver.runUntil(() -> driver.current instanceof NSMemberInfoActivity && NSAppDriver.texts(driver.root()).contains("bob"));
         assertTrue(String.valueOf(driver.current), driver.current instanceof NSMemberInfoActivity);
         assertTrue(driver.find("secret_chat_layout").isShown());
         driver.tap("secret_chat_layout");

@@ -58,9 +58,7 @@ public class NSAddCircleTest {
         server.addAccount("ivy", "secret");
         driver = new NSAppDriver();
         driver.loginAs(server.start(0), "ivy", "secret");
-        for (int i = 0; i < 10 && !(driver.current instanceof NSMainActivity); i++) {
-            driver.run(500);
-        }
+        driver.runUntil(() -> driver.current instanceof NSMainActivity);
         NSRouter.navigateToActivity(driver.current, "/moments/appnest/add_edit_community/activity");
         driver.run(1000);
         page = (NSAddEditCircleActivity) driver.current;
@@ -105,7 +103,10 @@ public class NSAddCircleTest {
         assertTrue(driver.find("ns_sdk_righttitle").isEnabled());
 
         driver.tap("ns_sdk_righttitle");
-        driver.run(4000);
+        // the page closes on the create answer, sent once the cover's upload is complete
+        driver.runUntil(() -> page.isFinishing());
+        // a second create, had one been sent, would reach the server meanwhile
+        driver.run(1000);
         // one OK makes one circle, however many upload notices came before the cover's COMPLETE
         List<String> ids = server.moments.circleIdsByName("Chess");
         assertEquals(1, ids.size());
@@ -146,10 +147,14 @@ public class NSAddCircleTest {
         assertTrue(NSAppDriver.texts(driver.root()).contains("Daily puzzle"));
 
         driver.type("article_text", "Who solves it?");
-        driver.tap("article_circle");
+        // the circles to choose from come with the server's answer: until then the tap shows no list
+        driver.runUntil(() -> {
+            driver.tap("article_circle");
+            return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+        });
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         driver.tap("ns_sdk_righttitle");
-        driver.run(1500);
+        driver.runUntil(() -> driver.current.isFinishing());
         assertEquals(Collections.singletonList("Who solves it?"), server.moments.articlesOf(chess));
         assertTrue(driver.current.isFinishing());
     }

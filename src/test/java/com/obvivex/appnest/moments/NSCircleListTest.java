@@ -60,16 +60,15 @@ public class NSCircleListTest {
         server.setPages(pages);
         driver = new NSAppDriver();
         driver.loginAs(server.start(0), "gina", "secret");
-        for (int i = 0; i < 10 && !(driver.current instanceof NSMainActivity); i++) {
-            driver.run(500);
-        }
+        driver.runUntil(() -> driver.current instanceof NSMainActivity);
     }
 
     /** The More page's circles entry. */
     private void openCircles() throws Exception {
         login("message", "more");
         driver.tap("ns_more_moments_circles");
-        driver.run(1500);
+        // the page opens with the lists the server answered
+        driver.runUntil(() -> driver.find("circle_list") != null && row("News") != null);
         assertNotNull(driver.find("circle_list"));
     }
 
@@ -103,7 +102,8 @@ public class NSCircleListTest {
         assertEquals("Follow", followButton("Run").getText().toString());
 
         followButton("Run").performClick();
-        driver.run(1500);
+        // the lists are loaded again once the server has answered the follow
+        driver.runUntil(() -> row("Run") != null && "Unfollow".contentEquals(followButton("Run").getText()));
         assertTrue(server.moments.isFollowing("gina", run));
         assertEquals("Unfollow", followButton("Run").getText().toString());
         screen = NSAppDriver.texts(driver.root());
@@ -127,7 +127,7 @@ public class NSCircleListTest {
 
         followButton("Run").performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        driver.run(1500);
+        driver.runUntil(() -> row("Run") != null && "Follow".contentEquals(followButton("Run").getText()));
         assertFalse(server.moments.isFollowing("gina", run));
         assertEquals("Follow", followButton("Run").getText().toString());
     }
@@ -144,13 +144,14 @@ public class NSCircleListTest {
         assertEquals(View.VISIBLE, mark.getVisibility());
 
         bar.getItem(1).performClick();
-        driver.run(1500);
+        // the mark goes with the answer about the latest article, asked for once the list has come
+        driver.runUntil(() -> NSAppDriver.texts(driver.root()).contains("Ten kilometres on Sunday") && mark.getVisibility() == View.GONE);
         String screen = NSAppDriver.texts(driver.root());
         assertTrue(screen, screen.contains("Ten kilometres on Sunday"));
         assertEquals(View.GONE, mark.getVisibility());
 
         driver.tap("moments_circles");
-        driver.run(1500);
+        driver.runUntil(() -> driver.find("circle_list") != null);
         assertNotNull(driver.find("circle_list"));
     }
 
@@ -160,7 +161,7 @@ public class NSCircleListTest {
         String article = server.moments.addArticle("hank", run, "Ten kilometres on Sunday");
         openCircles();
         row("Run").performClick();
-        driver.run(1500);
+        driver.runUntilShown("Ten kilometres on Sunday");
         String screen = NSAppDriver.texts(driver.root());
         assertTrue(screen, screen.contains("Runners") && screen.contains("Ten kilometres on Sunday"));
 
@@ -168,7 +169,7 @@ public class NSCircleListTest {
         driver.run(1500);
         driver.type("rich_edit", "Count me in");
         driver.tap("comment_send_text");
-        driver.run(1500);
+        driver.runUntilShown("gina: Count me in");
         assertEquals(Collections.singletonList("Count me in"), server.moments.commentsOf(article));
         screen = NSAppDriver.texts(driver.root());
         assertTrue(screen, screen.contains("gina: Count me in"));
@@ -181,14 +182,15 @@ public class NSCircleListTest {
         server.moments.follow("hank", chess);
         openCircles();
         followButton("Chess").performClick();
-        driver.run(1500);
+        driver.runUntil(() -> driver.find("member_list") != null && ((ViewGroup) driver.find("member_list")).getChildCount() > 0);
         // the members but the owner, to pick the new owner from
         ViewGroup members = (ViewGroup) driver.find("member_list");
         assertEquals(1, members.getChildCount());
         assertEquals("hank", ((TextView) members.getChildAt(0)).getText().toString());
 
         members.getChildAt(0).performClick();
-        driver.run(1500);
+        // the hand-over, then the unfollow it was for: two requests
+        driver.runUntil(() -> "hank".equals(server.moments.ownerOf(chess)) && !server.moments.isFollowing("gina", chess));
         assertEquals("hank", server.moments.ownerOf(chess));
         assertFalse(server.moments.isFollowing("gina", chess));
     }

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.concurrent.Callable;
 
 /** The "More" tab after login: the user's card and the pages it opens, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +53,7 @@ public class NSMoreTabTest {
         driver = new NSAppDriver();
         driver.loginAs(server.start(0), "alice", "secret");
         // the first login of a run is slower (classes loading)
-        for (int i = 0; i < 10 && !(driver.current instanceof NSMainActivity); i++) driver.run(1000);
+        driver.runUntil(() -> driver.current instanceof NSMainActivity);
         assertTrue(driver.current instanceof NSMainActivity);
         NSBottomBar bar = (NSBottomBar) driver.find("ns_main_bottomBar");
         bar.getItem(1).performClick();
@@ -60,6 +61,11 @@ public class NSMoreTabTest {
     }
 
     private void tapAndWait(String id) throws Exception {
+        tapAndWait(id, null);
+    }
+
+    /** Taps, then lets the app run until the server's answer has come (until holds), or for 1 s without one. */
+    private void tapAndWait(String id, Callable<Boolean> until) throws Exception {
         View shown = shown(driver.current.getWindow().getDecorView(), idOf(id));
         if (shown != null && shown != driver.find(id)) {
             // pages below the top one keep their views (hidden): tap the one on screen
@@ -68,7 +74,8 @@ public class NSMoreTabTest {
         } else {
             driver.tap(id);
         }
-        driver.run(1000);
+        if (until == null) driver.run(1000);
+        else driver.runUntil(until);
     }
 
     private int idOf(String name) {
@@ -114,7 +121,8 @@ public class NSMoreTabTest {
         assertNotNull(withText(driver.find("ns_more_app_recy"), "Expenses"));
         assertEquals("No signature yet", text("ns_more_avatar_user_sign"));
 
-        // my QR card: the vCard the server gave at login
+        // my QR card: the vCard the server gave at login (the main page asks for it)
+        driver.runUntil(() -> com.obvivex.appnest.base.preference.NSAppPreferences.getInstance().getVcard().contains("BEGIN:VCARD"));
         tapAndWait("ns_more_avatar_user_qr");
         assertEquals("Alice Smith", text("ns_more_barcode_fragment_user_name"));
         assertEquals("AppNest", text("org"));
@@ -166,13 +174,13 @@ public class NSMoreTabTest {
         ((android.widget.CheckBox) driver.find("ns_upload_check")).setChecked(false);
         driver.type("ns_more_about_feedback_value", "Search is slow");
         tapAndWait("ns_sdk_righttitle");
-        driver.run(1500);
+        driver.runUntil(() -> !server.more.feedbackOf("alice").isEmpty());
         assertEquals(java.util.Collections.singletonList("Search is slow"), server.more.feedbackOf("alice"));
 
         server.more.replyFeedback("alice", 0, "Fixed in the next version");
         tapAndWait("ns_more_about_feedback_rl");
         tapAndWait("view_history");
-        driver.run(1000);
+        driver.runUntilShown("Fixed in the next version");
         View list = driver.find("recycler_view");
         assertNotNull(withText(list, "Search is slow"));
         assertNotNull(withText(list, "Fixed in the next version"));
@@ -201,11 +209,13 @@ public class NSMoreTabTest {
         server.addAccount("alice", "secret", null, null, "Alice Smith", 0);
         server.setPolicy("momentsanonymous", 1);
         openMoreTab();
-        tapAndWait("ns_more_avatar_user_name");
+        tapAndWait("ns_more_avatar_user_name", () -> driver.find("ns_more_person_item_photo_text") != null
+                && "Alice Smith".equals(text("ns_more_person_item_photo_text")));
         assertEquals("Alice Smith", text("ns_more_person_item_photo_text"));
         assertEquals("Name", text("ns_more_person_item_name_des"));
 
-        tapAndWait("ns_more_person_item_nick_rl");
+        tapAndWait("ns_more_person_item_nick_rl", () -> driver.find("ns_more_nick_fragment_change_status") != null
+                && "The nickname can be changed once".equals(text("ns_more_nick_fragment_change_status")));
         assertEquals(server.more.nicknameOf("alice", true), text("ns_more_nick_fragment_name"));
         assertEquals("The nickname can be changed once", text("ns_more_nick_fragment_change_status"));
         assertTrue(driver.find("ns_more_nick_fragment_change").isClickable());
@@ -214,7 +224,8 @@ public class NSMoreTabTest {
         server.more.setNicknameChanged("alice", System.currentTimeMillis());
         driver.current.onBackPressed();
         driver.run(1000);
-        tapAndWait("ns_more_person_item_nick_rl");
+        tapAndWait("ns_more_person_item_nick_rl", () -> driver.find("ns_more_nick_fragment_change_status") != null
+                && text("ns_more_nick_fragment_change_status").startsWith("The nickname can be changed again after"));
         assertTrue(text("ns_more_nick_fragment_change_status").startsWith("The nickname can be changed again after 20"));
         assertFalse(shown(driver.current.getWindow().getDecorView(), idOf("ns_more_nick_fragment_change")).isClickable());
     }
@@ -237,7 +248,13 @@ public class NSMoreTabTest {
         openMoreTab();
 
         tapAndWait("ns_more_collection_rl");
-        driver.run(1000);
+        // the list, then the picture's thumbnail from the backend
+        driver.runUntil(() -> {
+            View shownList = shown(driver.current.getWindow().getDecorView(), idOf("favourite_list"));
+            View image = shownList == null ? null : shown(shownList, idOf("image_view"));
+            return image != null && ((android.widget.ImageView) image).getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                    && ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) image).getDrawable()).getBitmap().getWidth() == image.getLayoutParams().width;
+        });
         View list = shown(driver.current.getWindow().getDecorView(), idOf("favourite_list"));
         assertNotNull(withText(list, "Meeting notes at 3pm"));
         assertNotNull(withText(list, "Lunch menu"));
@@ -250,7 +267,7 @@ public class NSMoreTabTest {
         tapAndWait("search_bar");
         View search = shown(driver.current.getWindow().getDecorView(), idOf("et_search"));
         ((TextView) search).setText("lunch");
-        driver.run(2000);
+        driver.runUntil(() -> withText(driver.current.getWindow().getDecorView(), "Lunch menu") != null);
         View results = shown(driver.current.getWindow().getDecorView(), idOf("favourite_list"));
         assertNotNull(withText(results, "Lunch menu"));
         assertNull(withText(results, "Meeting notes at 3pm"));
@@ -269,7 +286,7 @@ public class NSMoreTabTest {
         assertNull(server.more.profileValue("alice", "signature"));
 
         driver.type("ns_more_signature_value", "  Ship it  ");
-        tapAndWait("ns_sdk_righttitle");
+        tapAndWait("ns_sdk_righttitle", () -> "Ship it".equals(text("ns_more_avatar_user_sign")));
         assertEquals("Ship it", server.more.profileValue("alice", "signature"));
         assertEquals("Ship it", text("ns_more_avatar_user_sign"));
         assertEquals("Ship it", NSGlobalSet.getInstance().getUserInfo().getSignature());
@@ -295,13 +312,13 @@ public class NSMoreTabTest {
         // wrong old password: the server refuses, the password stays
         driver.type("ns_more_modifypwd_old_value", "guess");
         driver.type("ns_more_modifypwd_new_confirm_value", "n3w-pass");
-        tapAndWait("ns_sdk_righttitle");
+        tapAndWait("ns_sdk_righttitle", () -> "the old password is wrong".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("the old password is wrong", ShadowToast.getTextOfLatestToast());
         assertTrue(server.more.passwordIs("alice", "secret"));
 
         driver.type("ns_more_modifypwd_old_value", "secret");
         tapAndWait("ns_sdk_righttitle");
-        driver.run(2000);
+        driver.runUntil(() -> driver.current instanceof NSLoginActivity);
         assertTrue(server.more.passwordIs("alice", "n3w-pass"));
         assertTrue(driver.current instanceof NSLoginActivity);
     }
@@ -315,11 +332,11 @@ public class NSMoreTabTest {
 
         View moreRow = withText(driver.find("ns_more_tab_setting_recy"), "\u66f4\u591a");
         ((View) moreRow.getParent()).performClick();
-        driver.run(1500);
+        driver.runUntil(() -> "more".equals(NSGlobalSet.getInstance().getLoginInfo().getDefaultPage()));
         assertEquals("more", server.more.defaultPageOf("alice"));
         assertEquals("more", NSGlobalSet.getInstance().getLoginInfo().getDefaultPage());
 
-        tapAndWait("ns_more_tab_setting_default_text");
+        tapAndWait("ns_more_tab_setting_default_text", () -> "message".equals(NSGlobalSet.getInstance().getLoginInfo().getDefaultPage()));
         assertNull(server.more.defaultPageOf("alice"));
         assertEquals("message", NSGlobalSet.getInstance().getLoginInfo().getDefaultPage());
     }
@@ -330,7 +347,7 @@ public class NSMoreTabTest {
         openMoreTab();
         tapAndWait("ns_more_setting_rl");
         tapAndWait("ns_more_system_setting_account_rl");
-        tapAndWait("login_logs");
+        tapAndWait("login_logs", () -> driver.find("recycler_view") != null && ((ViewGroup) driver.find("recycler_view")).getChildCount() > 0);
         assertEquals(1, server.more.loginCount("alice"));
         ViewGroup list = (ViewGroup) driver.find("recycler_view");
         assertEquals(1, list.getChildCount());
@@ -353,19 +370,19 @@ public class NSMoreTabTest {
         assertEquals("Please enter an 11-digit phone number", ShadowToast.getTextOfLatestToast());
 
         driver.type("ns_more_bind_new_phone_value", "13900000002");
-        tapAndWait("ns_more_bind_new_bt");
+        tapAndWait("ns_more_bind_new_bt", () -> driver.find("ns_more_bind_code_phone") != null);
         String code = server.lastCode("13900000002");
         assertNotNull(code);
         assertEquals("13900000002", text("ns_more_bind_code_phone"));
 
         driver.type("ns_more_bind_code_value", code.equals("000000") ? "111111" : "000000");
-        tapAndWait("ns_more_bind_code_bt");
+        tapAndWait("ns_more_bind_code_bt", () -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("wrong verification code", ShadowToast.getTextOfLatestToast());
         assertNull(server.more.phoneOf("alice"));
 
         driver.type("ns_more_bind_code_value", code);
         tapAndWait("ns_more_bind_code_bt");
-        driver.run(1500);
+        driver.runUntil(() -> driver.current instanceof NSMainActivity);
         assertEquals("13900000002", server.more.phoneOf("alice"));
         assertTrue(driver.current instanceof NSMainActivity);
     }
@@ -386,7 +403,7 @@ public class NSMoreTabTest {
         server.more.addFavourite("alice", 6, text, "Bob");
         openMoreTab();
         tapAndWait("ns_more_collection_rl");
-        driver.run(1000);
+        driver.runUntil(() -> withText(driver.current.getWindow().getDecorView(), note) != null);
         tapFavourite(withText(shown(driver.current.getWindow().getDecorView(), idOf("favourite_list")), note));
         driver.run(1000);
         assertEquals(note, text("ns_im_text_detail_text"));
@@ -400,17 +417,21 @@ public class NSMoreTabTest {
         server.more.addFavourite("alice", 1, picture, "Bob");
         openMoreTab();
         tapAndWait("ns_more_collection_rl");
-        driver.run(1000);
+        driver.runUntil(() -> {
+            View shownList = shown(driver.current.getWindow().getDecorView(), idOf("favourite_list"));
+            return shownList != null && ((ViewGroup) shownList).getChildCount() > 1;
+        });
         View list = shown(driver.current.getWindow().getDecorView(), idOf("favourite_list"));
         tapFavourite(((ViewGroup) list).getChildAt(1).findViewById(idOf("image_view")));
         driver.run(1500);
         assertTrue(driver.current instanceof NSImageShowActivity);
 
         withText(driver.current.getWindow().getDecorView(), "Save").performClick();
-        driver.run(2000);
+        // the folder picker opens with the folders the server lists
+        driver.runUntil(() -> driver.current instanceof NSSelectFolderActivity);
         assertTrue(String.valueOf(driver.current), driver.current instanceof NSSelectFolderActivity);
         driver.tap("txtSave");
-        driver.run(2000);
+        driver.runUntil(() -> !server.documents.documentNames("alice", null).isEmpty());
         assertEquals(Collections.singletonList("whiteboard.png"), server.documents.documentNames("alice", null));
     }
 
@@ -419,13 +440,14 @@ public class NSMoreTabTest {
         server.addAccount("alice", "secret", null, null, "Alice Smith", 0);
         openMoreTab();
         tapAndWait("ns_more_avatar_user_name");
-        tapAndWait("ns_more_person_item_nick_rl");
+        tapAndWait("ns_more_person_item_nick_rl", () -> driver.find("ns_more_nick_fragment_name") != null
+                && text("ns_more_nick_fragment_name").equals(server.more.nicknameOf("alice", true)));
         String old = text("ns_more_nick_fragment_name");
 
-        tapAndWait("ns_more_nick_fragment_change");
+        tapAndWait("ns_more_nick_fragment_change", () -> !old.equals(text("ns_more_nick_fragment_name")));
         String proposed = text("ns_more_nick_fragment_name");
         assertNotEquals(old, proposed);
-        tapAndWait("ns_more_nick_fragment_change_new");
+        tapAndWait("ns_more_nick_fragment_change_new", () -> proposed.equals(server.more.nicknameOf("alice", true)));
         assertEquals(proposed, server.more.nicknameOf("alice", true));
     }
 
@@ -454,12 +476,14 @@ public class NSMoreTabTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         findEdit(dialog.getWindow().getDecorView()).setText("secret");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        driver.run(1500);
+        // the server checks the password, then the new number's page opens
+        driver.runUntil(() -> driver.find("ns_more_bind_new_phone_value") != null);
         driver.type("ns_more_bind_new_phone_value", "13900000002");
-        tapAndWait("ns_more_bind_new_bt");
+        tapAndWait("ns_more_bind_new_bt", () -> driver.find("ns_more_bind_code_value") != null);
         driver.type("ns_more_bind_code_value", server.lastCode("13900000002"));
         tapAndWait("ns_more_bind_code_bt");
-        driver.run(1500);
+        driver.runUntil(() -> driver.find("ns_more_bind_change_fragment_phone_value") != null
+                && "13900000002".equals(text("ns_more_bind_change_fragment_phone_value")));
         assertEquals("13900000002", text("ns_more_bind_change_fragment_phone_value"));
     }
 

@@ -46,7 +46,9 @@ public class NSOpenPlatformAuthTest {
                 .setData(Uri.parse("appnestauth://auth?appkey=" + appKey + "&appsecret=" + appSecret + "&requestcode=42"))
                 .putExtra("packageName", "com.example.crm");
         driver.open(ask);
-        driver.run(2000);
+        // the launcher closes the app's pages and checks the session with the server before the
+        // auth page opens
+        driver.runUntil(() -> driver.current instanceof NSAuthActivity);
     }
 
     /** The result the app broadcast to the asking app, or null. */
@@ -71,7 +73,8 @@ public class NSOpenPlatformAuthTest {
         assertTrue(screen, screen.contains("erin"));
 
         driver.tap("auth");
-        driver.run(3000);
+        // the result is broadcast once the server has answered the token request
+        driver.runUntil(() -> result() != null);
         JSONObject result = result();
         assertNotNull(result);
         assertEquals(0, result.getIntValue("code"));
@@ -106,7 +109,7 @@ public class NSOpenPlatformAuthTest {
         loginAndGetAsked("crm-key", "not-the-secret");
         assertTrue(driver.current instanceof NSAuthActivity);
         driver.tap("auth");
-        driver.run(3000);
+        driver.runUntil(() -> result() != null);
         JSONObject result = result();
         assertEquals(-1, result.getIntValue("code"));
         assertEquals("sign mismatch", result.getString("msg"));
@@ -117,7 +120,7 @@ public class NSOpenPlatformAuthTest {
                 .setData(Uri.parse("appnestauth://auth?appkey=crm-key&appsecret=crm-secret&requestcode=42"))
                 .putExtra("packageName", "com.example.crm");
         driver.open(ask);
-        driver.run(2000);
+        driver.runUntil(() -> driver.current instanceof NSAuthActivity);
         assertTrue(driver.current instanceof NSAuthActivity);
         driver.closeAll();
         assertEquals(-3, result().getIntValue("code"));

@@ -51,9 +51,7 @@ public class NSBarcodeScanTest {
         frankIm = server.addAccount("frank", "secret");
         driver = new NSAppDriver();
         driver.loginAs(server.start(0), "frank", "secret");
-        for (int i = 0; i < 10 && !(driver.current instanceof NSMainActivity); i++) {
-            driver.run(500);
-        }
+        driver.runUntil(() -> driver.current instanceof NSMainActivity);
         main = (NSMainActivity) driver.current;
     }
 
@@ -116,12 +114,13 @@ public class NSBarcodeScanTest {
         String code = "local://qrconnect?appid=appnest_pclogin&id=42";
         capture(scan(), code);
         assertTrue(driver.current instanceof NSScanLoginActivity);
-        driver.run(1500);
+        // the page shows the description the server has for the code
+        driver.runUntil(() -> NSAppDriver.texts(driver.current.getWindow().getDecorView()).contains("\u767b\u5f55\u7535\u8111\u7aef"));
         String screen = NSAppDriver.texts(driver.current.getWindow().getDecorView());
         assertTrue(screen, screen.contains("\u767b\u5f55\u7535\u8111\u7aef"));
         assertNull(server.qrConfirmedBy(code));
         driver.tap("btn_confirm");
-        driver.run(1500);
+        driver.runUntil(() -> "frank".equals(server.qrConfirmedBy(code)));
         assertEquals("frank", server.qrConfirmedBy(code));
     }
 
@@ -130,14 +129,14 @@ public class NSBarcodeScanTest {
         im.start(0);
         server.setServerAddress("imurl", im.imUrl());
         login();
-        for (int i = 0; i < 40 && !im.isOnline(frankIm); i++) {
-            driver.run(250);
-        }
+        driver.runUntil(() -> im.isOnline(frankIm));
         assertTrue(im.isOnline(frankIm));
         capture(scan(), "local://qrconnect?appid=appnest_group&groupid=12ab");
         assertEquals("Unrecognised QR code", ShadowToast.getTextOfLatestToast());
 
         capture(scan(), "local://qrconnect?appid=appnest_group&groupid=424242");
+        // the IM server's refusal
+        driver.runUntil(() -> "no such group".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("no such group", ShadowToast.getTextOfLatestToast());
         assertTrue(driver.current == main);
     }

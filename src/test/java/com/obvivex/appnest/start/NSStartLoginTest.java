@@ -90,7 +90,7 @@ public class NSStartLoginTest {
         driver.type("ns_login_et_account", "alice");
         driver.type("ns_login_et_password", "wrong");
         driver.tap("ns_login_button");
-        driver.run(2000);
+        driver.runUntil(() -> "wrong account or password".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("wrong account or password", ShadowToast.getTextOfLatestToast());
         assertTrue(driver.current instanceof NSLoginActivity);
     }
@@ -101,13 +101,15 @@ public class NSStartLoginTest {
         driver.tap("ns_login_type");
         driver.type("ns_login_sms_phone_value", "13800000001");
         driver.tap("ns_login_sms_code_time");
-        driver.run(2000);
+        // the count-down starts with the server's answer
+        driver.runUntil(() -> server.lastCode("13800000001") != null
+                && ((TextView) driver.find("ns_login_sms_code_time")).getText().toString().matches(".*\\d+.*"));
         assertNotNull(server.lastCode("13800000001"));
         assertTrue(((TextView) driver.find("ns_login_sms_code_time")).getText().toString().matches(".*\\d+.*"));
 
         driver.type("ns_login_sms_code_value", server.lastCode("13800000001"));
         driver.tap("ns_login_button");
-        driver.run(5000);
+        driver.runUntil(() -> driver.current instanceof NSMainActivity);
         assertTrue(driver.current instanceof NSMainActivity);
     }
 
@@ -119,13 +121,15 @@ public class NSStartLoginTest {
         driver.type("ns_login_et_account", "alice");
         driver.type("ns_login_et_password", "secret");
         driver.tap("ns_login_button");
-        driver.run(3000);
+        // the login answer carries the required update, which asks first
+        driver.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(driver.current instanceof NSLoginActivity);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        driver.run(3000);
+        // the package is installed once its download has come
+        driver.runUntil(() -> driver.sentOut.stream().anyMatch(sent -> Intent.ACTION_VIEW.equals(sent.getAction()) && NSNativeUtil.MIME_APK.equals(sent.getType())));
         int installs = 0;
         for (Intent sent : driver.sentOut) {
             if (Intent.ACTION_VIEW.equals(sent.getAction()) && NSNativeUtil.MIME_APK.equals(sent.getType())) installs++;
@@ -147,7 +151,7 @@ public class NSStartLoginTest {
         Intent start = new Intent(Intent.ACTION_VIEW, Uri.parse("appnest://h5start/main?token=" + token + "&param=" + param));
         start.setClass(driver.app, NSH5StartWelcomActivity.class);
         driver.open(start);
-        driver.run(5000);
+        driver.runUntil(() -> driver.current instanceof NSMainActivity);
         assertTrue(driver.current instanceof NSMainActivity);
         assertEquals("alice", NSGlobalSet.getInstance().getUserInfo().getLoginId());
     }
@@ -158,14 +162,15 @@ public class NSStartLoginTest {
         driver.type("ns_login_et_account", "alice");
         driver.type("ns_login_et_password", "secret");
         driver.tap("ns_login_button");
-        driver.run(5000);
+        driver.runUntil(() -> driver.current instanceof NSMainActivity);
         assertTrue(driver.current instanceof NSMainActivity);
         String session = NSAppPreferences.getInstance().getSessionId();
         assertTrue(server.isSessionValid(session));
 
         driver.closeAll();
         driver.launch();
-        driver.run(3000);
+        // the stored session is checked with the server first
+        driver.runUntil(() -> driver.current instanceof NSMainActivity);
         assertTrue(driver.current instanceof NSMainActivity);
 
         // a settings page's "log out" sends the logout request to its base fragment
@@ -177,7 +182,7 @@ public class NSStartLoginTest {
         logout.what = 4357;
         logout.obj = new NSLogoutReq(setting.getIp(), setting.getPort());
         settings.sendHandlerMessage(logout);
-        driver.run(3000);
+        driver.runUntil(() -> driver.current instanceof NSLoginActivity);
         assertTrue(driver.current instanceof NSLoginActivity);
         assertFalse(server.isSessionValid(session));
     }

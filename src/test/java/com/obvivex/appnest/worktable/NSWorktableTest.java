@@ -64,13 +64,19 @@ public class NSWorktableTest {
         server.setPages("message", "worktable");
         driver = new NSAppDriver();
         driver.loginAs(server.start(0), "alice", "secret");
-        for (int i = 0; i < 20 && !(driver.current instanceof NSMainActivity); i++) {
-            driver.run(500);
-        }
+        driver.runUntil(() -> driver.current instanceof NSMainActivity);
         assertTrue(String.valueOf(driver.current), driver.current instanceof NSMainActivity);
         NSBottomBar bar = (NSBottomBar) driver.find("ns_main_bottomBar");
+        // showing the tab asks the server for the desk again: wait until the list is rebuilt
+        final int[] rebuilt = {0};
+        ((RecyclerView) driver.find("ns_worktable_recyclerview")).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                rebuilt[0]++;
+            }
+        });
         bar.getItem(1).performClick();
-        driver.run(2000);
+        driver.runUntil(() -> rebuilt[0] > 0);
         NSMainFragment main = ((NSMainActivity) driver.current).findFragment(NSMainFragment.class);
         NSWorktableFragment workbench = main.findChildFragment(NSWorktableFragment.class);
         assertNotNull(workbench);
@@ -81,6 +87,13 @@ public class NSWorktableTest {
     /** The desk app cell showing this name. */
     private View deskApp(String name) {
         return row((RecyclerView) driver.find("ns_worktable_recyclerview"), name);
+    }
+
+    /** The row showing this name in the app list of the main page's top page if it is a page of this kind, or null. */
+    private View rowOnTop(Class<?> page, String name) {
+        NSSupportFragment top = ((NSMainActivity) driver.current).getTopFragment();
+        return page.isInstance(top) && top.getView() != null
+                ? row((RecyclerView) top.getView().findViewById(R.id.ns_worktable_appstore_list), name) : null;
     }
 
     private static View row(RecyclerView grid, String name) {
@@ -125,7 +138,7 @@ public class NSWorktableTest {
         driver.run(500);
         assertTrue(NSAppManager.getInstance().isLocal("web.oa"));
         deskApp("Office").performClick();
-        driver.run(3000);
+        driver.runUntil(() -> driver.current instanceof NSWebviewActivity);
 
         assertTrue(String.valueOf(driver.current), driver.current instanceof NSWebviewActivity);
         NSWebviewFragment web = ((NSWebviewActivity) driver.current).findFragment(NSWebviewFragment.class);
@@ -146,7 +159,7 @@ public class NSWorktableTest {
         assertTrue(NSAppDriver.texts(driver.find("ns_worktable_emptyview")).contains("No apps"));
 
         workbench.nsTitleBar.rightImage1.performClick();
-        driver.run(2000);
+        driver.runUntil(() -> rowOnTop(NSWorktableAppStoreFragment.class, "Mail") != null);
         NSSupportFragment store = ((NSMainActivity) driver.current).getTopFragment();
         assertTrue(String.valueOf(store), store instanceof NSWorktableAppStoreFragment);
         RecyclerView list = store.getView().findViewById(R.id.ns_worktable_appstore_list);
@@ -154,7 +167,8 @@ public class NSWorktableTest {
         assertTrue(NSAppDriver.texts(mail), NSAppDriver.texts(mail).contains("[text] Install"));
 
         mail.findViewById(R.id.ns_worktable_appstore_item_action).performClick();
-        driver.run(3000);
+        // the installer is asked once the package has been downloaded
+        driver.runUntil(() -> !driver.sentOut.isEmpty());
         File saved = new File(NSDownloadManager.getApkPathByPackageName("com.example.mail"));
         assertEquals(apk.length, saved.length());
         Intent install = driver.sentOut.get(driver.sentOut.size() - 1);
@@ -184,6 +198,8 @@ public class NSWorktableTest {
         // an app marked for automatic install is added without a tap
         server.worktable.setDesk("web.crm", true, true, false);
         openWorkbench();
+        // added 500 ms after the desk came
+        driver.runUntil(() -> NSAppManager.getInstance().isLocal("web.crm"));
         assertTrue(NSAppManager.getInstance().isLocal("web.crm"));
         assertFalse(NSAppManager.getInstance().isLocal("web.hr"));
         deskApp("Office").performClick();
@@ -194,7 +210,7 @@ public class NSWorktableTest {
         server.worktable.setVersion("web.oa", "2.0", "http://localhost/oa/", 0);
         server.worktable.setDesk("web.oa", true, false, true);
         deskApp("Office").performClick();
-        driver.run(2000);
+        driver.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());
         update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -204,7 +220,7 @@ public class NSWorktableTest {
         // a disabled app cannot be opened; the user may delete it
         server.worktable.setEnabled("web.oa", false);
         deskApp("Office").performClick();
-        driver.run(2000);
+        driver.runUntil(() -> ShadowDialog.getLatestDialog() != update && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog disabled = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(NSAppDriver.texts(disabled.getWindow().getDecorView()), NSAppDriver.texts(disabled.getWindow().getDecorView()).contains("disabled"));
         disabled.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -215,7 +231,8 @@ public class NSWorktableTest {
         // an app deleted on the server goes from the device at the next desk refresh
         server.worktable.removeApp("web.hr");
         EventBus.getDefault().post(new NotifyAppChangeEvent(NotifyAppChangeEvent.TYPE_ADD));
-        driver.run(2000);
+        // the app was here: the refreshed desk's answer removes it
+        driver.runUntil(() -> !NSAppManager.getInstance().isLocal("web.hr"));
         assertFalse(NSAppManager.getInstance().isLocal("web.hr"));
         assertTrue(NSAppManager.getInstance().isLocal("web.crm"));
     }
@@ -253,13 +270,14 @@ public class NSWorktableTest {
         server.worktable.setCategory("web.hr", "c2", "People");
         NSWorktableFragment workbench = openWorkbench();
         workbench.nsTitleBar.rightImage1.performClick();
-        driver.run(2000);
+        driver.runUntil(() -> rowOnTop(NSWorktableAppStoreFragment.class, "Office") != null && rowOnTop(NSWorktableAppStoreFragment.class, "HR") != null);
         NSWorktableAppStoreFragment store = (NSWorktableAppStoreFragment) ((NSMainActivity) driver.current).getTopFragment();
         String all = NSAppDriver.texts(store.getView());
         assertTrue(all, all.contains("[text] Office") && all.contains("[text] HR"));
 
         store.getView().findViewById(R.id.ns_sdk_righttitle).performClick();
-        driver.run(2000);
+        // the categories come first, then the first one's apps
+        driver.runUntil(() -> rowOnTop(NSWorktableAppCategoryFragment.class, "Office") != null);
         NSSupportFragment categories = ((NSMainActivity) driver.current).getTopFragment();
         assertTrue(String.valueOf(categories), categories instanceof NSWorktableAppCategoryFragment);
         ViewGroup names = categories.getView().findViewById(R.id.ns_worktable_appstore_category_layout);
@@ -268,7 +286,7 @@ public class NSWorktableTest {
         RecyclerView list = categories.getView().findViewById(R.id.ns_worktable_appstore_list);
         assertTrue(row(list, "Office") != null && row(list, "HR") == null);
         names.getChildAt(1).performClick();
-        driver.run(1500);
+        driver.runUntil(() -> row(list, "HR") != null);
         assertTrue(row(list, "HR") != null && row(list, "Office") == null);
 
         store.getView().findViewById(R.id.ns_sdk_img_rigthimage).performClick();
@@ -277,12 +295,13 @@ public class NSWorktableTest {
         assertTrue(String.valueOf(search), search instanceof NSWorktableAppSearchFragment);
         ((EditText) search.getView().findViewById(R.id.ns_worktable_appstore_search_edit)).setText("offi");
         search.getView().findViewById(R.id.ns_worktable_appstore_search_btn).performClick();
-        driver.run(1500);
+        driver.runUntil(() -> rowOnTop(NSWorktableAppSearchFragment.class, "Office") != null);
         RecyclerView found = search.getView().findViewById(R.id.ns_worktable_appstore_list);
         assertEquals(1, found.getAdapter().getItemCount());
 
         row(found, "Office").performClick();
-        driver.run(1500);
+        driver.runUntil(() -> ((NSMainActivity) driver.current).getTopFragment() instanceof NSWorktableAppDetailFragment
+                && NSAppDriver.texts(((NSMainActivity) driver.current).getTopFragment().getView()).contains("Mail and calendar for the office"));
         NSSupportFragment detail = ((NSMainActivity) driver.current).getTopFragment();
         assertTrue(String.valueOf(detail), detail instanceof NSWorktableAppDetailFragment);
         String about = NSAppDriver.texts(detail.getView());

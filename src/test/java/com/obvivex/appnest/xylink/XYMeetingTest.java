@@ -1,5 +1,6 @@
 package com.obvivex.appnest.xylink;
 
+import static com.obvivex.appnest.contact.NSContactsTabTest.findText;
 import static com.obvivex.appnest.contact.NSContactsTabTest.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -62,9 +63,7 @@ public class XYMeetingTest {
         driver = new NSAppDriver();
         driver.loginAs(backend.start(0), "alice", "secret");
         // a cold start can take longer than the driver's wait
-        for (int i = 0; i < 10 && !(driver.current instanceof NSMainActivity); i++) {
-            driver.run(1000);
-        }
+        driver.runUntil(() -> driver.current instanceof NSMainActivity);
     }
 
     @After
@@ -78,11 +77,9 @@ public class XYMeetingTest {
     private void openMeetingHome() throws Exception {
         NSAppPreferences.getInstance().saveString("XYLINK_SCHEME", video.meetingServiceUrl());
         NSRouter.navigateToActivity(driver.current, "/com/obvivex/appnest/xylink/XYMainActivity");
-        // the router's first navigation waits for its interceptors to be set up
-        for (int i = 0; i < 10 && !(driver.current instanceof XYMainActivity); i++) {
-            driver.run(1000);
-        }
-        driver.run(2000);
+        // the router's first navigation waits for its interceptors to be set up; the home then
+        // shows the history from the meeting service
+        driver.runUntil(() -> driver.current instanceof XYMainActivity && NSAppDriver.texts(driver.root()).contains("Weekly review"));
         assertTrue(String.valueOf(driver.current), driver.current instanceof XYMainActivity);
     }
 
@@ -98,6 +95,12 @@ public class XYMeetingTest {
             }
         }
         throw new AssertionError("no field " + idName);
+    }
+
+    /** The join button a tap finds is on screen and wired (the join page sets it up just after it shows). */
+    private boolean joinButtonReady() {
+        View call = driver.find("make_call");
+        return call != null && call.isShown() && call.hasOnClickListeners();
     }
 
     private static void collect(View view, int id, List<View> found) {
@@ -119,13 +122,13 @@ public class XYMeetingTest {
         assertTrue(home, !home.contains("Board"));
 
         driver.tap("xy_jiaru");
-        driver.run(4000);
+        driver.runUntil(() -> NSAppDriver.texts(driver.root()).contains("我的号码：9") && joinButtonReady());
         String join = NSAppDriver.texts(driver.root());
         assertTrue(join, join.contains("我的号码：9"));
 
         typeInto("meetingNumber", "800100");
         driver.tap("make_call");
-        driver.run(5000);
+        driver.runUntil(() -> driver.current instanceof XyCallActivity && NSAppDriver.texts(driver.root()).contains("In meeting"));
         assertTrue(String.valueOf(driver.current), driver.current instanceof XyCallActivity);
         assertTrue(NSAppDriver.texts(driver.root()), NSAppDriver.texts(driver.root()).contains("In meeting"));
         assertTrue(NSVideoEngineShadow.calls.toString(), NSVideoEngineShadow.calls.stream()
@@ -134,12 +137,12 @@ public class XYMeetingTest {
 
         // recording: the cloud grants it and checks the storage, then the engine records
         driver.tap("record");
-        driver.run(2000);
+        driver.runUntilShown("Stop recording");
         assertTrue(NSVideoEngineShadow.calls.toString(), NSVideoEngineShadow.calls.stream()
                 .anyMatch(c -> c.startsWith("requestStartRecording ") && c.contains("rec:800100")));
         assertTrue(NSAppDriver.texts(driver.root()).contains("Stop recording"));
         driver.tap("cb_hand_up");
-        driver.run(1500);
+        driver.runUntil(() -> !video.raisedHands().isEmpty());
         assertEquals(1, video.raisedHands().size());
 
         driver.tap("hangup");
@@ -153,18 +156,18 @@ public class XYMeetingTest {
     public void meetingNumberAndPasswordAreChecked() throws Exception {
         openMeetingHome();
         driver.tap("xy_jiaru");
-        driver.run(4000);
+        driver.runUntil(() -> NSAppDriver.texts(driver.root()).contains("我的号码：9") && joinButtonReady());
 
         typeInto("meetingNumber", "123456");
         driver.tap("make_call");
-        driver.run(3000);
+        driver.runUntil(() -> "无效的会议号".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("无效的会议号", ShadowToast.getTextOfLatestToast());
 
         typeInto("meetingNumber", "800200");
         typeInto("meeting_password", "guess");
         driver.run(1200);
         driver.tap("make_call");
-        driver.run(3000);
+        driver.runUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(driver.current instanceof XYMainActivity);
         assertTrue(NSVideoEngineShadow.calls.stream().noneMatch(c -> c.startsWith("startCall ")));
@@ -173,7 +176,7 @@ public class XYMeetingTest {
         typeInto("meeting_password", "s3cret");
         driver.run(1200);
         driver.tap("make_call");
-        driver.run(4000);
+        driver.runUntil(() -> driver.current instanceof XyCallActivity && NSAppDriver.texts(driver.root()).contains("In meeting"));
         assertTrue(String.valueOf(driver.current), driver.current instanceof XyCallActivity);
     }
 
@@ -185,7 +188,7 @@ public class XYMeetingTest {
         driver.tap("xy_create_invite");
         driver.run(1500);
         assertTrue(tapText(driver.root(), "AppNest"));
-        driver.run(1000);
+        driver.runUntil(() -> findText(driver.root(), "Bob") != null);
         assertTrue(tapText(driver.root(), "Bob"));
         driver.tap("ns_contact_ok");
         driver.run(2000);
@@ -193,7 +196,7 @@ public class XYMeetingTest {
         assertTrue(NSAppDriver.texts(driver.root()).contains("Bob"));
 
         driver.tap("xy_create_start");
-        driver.run(6000);
+        driver.runUntil(() -> driver.current instanceof XyCallActivity && NSAppDriver.texts(driver.root()).contains("In meeting"));
         assertTrue(String.valueOf(driver.current), driver.current instanceof XyCallActivity);
         String number = ((android.widget.TextView) driver.find("call_number")).getText().toString();
         assertEquals(1, video.invitees(number).size());
@@ -220,14 +223,16 @@ public class XYMeetingTest {
         backend.channels.addToDo("alice", "t1", NSToDoMainViewPagerFragment.XYLINK_APPID, "video", 1,
                 "Weekly review", "800100", System.currentTimeMillis());
         NSRouter.navigateToFragment("/channel/appnest/todo/fragment2", null);
-        driver.run(2000);
+        driver.runUntil(() -> findText(driver.root(), "Weekly review") != null);
         assertTrue(tapText(driver.root(), "Weekly review"));
-        driver.run(5000);
+        // the to-do's page logs in to the video cloud, then gives way to the join page (its field)
+        driver.runUntil(() -> driver.find("meetingNumber") != null && driver.find("meetingNumber").isShown() && joinButtonReady()
+                && !NSAppDriver.texts(driver.root()).contains("Weekly review"));
         String join = NSAppDriver.texts(driver.root());
         assertTrue(join, join.contains("800100") && !join.contains("Weekly review"));
 
         driver.tap("make_call");
-        driver.run(5000);
+        driver.runUntil(() -> driver.current instanceof XyCallActivity && NSAppDriver.texts(driver.root()).contains("In meeting"));
         assertTrue(String.valueOf(driver.current), driver.current instanceof XyCallActivity);
 
         // after the call, back from the join page shows the to-do list again

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.obvivex.appnest.base.bean.NSLoadingImgInfo;
+import com.obvivex.appnest.base.bridge.NSSDKBridge;
 import com.obvivex.appnest.base.event.NSOpenCalendarAppEvent;
 import com.obvivex.appnest.base.event.push.NSAppInstallPushEvent;
 import com.obvivex.appnest.worktable.activity.NSWebviewActivity;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 /**
  * What the main page does after login: vCard, sensitive words, loading and ad images (the loading
@@ -67,7 +70,11 @@ public class NSPostLoginWorkTest {
         server.setPolicy("sensitivewords", wordsId);
         driver = new NSAppDriver();
         driver.loginAs(server.start(0), "alice", "secret");
-        driver.run(3000);
+        // the vCard, the start images and the sensitive words each come in their own answer
+        driver.runUntil(() -> NSAppPreferences.getInstance().getVcard().contains("BEGIN:VCARD")
+                && new File(NSUserFileAccessor.IMAGE_PATH + loadingId).length() == loading.length
+                && new File(NSUserFileAccessor.getSenitivewordsPath(), wordsId).length() == words.length
+                && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 
         assertTrue(NSAppPreferences.getInstance().getVcard().contains("BEGIN:VCARD"));
         File loadingFile = new File(NSUserFileAccessor.IMAGE_PATH + loadingId);
@@ -95,7 +102,11 @@ public class NSPostLoginWorkTest {
                 "http://localhost/news.html", now - 60000, now + 3600000);
         driver = new NSAppDriver();
         driver.loginAs(server.start(0), "alice", "secret");
-        driver.run(1000);
+        // the start image is downloaded after the login, then recorded as downloaded
+        driver.runUntil(() -> {
+            List<NSLoadingImgInfo> images = NSSDKBridge.getInstance().getLoadingImgInfoList(driver.app);
+            return images != null && images.stream().anyMatch(image -> image.getDownStatus() == 1);
+        });
 
         // the next start shows it on the welcome screen while the stored session logs in
         driver.closeAll();
@@ -104,7 +115,7 @@ public class NSPostLoginWorkTest {
         assertTrue(image.isShown());
         assertNotNull(image.getDrawable());
         driver.tap("ns_welcome_loading_image");
-        driver.run(5000);
+        driver.runUntil(() -> driver.current instanceof NSWebviewActivity);
         assertTrue(String.valueOf(driver.current), driver.current instanceof NSWebviewActivity);
         assertEquals("http://localhost/news.html",
                 ((NSWebviewActivity) driver.current).findFragment(NSWebviewFragment.class).getUrl());
@@ -136,16 +147,16 @@ public class NSPostLoginWorkTest {
         assertFalse(NSAppManager.getInstance().isLocal("web.news"));
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        driver.run(2000);
+        driver.runUntil(() -> NSAppManager.getInstance().isLocal("web.news"));
         assertTrue(NSAppManager.getInstance().isLocal("web.news"));
 
         // a calendar agenda opens its app: the agenda's detail names it
         EventBus.getDefault().post(new NSOpenCalendarAppEvent("a1"));
-        driver.run(2000);
+        driver.runUntil(() -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog add = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(((TextView) add.findViewById(android.R.id.message)).getText().toString().startsWith("Calendar"));
         add.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        driver.run(2000);
+        driver.runUntil(() -> NSAppManager.getInstance().isLocal("web.cal"));
         assertTrue(NSAppManager.getInstance().isLocal("web.cal"));
     }
 }
