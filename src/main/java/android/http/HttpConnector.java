@@ -7,8 +7,10 @@ import android.util.Base64;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.nio.ByteBuffer;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -18,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.MediaType;
@@ -30,9 +33,8 @@ import okhttp3.ResponseBody;
 /**
  * HTTP client of the video SDK (its own library is not in the tree): runs {@link HttpRequest}s on
  * a worker pool over OkHttp and answers each with a {@link HttpResponse} future. Every request
- * carries the {@link CommonHeaders} (except connection tests), then its own headers. As the SDK's
- * FileUploadTask does, the video cloud's (often privately deployed, self-signed) certificate is
- * not checked against the platform store.
+ * carries the {@link CommonHeaders} (except connection tests), then its own headers. The video
+ * cloud's certificate and host name are checked against the platform store.
  */
 public class HttpConnector {
 
@@ -87,25 +89,29 @@ public class HttpConnector {
 
     private static synchronized OkHttpClient client() throws Exception {
         if (sClient == null) {
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            final X509TrustManager platformTrust = (X509TrustManager) tmf.getTrustManagers()[0];
             X509TrustManager trustManager = new X509TrustManager() {
                 @Override
-                public void checkClientTrusted(X509Certificate[] chain, String authType) {
+                public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                    platformTrust.checkClientTrusted(chain, authType);
                 }
 
                 @Override
-                public void checkServerTrusted(X509Certificate[] chain, String authType) {
+                public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                    platformTrust.checkServerTrusted(chain, authType);
                 }
 
                 @Override
                 public X509Certificate[] getAcceptedIssuers() {
-                    return new X509Certificate[0];
+                    return platformTrust.getAcceptedIssuers();
                 }
             };
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, new TrustManager[]{trustManager}, new SecureRandom());
             sClient = new OkHttpClient.Builder()
                     .sslSocketFactory(sslContext.getSocketFactory(), trustManager)
-                    .hostnameVerifier((hostname, session) -> true)
                     .build();
         }
         return sClient;
