@@ -28,9 +28,9 @@ public class NetworkState {
     @Override
     public int hashCode() {
         // An int shifted right by 32 is unchanged in Java, so the first term is index ^ index ^
-        // 1000003, always 1000003. The MAC adds its identity hash, not its contents, so states
-        // that equals() treats as equal can hash differently.
-        return ((index ^ (index >>> 32) ^ 1000003) * 1000003 ^ (address == null ? 0 : address.hashCode())) * 1000003 ^ hardwareAddress.hashCode();
+        // 1000003, always 1000003. The MAC adds a hash of its contents, consistent with
+        // equals().
+        return ((index ^ (index >>> 32) ^ 1000003) * 1000003 ^ (address == null ? 0 : address.hashCode())) * 1000003 ^ Arrays.hashCode(hardwareAddress);
     }
 
     @Override
