@@ -372,7 +372,7 @@ public class IesNetUtil {
 
     //设置是否启用指纹
     public static void setFingerprintEnabled(boolean enabled) {
-        prefs.edit().putBoolean("enable_fingerprint", false).commit();
+        prefs.edit().putBoolean("enable_fingerprint", enabled).commit();
     }
 
     public static boolean isFingerprintEnabled() {
