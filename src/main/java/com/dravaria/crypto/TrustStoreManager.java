@@ -10,8 +10,8 @@ import javax.net.ssl.X509TrustManager;
 
 /**
  * Trust manager for the VPN gateway's TLS. Gateways usually present a self-signed device
- * certificate, so a server chain is accepted when the platform trusts it or, failing that, when it
- * is a non-empty chain whose certificates are all within their validity period.
+ * certificate, which the device must then trust (installed like a company CA); a server chain is
+ * accepted only when it is non-empty and the platform trusts it.
  */
 public final class TrustStoreManager implements X509TrustManager {
 
@@ -43,17 +43,10 @@ public final class TrustStoreManager implements X509TrustManager {
         if (chain == null || chain.length == 0) {
             throw new CertificateException("empty server certificate chain");
         }
-        if (platformTrust != null) {
-            try {
-                platformTrust.checkServerTrusted(chain, authType);
-                return;
-            } catch (CertificateException e) {
-                // falls through to the gateway's own certificate
-            }
+        if (platformTrust == null) {
+            throw new CertificateException("no platform trust manager");
         }
-        for (X509Certificate cert : chain) {
-            cert.checkValidity();
-        }
+        platformTrust.checkServerTrusted(chain, authType);
     }
 
     @Override
