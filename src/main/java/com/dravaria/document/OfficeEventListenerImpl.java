@@ -30,44 +30,44 @@ final class OfficeEventListenerImpl extends OfficeEventListener.Stub {
 
             Log.d("AT_SAVE", "go");
 
-            return AuthConfig.getSaveDisable();
+            return !AuthConfig.getSaveDisable();
         }
         if (actionType.equals(ActionType.AT_SAVEAS)) {
             Log.d("AT_SAVEAS", "go");
-            return AuthConfig.getSaveAsDisable();
+            return !AuthConfig.getSaveAsDisable();
         }
         if (actionType.equals(ActionType.AT_COPY)) {
             Log.d("AT_COPY", String.valueOf(AuthConfig.getCopyDisable()));
 
-            return AuthConfig.getCopyDisable();
+            return !AuthConfig.getCopyDisable();
         }
         if (actionType.equals(ActionType.AT_CUT)) {
             Log.d("AT_CUT", "go");
-            return AuthConfig.getCutDisable();
+            return !AuthConfig.getCutDisable();
         }
         if (actionType.equals(ActionType.AT_PASTE)) {
             Log.d("AT_PASTE", "go");
-            return AuthConfig.getPasteDisable();
+            return !AuthConfig.getPasteDisable();
         }
         if (actionType.equals(ActionType.AT_SHARE)) {
             Log.d("AT_SHARE", "go");
-            return AuthConfig.getShareDisable();
+            return !AuthConfig.getShareDisable();
         }
         if (actionType.equals(ActionType.AT_PRINT)) {
             Log.d("AT_PRINT", "go");
-            return AuthConfig.getPrintDisable();
+            return !AuthConfig.getPrintDisable();
         }
         if (actionType.equals(ActionType.AT_SPELLCHECK)) {
             Log.d("AT_SPELLCHECK", "go");
-            return AuthConfig.getSpellCheckDisable();
+            return !AuthConfig.getSpellCheckDisable();
         }
         if (actionType.equals(ActionType.AT_MULTIDOCCHANGE)) {
             Log.d("AT_MULTIDOCCHANGE", "go");
-            return AuthConfig.getMultiDocChangeDisable();
+            return !AuthConfig.getMultiDocChangeDisable();
         }
         if (actionType.equals(ActionType.AT_QUICK_CLOSE_REVISEMODE)) {
             Log.d("AT_QUICK_CLOSE_REVISEMODE", "go");
-            return AuthConfig.getQuickCloseReviseModeDisable();
+            return !AuthConfig.getQuickCloseReviseModeDisable();
         }
         if (actionType.equals(ActionType.AT_EDIT_REVISION)){
             Log.d("AT_EDIT_REVISION", "go");
