@@ -28,7 +28,7 @@ final class PolicyXmlHandler extends DefaultHandler {
             throws SAXException {
         super.startElement(uri, localName, qName, attributes);
         if ("exception".equalsIgnoreCase(qName))
-            new IESException(102);
+            throw new SAXException(new IESException(102));
         this.textBuilder.setLength(0);
     }
 
