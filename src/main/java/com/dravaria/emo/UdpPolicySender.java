@@ -16,8 +16,8 @@ final class UdpPolicySender {
 
     UdpPolicySender(String localHost, short localPort, boolean enabled) {
         this.localHost = localHost;
-        this.localPort = 0;
-        this.enabled = false;
+        this.localPort = localPort;
+        this.enabled = enabled;
     }
 
     private void closeConnection() {
