@@ -18,7 +18,6 @@ final class OnlineCheckThread extends Thread {
 
 	@Override
 	public final void run() {
-		bStopped = false;
 		Logger.writeLog("OnlineCheckThread is started");
 		
 		// Frame layout: type 2 (keep alive), protocol 1, then a two-byte length of 0, giving 4
@@ -79,6 +78,6 @@ final class OnlineCheckThread extends Thread {
 		Logger.writeLog("OnlineCheckThread is stopped");
 	}
 	
-	private boolean bStopped;
+	private volatile boolean bStopped;
 	private SslVpnService svpnService;
 }
