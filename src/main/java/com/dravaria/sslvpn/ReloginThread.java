@@ -168,8 +168,8 @@ final class ReloginThread extends Thread {
 		}
 		if (bSuccess) {
 			// After a relogin the rehandshake must also succeed, otherwise the tunnel is stopped.
+			bFinished = true;
 			if (!svpnService.can360A(true)) {
-				bFinished = true;
 				svpnService.stopTunnel(true);
 			}
 			SslVpnOperate.getCurrentOperate().setReconnecting(false);
