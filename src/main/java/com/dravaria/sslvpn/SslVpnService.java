@@ -144,7 +144,6 @@ public class SslVpnService extends VpnService implements Runnable{
 
         outStream.write(packet, 0, bytes);
         outStream.flush();
-        outStream.close();
 
         return true;
     }
@@ -176,12 +175,6 @@ public class SslVpnService extends VpnService implements Runnable{
         } catch (Exception e) {
             Logger.saveExceptionToFile(e);
             readed = 0;
-        } finally {
-            try {
-                inputStream.close();
-            } catch(Exception e) {
-                Logger.saveExceptionToFile(e);
-            }
         }
         if(readed <= 0) {
             Logger.saveDetailInfo("handshake response is null.");
