@@ -317,7 +317,7 @@ public class SDCardFilePickerFragment extends AbsFilePickerFragment {
     public boolean onBackPressed() {
         String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         String pathParent = rootPath;
-        if (mPath.equals(pathParent)) {
+        if (mPathAdapter == null || mPath.equals(pathParent) || new File(mPath).getParent() == null) {
             return false;
         } else {
             mPath = new File(mPath).getParent();
@@ -360,6 +360,7 @@ public class SDCardFilePickerFragment extends AbsFilePickerFragment {
                     // walk up until the clicked folder is reached, giving up at the root
                     do {
                         file = file.getParentFile();
+                        if (file == null) return;
                         if (file.getAbsolutePath().endsWith(folderNameList.get(pos))) {
                             newpath = file.getAbsolutePath();
                             break;
