@@ -45,9 +45,10 @@ public class NSContactShareInterceptorActivity extends NSSwipeBackActivity{
             finish();
             return;
         }
-        // When not logged in the app is restarted and super.onCreate is not called, so nothing
+        // When not logged in the app is restarted and this activity finishes, so nothing
         // below may run.
         if (!NSGlobalSet.getInstance().isAppLogin()) {
+            super.onCreate(savedInstanceState);
             NSSDKApplication.restartApp(this);
             return;
         }
