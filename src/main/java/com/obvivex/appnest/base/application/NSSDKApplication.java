@@ -319,7 +319,7 @@ public class NSSDKApplication {
         public void onActivityStopped(Activity activity) {
             if (sStartedActivities > 0) {
                 sStartedActivities--;
-                if (sStartedActivities == 0) {
+                if (sStartedActivities == 0 && !activity.isChangingConfigurations()) {
                     sWentBackground = true;
                     postAppChange(false);
                 }
