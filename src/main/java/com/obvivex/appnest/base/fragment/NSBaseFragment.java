@@ -417,7 +417,7 @@ public class NSBaseFragment extends Fragment implements NSTitleBar.TitleBarHost,
             }
         }
         if (mPermissionRequests.remove(requestCode)) {
-            requestPermissionRes(requestCode, denied.isEmpty() ? 0 : -1);
+            requestPermissionRes(requestCode, denied.isEmpty() && permissions.length > 0 ? 0 : -1);
         }
         if (!denied.isEmpty()) {
             onPermissionsDenied(requestCode, denied);
