@@ -70,8 +70,13 @@ public class NSImageShowActivity extends Activity {
 
         Object extra = getIntent().getSerializableExtra(EXTRA_CONFIG);
         config = extra instanceof NSImageShowConfigInfo ? (NSImageShowConfigInfo) extra : new NSImageShowConfigInfo();
-        onSave = nextSave;
-        nextSave = null;
+        if (savedInstanceState != null) {
+            Object retained = getLastNonConfigurationInstance();
+            onSave = retained instanceof Runnable ? (Runnable) retained : null;
+        } else {
+            onSave = nextSave;
+            nextSave = null;
+        }
 
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(Color.BLACK);
@@ -132,6 +137,11 @@ public class NSImageShowActivity extends Activity {
         if (!TextUtils.isEmpty(config.getImageUrl())) {
             Glide.with(this).load(config.getImageUrl()).into(imageView);
         }
+    }
+
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+        return onSave;
     }
 
     /**
