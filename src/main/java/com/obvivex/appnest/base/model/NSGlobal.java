@@ -133,10 +133,13 @@ public class NSGlobal {
      * 获取MOA服务端地址
      */
     public NSOaSetInfo getOaSetInfo() {
-        // If loading fails this stays null, and the setIp call below would throw.
+        // If loading fails this stays null, and null is returned.
         if (oaSetInfo == null) {
             // appnest/sys
             loadSettingInfo();
+        }
+        if (oaSetInfo == null) {
+            return null;
         }
         // The ip is re-chosen on every call, so a change in net type takes effect without a
         // reload. Net type 1 selects the VPN address.
@@ -264,8 +267,8 @@ public class NSGlobal {
             mWaterLabel = waterLabel;
         }
 
-        if (NSStringUtils.areNotEmpty(mWaterLabel) && NSStringUtils.areNotEmpty(waterLabel)) {
-            if (!mWaterLabel.equals(waterLabel)) {
+        if (NSStringUtils.areNotEmpty(waterLabel)) {
+            if (!waterLabel.equals(mWaterLabel)) {
                 mWaterMarkDrawable = new NSWaterMarkDrawable(mContext, waterLabel, -15, 14);
                 mWaterLabel = waterLabel;
             }
