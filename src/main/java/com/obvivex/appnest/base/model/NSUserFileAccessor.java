@@ -114,11 +114,13 @@ public class NSUserFileAccessor {
     public static final String USERDATA = "userdata" + File.separator;
 
     /**
-     * This is shared by getExternalStorePath (the per-user folder) and getExternalSysStorePath
-     * (the plain userdata folder). Whichever fills it first after release() decides what both of
-     * them return until the next release().
+     * This is filled by getExternalStorePath (the per-user folder) and is returned by it until
+     * the next release().
      */
     private static String mRootPath = null;
+
+    // Cache of the plain userdata folder used by getExternalSysStorePath.
+    private static String mSysRootPath = null;
 
     /**
      * This clears only the cache and the init state. The public path fields keep their old values
@@ -419,12 +421,11 @@ public class NSUserFileAccessor {
     }
 
     /**
-     * Returns the cached mRootPath when it is set. That may be the per-user folder if
-     * initFileAccess ran first.
+     * Returns the cached mSysRootPath when it is set. This is always the plain userdata folder.
      */
     public static String getExternalSysStorePath() {
-        if (NSStringUtils.areNotEmpty(mRootPath)) {
-            return mRootPath;
+        if (NSStringUtils.areNotEmpty(mSysRootPath)) {
+            return mSysRootPath;
         } else {
             String rootPath = NSGlobal.getInstance().getRootPath() + "userdata/";
 
@@ -436,7 +437,7 @@ public class NSUserFileAccessor {
                 file.mkdirs();
             }
 
-            mRootPath = rootPath;
+            mSysRootPath = rootPath;
             return rootPath;
 
         }
