@@ -45,6 +45,8 @@ public class NSFileOpener extends NSBaseFragment {
 
     private String filePath;
     private File packPreviewDir;
+    private ProgressDialog packProgressDialog;
+    private ProgressMonitor packProgressMonitor;
 
     /**
      * Silently does nothing when the fragment is detached, since no context or child manager is
@@ -147,6 +149,8 @@ public class NSFileOpener extends NSBaseFragment {
 
         // 解包解密过程中显示进度框
         final ProgressDialog progressDialog = new ProgressDialog(mActivity);
+        packProgressDialog = progressDialog;
+        packProgressMonitor = progressMonitor;
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage(getString(R.string.ns_sdk_opening_encrypt_file));
         progressDialog.setIndeterminate(false);
@@ -192,6 +196,13 @@ public class NSFileOpener extends NSBaseFragment {
                         }
                     }
                 });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (packProgressDialog != null && packProgressDialog.isShowing()) packProgressDialog.dismiss();
+        if (packProgressMonitor != null) packProgressMonitor.setCancelAllTasks(true);
+        super.onDestroy();
     }
 
     /**
