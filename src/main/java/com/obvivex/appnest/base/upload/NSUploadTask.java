@@ -205,7 +205,7 @@ public class NSUploadTask {
         @Override
         public Request getRequest() {
             UpLoadRequest request = (UpLoadRequest) super.getRequest();
-            byte[] bytes = NSFileUtils.getBlock(blockId * BLOCK_SIZE, new File(itemInfo.filePath), BLOCK_SIZE);
+            byte[] bytes = NSFileUtils.getBlock((long) blockId * BLOCK_SIZE, new File(itemInfo.filePath), BLOCK_SIZE);
             request.setShowProgress(false);
             request.setDoInBackground(true);
             request.upBytes(bytes).cacheMode(CacheMode.NO_CACHE);
