@@ -95,7 +95,9 @@ public class NSAppUpdateHelper {
                 //取消下载进度监听
                 NSDownloadManager.getInstance().removeObserver(downloadObserver);
                 //停止下载
-                downloadTask.stop();
+                if (downloadTask != null) {
+                    downloadTask.stop();
+                }
                 downloadTask = null;
 
                 if (nsAppNormalUpdateCallback != null) {
