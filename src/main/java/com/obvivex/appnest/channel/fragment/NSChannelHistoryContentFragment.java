@@ -245,12 +245,25 @@ public class NSChannelHistoryContentFragment extends NSBaseBackFragment {
                                 nsChannelContentFragmentRecy.refreshComplete(ITEM_COUNT);
                             }
                         });
+                    } else {
+                        nsChannelContentFragmentRecy.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                nsChannelContentFragmentRecy.refreshComplete(ITEM_COUNT);
+                            }
+                        });
                     }
                 } else {
                     String message = getChannelContentsRsp.getResultMessage();
                     // An empty toast is shown when the server sends no message, so the user still
                     // sees that the call failed.
                     NSToast.show(NSStringUtils.isEmpty(message) ? "" : message);
+                    nsChannelContentFragmentRecy.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            nsChannelContentFragmentRecy.refreshComplete(ITEM_COUNT);
+                        }
+                    });
                 }
                 break;
             default:
