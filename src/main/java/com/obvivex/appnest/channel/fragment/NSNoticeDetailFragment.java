@@ -296,7 +296,7 @@ public class NSNoticeDetailFragment extends NSBaseBackFragment {
                     }
                 }
             };
-            // The observer is added here and never removed in the code shown.
+            // The observer is added here and removed in onDestroyView.
             NSDownloadManager.getInstance().addObserver(downloadObserver);
         }
         // The watermark is applied only when a policy exists and enables it.
@@ -326,6 +326,10 @@ public class NSNoticeDetailFragment extends NSBaseBackFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (downloadObserver != null) {
+            NSDownloadManager.getInstance().removeObserver(downloadObserver);
+            downloadObserver = null;
+        }
         // unbind throws IllegalStateException if it is called twice for the same binding.
         unbinder.unbind();
     }
