@@ -65,7 +65,7 @@ public class NSToDoMainViewPagerFragment extends NSBaseBackFragment implements N
 	NSLRecyclerViewAdapter mLRecyclerViewAdapter;
 	private LinearLayoutManager linearLayoutManager;
 	/**
-	 * Time of the oldest loaded item. The pull-down query fetches only rows with Timestamp
+	 * Time of the oldest loaded item. The pull-down query fetches only rows with Createtime
 	 * strictly below it, so each page starts after the previous one.
 	 */
 	private long smallTimestamp;
@@ -219,8 +219,8 @@ public class NSToDoMainViewPagerFragment extends NSBaseBackFragment implements N
 
 	/**
 	 * Loads the next older page when a pull-down fires. The filter rules per tab and app match
-	 * refreshData, except that Timestamp < smallTimestamp replaces the read or timestamp
-	 * condition.
+	 * refreshData, except that Createtime < smallTimestamp replaces the read or timestamp
+	 * condition, and the unread tab keeps the read condition as an extra clause.
 	 */
 	public void initHandler(Message msg) {
 		if (msg.what == ITEM_TOP_REFRESH) {
@@ -229,7 +229,8 @@ public class NSToDoMainViewPagerFragment extends NSBaseBackFragment implements N
 				if (nsToDoMainFragment.isAloneApp()) {
 					ArrayList<WhereCondition> whereConditions = new ArrayList<WhereCondition>();
 					whereConditions.add(NSToDoInfoDao.Properties.Appid.eq(toDoTypeAppId));
-					topItems = NSDBToDoInfoTools.getInstance().queryAnd(NSToDoInfoDao.Properties.Timestamp.lt(smallTimestamp), whereConditions, NSToDoInfoDao.Properties.Createtime, false, ITEM_COUNT);
+					whereConditions.add(NSToDoInfoDao.Properties.Isread.eq(0));
+					topItems = NSDBToDoInfoTools.getInstance().queryAnd(NSToDoInfoDao.Properties.Createtime.lt(smallTimestamp), whereConditions, NSToDoInfoDao.Properties.Createtime, false, ITEM_COUNT);
 				} else {
 					ArrayList<NSAloneAppInfo> aloneAppInfos = NSGlobal.getInstance().getAloneAppInfos();
 					ArrayList<WhereCondition> whereConditions = new ArrayList<WhereCondition>();
@@ -239,14 +240,15 @@ public class NSToDoMainViewPagerFragment extends NSBaseBackFragment implements N
 						String appid = aloneAppInfo.getAppid();
 						whereConditions.add(NSToDoInfoDao.Properties.Appid.notEq(appid));
 					}
-					topItems = NSDBToDoInfoTools.getInstance().queryAnd(NSToDoInfoDao.Properties.Timestamp.lt(smallTimestamp), whereConditions, NSToDoInfoDao.Properties.Createtime, false, ITEM_COUNT);
+					whereConditions.add(NSToDoInfoDao.Properties.Isread.eq(0));
+					topItems = NSDBToDoInfoTools.getInstance().queryAnd(NSToDoInfoDao.Properties.Createtime.lt(smallTimestamp), whereConditions, NSToDoInfoDao.Properties.Createtime, false, ITEM_COUNT);
 				}
 
 			} else if (showType == TODO_NORMAL) {
 				if (nsToDoMainFragment.isAloneApp()) {
 					ArrayList<WhereCondition> whereConditions = new ArrayList<WhereCondition>();
 					whereConditions.add(NSToDoInfoDao.Properties.Appid.eq(toDoTypeAppId));
-					topItems = NSDBToDoInfoTools.getInstance().queryAnd(NSToDoInfoDao.Properties.Timestamp.lt(smallTimestamp), whereConditions, NSToDoInfoDao.Properties.Createtime, false, ITEM_COUNT);
+					topItems = NSDBToDoInfoTools.getInstance().queryAnd(NSToDoInfoDao.Properties.Createtime.lt(smallTimestamp), whereConditions, NSToDoInfoDao.Properties.Createtime, false, ITEM_COUNT);
 
 				} else if (toDoTypeAppId.equals(getString(R.string.ns_channel_todo_main_type_all_appid))) {
 					ArrayList<NSAloneAppInfo> aloneAppInfos = NSGlobal.getInstance().getAloneAppInfos();
@@ -255,12 +257,12 @@ public class NSToDoMainViewPagerFragment extends NSBaseBackFragment implements N
 						String appid = aloneAppInfo.getAppid();
 						whereConditions.add(NSToDoInfoDao.Properties.Appid.notEq(appid));
 					}
-					topItems = NSDBToDoInfoTools.getInstance().queryAnd(NSToDoInfoDao.Properties.Timestamp.lt(smallTimestamp), whereConditions, NSToDoInfoDao.Properties.Createtime, false, ITEM_COUNT);
+					topItems = NSDBToDoInfoTools.getInstance().queryAnd(NSToDoInfoDao.Properties.Createtime.lt(smallTimestamp), whereConditions, NSToDoInfoDao.Properties.Createtime, false, ITEM_COUNT);
 				} else {
 
 					ArrayList<WhereCondition> whereConditions = new ArrayList<WhereCondition>();
 					whereConditions.add(NSToDoInfoDao.Properties.Appid.eq(toDoTypeAppId));
-					topItems = NSDBToDoInfoTools.getInstance().queryAnd(NSToDoInfoDao.Properties.Timestamp.lt(smallTimestamp), whereConditions, NSToDoInfoDao.Properties.Createtime, false, ITEM_COUNT);
+					topItems = NSDBToDoInfoTools.getInstance().queryAnd(NSToDoInfoDao.Properties.Createtime.lt(smallTimestamp), whereConditions, NSToDoInfoDao.Properties.Createtime, false, ITEM_COUNT);
 				}
 
 			}
