@@ -266,10 +266,11 @@ public class NSContactSelectorActivity extends NSSwipeBackActivity
                             okButton.setEnabled(true);
 
                             final List<NSMemberInfo> members = response.getSearchUserRspInfo().getMembers();
-                            // The sum may count members already in selectedContacts twice, so a
-                            // selection near the limit can be rejected even though the merged set
-                            // would fit.
-                            if (!checkMaxSelectionForMember(members.size() + selectedContacts.size())) {
+                            // Counted on the merged set, so members already in selectedContacts
+                            // are counted once.
+                            Set<NSMemberInfo> merged = new HashSet<>(selectedContacts);
+                            merged.addAll(members);
+                            if (!checkMaxSelectionForMember(merged.size())) {
                                 return;
                             }
                             if (members.size() > 0) {
