@@ -199,6 +199,7 @@ public class NSMemberInfoAdapter
                 // Reset on every bind so a reused holder that last showed a multi-line field does
                 // not keep its text area.
                 mHolder.mTextArea.setVisibility(View.GONE);
+                mHolder.itemView.setOnClickListener(null);
                 switch (type) {
                     // 可点击的字段，高亮显示
                     case 2:
@@ -243,6 +244,7 @@ public class NSMemberInfoAdapter
                     // 多行文本
                     case 6:
                         mHolder.mTvKeyView.setText(userParam.getParamName());
+                        mHolder.mTvValueView.setText("");
                         if (TextUtils.isEmpty(userParam.getParamValue())) {
                             mHolder.mTextArea.setVisibility(View.GONE);
                         } else {
