@@ -80,7 +80,9 @@ public class NSDepartmentSelectorPageFragment extends NSDepartmentSelectorFragme
                 .subscribe(new NSObserver<NSGetContactRsp>() {
                     @Override
                     public void onNext(NSGetContactRsp rsp) {
-                        departments = rsp.getContactRspInfo().getDepartments();
+                        departments = rsp.getContactRspInfo().getDepartments() == null
+                                ? new ArrayList<com.obvivex.appnest.base.entity.NSDepartmentInfo>()
+                                : rsp.getContactRspInfo().getDepartments();
                         if (top) {
                             self = new com.obvivex.appnest.base.entity.NSDepartmentInfo();
                             self.setDepartmentId(departmentId);
