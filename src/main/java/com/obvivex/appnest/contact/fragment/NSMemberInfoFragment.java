@@ -1,6 +1,7 @@
 package com.obvivex.appnest.contact.fragment;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -597,7 +598,11 @@ public class NSMemberInfoFragment extends NSBaseBackFragment {
     private void sms(String value) {
         Uri uri = Uri.parse("sms:" + value);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            NSLog.w("no activity for " + intent.getAction());
+        }
     }
 
     private void email(String value) {
