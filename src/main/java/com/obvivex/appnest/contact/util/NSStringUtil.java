@@ -114,7 +114,7 @@ public class NSStringUtil {
             } else {
                 if (length > 1) {
                     userName = fullnamestr.replaceAll(" ", "");
-                    userName = userName.substring(0, 2);        //去掉所有的空格后取前两个
+                    userName = userName.substring(0, Math.min(2, userName.length()));        //去掉所有的空格后取前两个
                 } else {
                     userName = fullnamestr;
                 }
