@@ -119,7 +119,7 @@ public class NSDocumentPublishManager {
                     NSDocumentPublishManager.getInstance().publishDocument(nsUploadTask, new NSDocumentPublishRsp() {
                         @Override
                         public void onSuccess(Response response) {
-                            NSDocumentPublishManager.getInstance().notifyObservers(nsUploadTask.nsUploadItemInfo, getDocumentId(), true);
+                            NSDocumentPublishManager.getInstance().notifyObservers(nsUploadTask.nsUploadItemInfo, getDocumentId(), isOK());
 
                         }
                     });
