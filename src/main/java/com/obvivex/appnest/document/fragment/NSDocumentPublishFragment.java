@@ -119,11 +119,14 @@ public class NSDocumentPublishFragment extends DialogFragment implements NSDocum
 
     @Override
     public void onPublish(NSUploadItemInfo nsUploadItemInfo, String fileName) {
+        // The manager may report other uploads too; only a matching file path counts as this
+        // dialog's result, and the dialog stays open for any other path.
+        if (!nsUploadItemInfo.getFilePath().equals(filePath)) {
+            return;
+        }
         // Unregistering first makes the callback fire once even if the manager reports again;
         // dismissal below also unregisters, which is harmless when repeated.
         NSDocumentPublishManager.getInstance().unregisterObserver(this);
-        // The manager may report other uploads too; only a matching file path counts as this
-        // dialog's result, but the dialog closes either way.
         if (onPublishListener != null && nsUploadItemInfo.getFilePath().equals(filePath)) {
             onPublishListener.onSuccess(nsUploadItemInfo.fileid, fileName);
         }
@@ -132,6 +135,9 @@ public class NSDocumentPublishFragment extends DialogFragment implements NSDocum
 
     @Override
     public void onError(NSUploadItemInfo nsUploadItemInfo) {
+        if (!nsUploadItemInfo.getFilePath().equals(filePath)) {
+            return;
+        }
         NSDocumentPublishManager.getInstance().unregisterObserver(this);
         if (onPublishListener != null && nsUploadItemInfo.getFilePath().equals(filePath)) {
             onPublishListener.onError();
