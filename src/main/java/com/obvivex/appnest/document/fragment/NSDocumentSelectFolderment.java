@@ -439,13 +439,13 @@ public class NSDocumentSelectFolderment extends NSBaseBackFragment {
                 public void onItemClick(View view, int position) {
                     // A new folder object is used so the breadcrumb lists captured above keep
                     // their values; title and list update when the 1501 reply arrives.
-                    currentFolder = new NSFolder();
-                    currentFolder.folderid = folderIDList.get(position);
-                    currentFolder.foldername = folderNameList.get(position);
+                    NSFolder nsFolder = new NSFolder();
+                    nsFolder.folderid = folderIDList.get(position);
+                    nsFolder.foldername = folderNameList.get(position);
                     Message msg = new Message();
                     Bundle bundle = new Bundle();
-                    bundle.putString("folderid", currentFolder.folderid);
-                    bundle.putString("foldername", currentFolder.foldername);
+                    bundle.putString("folderid", nsFolder.folderid);
+                    bundle.putString("foldername", nsFolder.foldername);
                     msg.what = 5633;
                     msg.arg1 = 2;
                     msg.setData(bundle);
