@@ -464,8 +464,8 @@ public class NSDocumentShareFileListFragment extends NSBaseBackFragment implemen
                                 NSRouter.navigateToActivity(getContext(), "/document/appnest/document/selectfolder/activity", nsGetDocumentListRsp.nsGetDocumentListRspInfo);
                             } else {
                                 // The child screen's title and its refresh both read
-                                // currentFolder. That folder only has the id set in the 5633
-                                // request.
+                                // currentFolder. That folder only has the id and name set in the
+                                // 5633 request.
                                 nsGetDocumentListRsp.nsGetDocumentListRspInfo.currentFolder = nsGetDocumentListRsp.currentFolder;
                                 NSRouter.navigateToFragment("/document/appnest/document/sharefilelist/fragment", nsGetDocumentListRsp.nsGetDocumentListRspInfo);
                             }
@@ -499,6 +499,7 @@ public class NSDocumentShareFileListFragment extends NSBaseBackFragment implemen
                     listReqInfo.folderid = folderbundle.getString("folderid");
                     NSFolder nsFolder = new NSFolder();
                     nsFolder.folderid = listReqInfo.folderid;
+                    nsFolder.foldername = folderbundle.getString("foldername");
                     listRsp.currentFolder = nsFolder;
                 } else {
                     listReqInfo.type = 3;
