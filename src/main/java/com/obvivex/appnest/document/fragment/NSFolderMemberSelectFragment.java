@@ -120,8 +120,8 @@ public class NSFolderMemberSelectFragment extends NSBaseBackFragment {
         partyCourseDetailCongressRefresh.setOnRefreshListener(new NSRefreshListenerAdapter() {
             @Override
             public void onLoadMore(NSTwinklingRefreshLayout refreshLayout) {
-                // The page index is advanced before the request is sent. A failed page is
-                // therefore not re-requested, and the next load-more asks for the page after it.
+                // The page index is advanced before the request is sent. A failed request steps it
+                // back, so the next load-more asks for the same page again.
                 currentPageIndex++;
 
                 getHandler().sendEmptyMessage(5639);
@@ -214,6 +214,7 @@ public class NSFolderMemberSelectFragment extends NSBaseBackFragment {
                     if (nsSearchDocumentUsersRsp.isOK()) {
                         refreshData( nsSearchDocumentUsersRsp.nsSearchDocumentUsersRspInfo);
                     } else {
+                        currentPageIndex--;
                         String resultMessage = nsSearchDocumentUsersRsp.getResultMessage();
                         // A failure with no server message shows an empty toast.
                         NSToast.show(NSStringUtils.isEmpty(resultMessage) ? "" : resultMessage);
