@@ -137,7 +137,7 @@ public class DomElement {
 
         if (this.text_ != null) {
 
-            sb.append(this.text_);
+            sb.append(this.text_.replace("&", "&amp;").replace("<", "&lt;"));
         }
 
         DomElement child;
