@@ -77,8 +77,8 @@ public class NSPolicyDialogFragment extends DialogFragment {
                 int start = builder.getSpanStart(urlSpan);
                 int end = builder.getSpanEnd(urlSpan);
                 int flags = builder.getSpanFlags(urlSpan);
-                // Adds a second clickable span over each URL span without removing the original.
-                // Both stay attached to the same range.
+                // Replaces each URL span with a clickable span over the same range.
+                builder.removeSpan(urlSpan);
                 builder.setSpan(new NSURLSpan(), start, end, flags);
             }
             policyTextView.setText(builder);
