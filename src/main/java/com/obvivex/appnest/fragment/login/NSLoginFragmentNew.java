@@ -825,11 +825,14 @@ public class NSLoginFragmentNew extends NSBaseMvpFragment<NSLoginFragmentPresent
     }
 
     /**
-     * Overwrites the ip in the shared settings object in place; it assumes getOaSetInfo() is not
-     * null.
+     * Overwrites the ip in the shared settings object in place; nothing is set when
+     * getOaSetInfo() is null.
      */
     private void setLoginIp(String url) {
         NSOaSetInfo oaSetInfo = NSGlobal.getInstance().getOaSetInfo();
+        if (oaSetInfo == null) {
+            return;
+        }
         oaSetInfo.setIp(url);
     }
 }
