@@ -105,7 +105,9 @@ public class NSImCoreHelperManger {
     public void resendMessage(NSIMCommNormalMessage chatBean) {
         if (chatBean ==null || chatBean.getMsgid() <= 0) return;
         // drop the stored copy before sending it again
-        if (chatBean.getPrimsg() == 1) {
+        if (!canResend(chatBean)) {
+            // the stored copy stays when it cannot be sent
+        } else if (chatBean.getPrimsg() == 1) {
             NSSecretIMessageSqlManager.getInstance().delete(chatBean);
         } else {
             NSIMessageSqlManager.getInstance().delete(chatBean);
@@ -223,6 +225,14 @@ public class NSImCoreHelperManger {
             reSendMessage_groupNoticeMsg(chatBean);
 
         }
+    }
+
+    private boolean canResend(NSIMCommNormalMessage chatBean) {
+        int type = chatBean.getMessagebodytype();
+        if (type == 2 || type == 3 || type == 4 || type == 13 || type == 15) {
+            return new File(chatBean.getLocalpath()).exists();
+        }
+        return type != 1 || chatBean.getContent().length() <= 2000;
     }
 
     public void sendMessage_Voice(NSSendVoiceMsgInfo voiceMsgInfo){
