@@ -456,9 +456,13 @@ public class NSDownloadTask implements Runnable {
                 // block is appended directly after it.
                 startDown(randomAccessFile,file);
             }
+        } else if (progress.status == 0 || progress.status == 1) {
+            // restart() queued a new run while this one was reading, and that run now owns the
+            // task, so this one only releases its file handle.
+            IOUtils.closeQuietly(randomAccessFile);
+            return;
         } else {
-            // Any other status ends as an unknown error. This includes 1, which is left when
-            // download() returned before reading.
+            // Any other status ends as an unknown error.
             postOnError(progress, OkGoException.UNKNOWN());
             return;
         }
@@ -595,6 +599,10 @@ public class NSDownloadTask implements Runnable {
             // Files are moved and the local path set before listeners run, so onFinish receives
             // the final path from getLocalpath().
             finishDownFile(progress,isNeedRenameFile);
+            if (nsimCommNormalMessage.getLocalpath() == null) {
+                postOnError(progress, new NSStorageException("the file of the task with tag:" + progress.tag + " could not be stored"));
+                return;
+            }
             HttpUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -630,7 +638,7 @@ public class NSDownloadTask implements Runnable {
             }
             if(nsimCommNormalMessage != null){
                 // Progress is stored as a whole percent: 3,145,728 of 10,485,760 bytes gives 30.
-                nsimCommNormalMessage.setProgress(progress.currentSize * 100 / progress.totalSize);
+                nsimCommNormalMessage.setProgress(progress.totalSize == 0 ? 0 : progress.currentSize * 100 / progress.totalSize);
                 //任务状态：5 完成，0/1/2 下载中，4 失败，3 暂停
                 if (progress.status == 5) {
                     nsimCommNormalMessage.setMediadownloadstatus(2);
