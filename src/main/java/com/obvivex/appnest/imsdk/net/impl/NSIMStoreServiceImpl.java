@@ -159,6 +159,8 @@ public class NSIMStoreServiceImpl implements NSIMCommEventListener {
                     }
                 }
             } else {
+                task.nsUploadItemInfo.getMsg().setSend_status(-1);
+                task.nsUploadItemInfo.getMsg().setMessagestate(-1);
                 mNotifier.notifyMsgSent(task.nsUploadItemInfo.getMsg(), task.nsUploadItemInfo.result, "上传文件失败", NSIMStoreServiceImpl.this);
             }
         }
@@ -195,7 +197,7 @@ public class NSIMStoreServiceImpl implements NSIMCommEventListener {
         // Persists the last message id only once it is positive, so an unset id of 0 is never
         // stored.
         if (mLastReceivedMsg.getMsgid() > 0)
-            NSSystemConfig.instance().setLongConfig(NSSystemConfig.SysCfgItems.LOCMAX_MESSAGEID, msg.getMsgid());
+            NSSystemConfig.instance().setLongConfig(NSSystemConfig.SysCfgItems.LOCMAX_MESSAGEID, mLastReceivedMsg.getMsgid());
     }
 
     void onCreate() {
@@ -845,10 +847,13 @@ public class NSIMStoreServiceImpl implements NSIMCommEventListener {
         // name never holds a half-written file.
         final String tmpOutPutFileName = NSIMUtil.getImVideoSavePath(receiver) + "/-temp" + file.getName();
         File outPutFile = new File(outPutFileName);
+        boolean sameFile = outPutFile.getAbsolutePath().equals(file.getAbsolutePath());
         if (outPutFile.exists()) {
             outPutFile.length();
         }
-        outPutFile.delete();
+        if (!sameFile) {
+            outPutFile.delete();
+        }
         // -y lets ffmpeg overwrite a temp file left by an earlier run. The audio stream is copied
         // unchanged.
         String commandStr = "ffmpeg -y -i " + path + " -vcodec libx264 -vprofile high -vlevel 2.1 -coder 1 -preset ultrafast -refs 4 -crf 28 -acodec copy -s " + size + " -aspect 16:9 -keyint_min 2 " + tmpOutPutFileName;
@@ -859,11 +864,14 @@ public class NSIMStoreServiceImpl implements NSIMCommEventListener {
                 tempFile.renameTo(outPutFile);
                 videoCompressListener.onFinish(outPutFileName);
             } else {
-                NSIMUtil.copyFile(file, new File(outPutFileName));
+                if (!sameFile) {
+                    NSIMUtil.copyFile(file, new File(outPutFileName));
+                }
                 videoCompressListener.onError("compress failed", outPutFileName);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            videoCompressListener.onError("compress failed", path);
         }
     }
 
@@ -1144,13 +1152,15 @@ public class NSIMStoreServiceImpl implements NSIMCommEventListener {
         doc.duration = mContent.duration;
         msg.setContent(mContent.toString());
 
-        // Voice content keeps the random file id from setMediaContent. The upload goes through the
-        // same observer with no encryption (0).
+        // Voice content keeps the random file id from setMediaContent unless the server already
+        // has the file. The upload goes through the same observer with no encryption (0).
         if (prepareSendMsg(msg)) {
             mCommService.docExists(doc.filemd5, "", new NSIMCommCallbacks.DocExistsCallback() {
                 @Override
                 public void onResult(int code, String resultMsg, String fileId) {
                     if (code == 0) {
+                        mContent.setFileId(fileId);
+                        msg.setContent(mContent.toString());
                         sendMsg(msg);
                     } else {
                         File file = new File(messageInfo.getFilePath());
