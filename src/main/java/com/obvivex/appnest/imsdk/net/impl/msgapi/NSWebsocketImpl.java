@@ -398,7 +398,7 @@ public class NSWebsocketImpl {
                             ex.printStackTrace();
                         }
                         if (NSWebsocketImpl.this.mWebSocketClient == NSAndroidWebsocketClient.this) {
-                            if (mIsSocketConnected) {
+                            if (!mIsSocketConnected) {
                                 onConnected(false);
                             } else {
                                 onDisconnected();
