@@ -134,7 +134,7 @@ public class NSIMFileUploadManager {
 		}
 	}
 
-	public NSIMFileUploadTask getTaskByFilePath(String filepath) {
+	public synchronized NSIMFileUploadTask getTaskByFilePath(String filepath) {
 		for (NSIMFileUploadTask curTask : nsUploadTaskList) {
 			if (curTask.nsUploadItemInfo != null && curTask.nsUploadItemInfo.filePath.equals(filepath)) {
 				return curTask;
@@ -148,7 +148,7 @@ public class NSIMFileUploadManager {
 	 *
 	 * @param curTask
 	 */
-	public void removeTask(NSIMFileUploadTask curTask) {
+	public synchronized void removeTask(NSIMFileUploadTask curTask) {
 		if (nsUploadTaskList != null && nsUploadTaskList.contains(curTask)) {
 			nsUploadTaskList.remove(curTask);
 		}
@@ -217,7 +217,8 @@ public class NSIMFileUploadManager {
 		 * 创建上传任务并发送第一个分片请求
 		 */
 		@Override
-		public synchronized void run() {
+		public void run() {
+			synchronized (NSIMFileUploadManager.this) {
 			NSIMFileUploadTask task = getTaskByFilePath(filePath);
 			if (task == null) {
 				NSIMFileUploadItemInfo nsUploadItemInfo = new NSIMFileUploadItemInfo(filePath, msg, fileId, filemd5, encrypt);
@@ -232,6 +233,7 @@ public class NSIMFileUploadManager {
 				nsUploadTaskList.add(task);
 				task.currentReqEvent = currentReqEvent;
 				task.sendRequest();
+			}
 			}
 		}
 
