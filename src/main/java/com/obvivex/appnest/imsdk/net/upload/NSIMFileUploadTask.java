@@ -93,9 +93,8 @@ public class NSIMFileUploadTask {
 			public void onSuccess(Response response) {
 				//返回 2XX 请求成功
 				setResponse(response);
-				// The block index advances before the body is checked. On the error path it stays
-				// advanced.
-				nsUploadItemInfo.uploadBlockNum++;
+				// The block index advances only after the body is checked. On the error path it
+				// stays at the failed block.
 				//可能返回fileid
 				String fileId = null;
 				if (response.body() != null && (response.body() instanceof String)) {
@@ -125,6 +124,7 @@ public class NSIMFileUploadTask {
 					}
 				}
 
+				nsUploadItemInfo.uploadBlockNum++;
 				if (nsUploadItemInfo.uploadBlockNum >= nsUploadItemInfo.blockNum) {
                     //上传完成
                     nsUploadItemInfo.result = 0;
@@ -152,9 +152,12 @@ public class NSIMFileUploadTask {
 	}
 
 	public int getProgress() {
-		// currentSize already includes earlier blocks, so they are counted twice here. An empty
-		// file makes the division fail.
-		return (int) ((nsUploadItemInfo.currentSize + nsUploadItemInfo.getUploadBlockNum() * 1048576) * 100 / nsUploadItemInfo.file.length());
+		// currentSize already includes earlier blocks. An empty file reports no progress.
+		long length = nsUploadItemInfo.file.length();
+		if (length <= 0) {
+			return 0;
+		}
+		return (int) (nsUploadItemInfo.currentSize * 100 / length);
 	}
 
 	public enum NSUploadState {
