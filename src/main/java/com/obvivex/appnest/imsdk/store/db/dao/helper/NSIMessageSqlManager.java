@@ -328,6 +328,7 @@ public class NSIMessageSqlManager extends NSIMDaoHelper<NSIMCommNormalMessage> {
             // Insertion and session creation happen before any change notifications, so observers
             // read the stored state. No per-message UI updates are made in batch mode.
             processMessageSessionList(imessageList, threadList, false);
+            changedSessions.addAll(imessageList.keySet());
 
             notifyChanged(changedSessions);
             if (isSecretChat) {
@@ -488,7 +489,7 @@ public class NSIMessageSqlManager extends NSIMDaoHelper<NSIMCommNormalMessage> {
         long time = imthread.getDateTime();
         if ((isLimited && NSIMUtil.isTimeLimitedSuperiorChat()) && time > 0) {
             long current = 0;
-            current = 0;
+            current = System.currentTimeMillis() - time;
             // The configured limit is in minutes; for example, 5 becomes 5 * 60 * 1000 = 300000
             // ms.
             long span = NSIMUtil.getSuperiorChatLimitTime() * 60 * 1000;//配置时间（分钟）
@@ -588,7 +589,7 @@ public class NSIMessageSqlManager extends NSIMDaoHelper<NSIMCommNormalMessage> {
 
         List<NSIMCommNormalMessage> entrymessageList = null;
         if (isSecretChat) {
-            entrymessageList = query(NSIMCommNormalMessageDao.Properties.Msgid.eq(messageId));
+            entrymessageList = query(NSSecretIMCommNormalMessageDao.Properties.Msgid.eq(messageId));
         } else {
             entrymessageList = query(NSIMCommNormalMessageDao.Properties.Msgid.eq(messageId));
         }
@@ -1754,12 +1755,20 @@ public class NSIMessageSqlManager extends NSIMDaoHelper<NSIMCommNormalMessage> {
                 .getSystemService(Context.AUDIO_SERVICE);
 
         // The tone is prepared and started only when the notification stream volume is non-zero.
-        // Otherwise the MediaPlayer is created but never started.
+        // Otherwise the MediaPlayer is released without being started.
         if (audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION) != 0) {
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
             mMediaPlayer.setLooping(false);
             mMediaPlayer.prepare();
+            mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             mMediaPlayer.start();
+        } else {
+            mMediaPlayer.release();
         }
     }
 
