@@ -117,6 +117,7 @@ public abstract class NSCommonBaseAdapter<T> extends BaseAdapter {
     public NSCommonBaseAdapter(Context context, int itemLayoutId, List<T> datas, boolean isSecretChat) {
         mContext = context;
         mItemLayoutId = itemLayoutId;
+        this.isSecretChat = isSecretChat;
         synchronized (LOCK_DATA) {
             mData = datas;
         }
