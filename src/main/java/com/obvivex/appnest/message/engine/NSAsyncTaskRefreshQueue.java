@@ -138,6 +138,8 @@ public class NSAsyncTaskRefreshQueue<T extends NSAsyncTaskRefreshQueue.MessageRe
                         try {
                             Thread.sleep(200);
                         } catch (InterruptedException e) {
+                            // 恢复中断标记，使循环退出
+                            interrupt();
                             e.printStackTrace();
                         }
                     } else {
