@@ -178,8 +178,10 @@ public class NSSearchAllFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
                 // Reads the adapter list directly by position. The footer's position equals the
-                // list size, but the footer view is not passed to this listener by ListView, since
-                // footers added this way are not selectable by default.
+                // list size, and the footer is selectable, so positions past the list are ignored.
+                if (pos >= nsImSearchListContactsAdapter.memberInfoList.size()) {
+                    return;
+                }
                 NSMemberInfo nsMemberInfo = nsImSearchListContactsAdapter.memberInfoList.get(pos);
                 NSContactMemberBundleInfo nsContactMemberBundleInfo = new NSContactMemberBundleInfo(nsMemberInfo.getLoginId(), nsMemberInfo.getImAccount());
                 nsContactMemberBundleInfo.setUsername(nsMemberInfo.getUsername());
