@@ -417,15 +417,17 @@ public class NSAddEditCircleFragment extends NSBaseBackFragment implements TextW
             if (resultCode == Activity.RESULT_OK && data != null) {
                 // The picked content URI is turned into a file path so it can be wrapped again for
                 // the crop activity.
-                Uri uri = Uri.parse(NSPhotoUtils.getPath(mActivity, data.getData()));
-                Uri cropUri;
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    File pathFile = new File(uri.getPath());
-                    cropUri = FileProvider.getUriForFile(mActivity, NSGlobal.getInstance().getFileProvider(), pathFile);
-                } else {
-                    cropUri = uri;
+                String picPath = NSPhotoUtils.getPath(mActivity, data.getData());
+                if (picPath != null) {
+                    File pathFile = new File(picPath);
+                    Uri cropUri;
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        cropUri = FileProvider.getUriForFile(mActivity, NSGlobal.getInstance().getFileProvider(), pathFile);
+                    } else {
+                        cropUri = Uri.fromFile(pathFile);
+                    }
+                    cropImage(cropUri);
                 }
-                cropImage(cropUri);
             }
             // Returning here skips the OK-button refresh, since picking alone does not yet change
             // the portrait.
