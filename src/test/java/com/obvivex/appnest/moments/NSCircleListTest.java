@@ -173,6 +173,18 @@ public class NSCircleListTest {
         assertEquals(Collections.singletonList("Count me in"), server.moments.commentsOf(article));
         screen = NSAppDriver.texts(driver.root());
         assertTrue(screen, screen.contains("gina: Count me in"));
+
+        // Android closes the article page in the background and later restores it from its saved state
+        android.app.Activity detail = driver.current;
+        android.os.Bundle state = new android.os.Bundle();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(detail, state);
+        detail.finish();
+        driver.closeFinished();
+        org.robolectric.android.controller.ActivityController<? extends android.app.Activity> restored =
+                org.robolectric.Robolectric.buildActivity(detail.getClass(), detail.getIntent()).setup(state);
+        screen = NSAppDriver.texts(restored.get().getWindow().getDecorView());
+        restored.pause().stop().destroy();
+        assertTrue(screen, screen.contains("Ten kilometres on Sunday") && screen.contains("gina: Count me in"));
     }
 
     @Test

@@ -42,6 +42,7 @@ import org.greenrobot.eventbus.EventBus;
  * After a comment or a favourite change the article is fetched again.
  */
 public class NSArticleDetailFragment extends NSBaseBackFragment {
+    private static final String KEY_ARTICLE = "article";
 
     private NSTitleBar mTitleBar;
     private TextView mAuthor;
@@ -67,7 +68,12 @@ public class NSArticleDetailFragment extends NSBaseBackFragment {
         mCommentList = view.findViewById(R.id.comment_list);
         mInput = view.findViewById(R.id.comment_input);
 
-        mArticle = EventBus.getDefault().removeStickyEvent(NSArticleDetailBundleInfoEvent.class).getBundleInfo().getArticleDetail();
+        // The sticky event is taken once; a page created again (rotation, restore) has the article
+        // from its saved state.
+        if (mArticle == null) {
+            mArticle = savedInstanceState != null ? (NSArticleDetail) savedInstanceState.getSerializable(KEY_ARTICLE)
+                    : EventBus.getDefault().removeStickyEvent(NSArticleDetailBundleInfoEvent.class).getBundleInfo().getArticleDetail();
+        }
         showArticle();
         mFavourite.setOnClickListener(v -> {
             NSArticleFavReqInfo reqInfo = new NSArticleFavReqInfo();
@@ -91,6 +97,12 @@ public class NSArticleDetailFragment extends NSBaseBackFragment {
         mInput.showEditText(mArticle.getArticleId(), false);
         requestDetail();
         return attachToSwipeBack(view);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(KEY_ARTICLE, mArticle);
     }
 
     private void requestDetail() {
