@@ -245,6 +245,8 @@ public class NSMoreTabTest {
         com.alibaba.fastjson.JSONObject picture = new com.alibaba.fastjson.JSONObject();
         picture.put("fileCode", server.addFile("photo.png", png.toByteArray()));
         server.more.addFavourite("alice", 1, picture, "Dave");
+        // a favourite of a kind this version does not know takes an empty row
+        server.more.addFavourite("alice", 10, new JSONObject(), "Erin");
         openMoreTab();
 
         tapAndWait("ns_more_collection_rl");

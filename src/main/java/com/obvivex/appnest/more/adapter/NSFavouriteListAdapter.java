@@ -25,7 +25,7 @@ import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.obvivex.appnest.base.download.DownloadObserver;
@@ -68,7 +68,7 @@ import java.util.Map;
 public class NSFavouriteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Returned for positions with no data or an unmapped collection type; onCreateViewHolder then
-     * yields no holder.
+     * yields an empty placeholder holder.
      */
     private static final int UNKNOWN = -1;
     private static final int HEADER = 0;
@@ -185,13 +185,13 @@ public class NSFavouriteListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Returns null for unknown types, which is why onBindViewHolder checks for a null holder.
+     * Returns an empty placeholder holder for unknown types, which onBindViewHolder leaves unbound.
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         int layoutId = getLayoutResId(viewType);
         if (viewType == UNKNOWN || layoutId == UNKNOWN){
-            return null;
+            return new RecyclerView.ViewHolder(new View(parent.getContext())) {};
         }
 
         return getViewHolder(parent, viewType, layoutId);
@@ -680,7 +680,7 @@ public class NSFavouriteListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         // A link image that NSShareUtil reports as local is loaded by its integer resource id;
         // anything else is loaded as a URL or path string.
-        Glide.with(context).asBitmap().apply(requestOptionsDefWithoutCache).load(isLocalImage ? (Object) Integer.valueOf(NSShareUtil.getLocalImageUrl(content.getLinkImage())) : (Object) content.getLinkImage()).into(new SimpleTarget<Bitmap>() {
+        Glide.with(context).asBitmap().apply(requestOptionsDefWithoutCache).load(isLocalImage ? (Object) Integer.valueOf(NSShareUtil.getLocalImageUrl(content.getLinkImage())) : (Object) content.getLinkImage()).into(new BitmapImageViewTarget(imageView) {
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);
