@@ -295,6 +295,9 @@ public class NSMore2Fragment extends NSBaseBackFragment implements NSOnItemViewC
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoreFragmentRefreshEvent(NSMoreFragmentRefreshEvent event) {
+        if (getView() == null) {
+            return;
+        }
         refreshUserInfo();
     }
 
