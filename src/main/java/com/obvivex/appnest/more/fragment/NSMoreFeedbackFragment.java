@@ -2,7 +2,6 @@ package com.obvivex.appnest.more.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -310,12 +309,6 @@ public class NSMoreFeedbackFragment extends NSBaseBackFragment {
         private int fileCnt;
         private int uploadCnt;
 
-        /**
-         * Created in the constructor on the calling thread, the UI thread in uploadFiles, so the
-         * delayed removal below runs on that thread's looper.
-         */
-        private Handler handler = new Handler();
-
         FeedbackTask(Context context, List<String> images, String message, boolean uploadLog) {
             this.context = context.getApplicationContext();
             if (images != null) {
@@ -368,15 +361,6 @@ public class NSMoreFeedbackFragment extends NSBaseBackFragment {
             if (fileCnt > 0) {
                 // upload log file and images first
                 NSUploadManager.getInstance().addObserver(this);
-                // After 10 seconds the observer is detached even if not every file has reported.
-                // In that case feedback() is never sent for this submission.
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        NSUploadManager.getInstance().removeObserver(FeedbackTask.this);
-                        Log.d(TAG, "自动解除监听： " + feedbackId);
-                    }
-                }, 10 * 1000);
                 for (String file : files) {
                     NSUploadManager.getInstance().uploadFile(file, 0, feedbackId);
                 }
