@@ -52,6 +52,8 @@ public class NSOfficeDomainFragment extends NSBaseBackFragment implements ISvpnD
 
     // 0: internet, 1: JinHong VPN
     private int mOfficedomain;
+    // Login id as sent by the first connect, reused when the connect is retried.
+    private String mVpnUsername = "";
     private final String TAG = "NSOfficeDomainFragment";
 
     public NSOfficeDomainFragment() {
@@ -152,8 +154,9 @@ public class NSOfficeDomainFragment extends NSBaseBackFragment implements ISvpnD
                 } catch (Exception ex) {
 
                 }
-                // This first connect sends the encrypted login id, while the retry on message
-                // 11102 sends the plain login id.
+                // This first connect sends the encrypted login id, and the retry on message
+                // 11102 sends the same value.
+                mVpnUsername = username;
                 H3cVpnManager.getVpnManager().vpnConnect(getHandler(), username, NSAppPreferences.getInstance().getPassword());
             }
         }
@@ -180,7 +183,7 @@ public class NSOfficeDomainFragment extends NSBaseBackFragment implements ISvpnD
                 Boolean online = (Boolean) msg.obj;
                 Log.d(TAG, "handleMessage " + "online===" + online);
                 if (!online) {
-                    H3cVpnManager.getVpnManager().vpnConnect(getHandler(), NSAppPreferences.getInstance().getLoginId(), NSAppPreferences.getInstance().getPassword());
+                    H3cVpnManager.getVpnManager().vpnConnect(getHandler(), mVpnUsername, NSAppPreferences.getInstance().getPassword());
                 }
                 break;
 
