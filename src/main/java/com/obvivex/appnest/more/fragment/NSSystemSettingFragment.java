@@ -202,6 +202,9 @@ public class NSSystemSettingFragment extends NSBaseBackFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTabSelectEvent(NSTabSelectEvent event) {
         String pageAlias = event.pageAlias;
+        if (nsMoreSystemSettingTabText == null) {
+            return;
+        }
         nsMoreSystemSettingTabText.setText(getTabNameByAlias(pageAlias));
     }
 
