@@ -45,6 +45,7 @@ public class NSMoreMyAppHolder extends NSBaseViewHolder<NSMyAppInfo>{
         super.setData(data, position);
 
         String appId = data.getAppId();
+        Glide.with(mContext).clear(nsMoreMyAppImage);
         // Built-in apps are matched by exact id and get a bundled drawable; a null app id throws
         // here before any icon is set.
         if(appId.equals("innerapp.contact")){
