@@ -49,10 +49,11 @@ public class HttpUtils {
         if (TextUtils.isEmpty(fileName)) fileName = getUrlFileName(url);
         if (TextUtils.isEmpty(fileName)) fileName = "unknownfile_" + System.currentTimeMillis();
         try {
-            fileName = URLDecoder.decode(fileName, "UTF-8");
+            fileName = new java.io.File(URLDecoder.decode(fileName, "UTF-8")).getName();
         } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             // keep the raw name
         }
+        if (TextUtils.isEmpty(fileName) || ".".equals(fileName) || "..".equals(fileName)) fileName = "unknownfile_" + System.currentTimeMillis();
         return fileName;
     }
 
