@@ -153,7 +153,7 @@ public class NSAuthActivity extends NSSupportActivity{
     }
 
     private void sendResultBroadcast(NSGetTokenResult getTokenResult) {
-        if (isResultSent) {
+        if (isResultSent || authParams == null) {
             return;
         }
         Intent resultIntent = new Intent("appnestpro.auth.action");
