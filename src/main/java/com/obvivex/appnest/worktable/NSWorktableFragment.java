@@ -149,7 +149,9 @@ public class NSWorktableFragment extends NSBaseMainFragment {
         View rootview = inflater.inflate(R.layout.ns_worktable_fragment_layout, container, false);
         // Registered here but unregistered in onDestroy, not onDestroyView, so events may arrive
         // while the view is torn down; the adapter null checks in subscribers cover that.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView(rootview);
         initData();
         NSDownloadManager.getInstance().addObserver(downloadObserver);
@@ -652,8 +654,8 @@ public class NSWorktableFragment extends NSBaseMainFragment {
                         NSGetDeskAppRspInfo nsGetDeskAppRspInfo = nsGetDeskAppRsp1.nsGetDesktAppRspInfo;
                         // The category list is replaced by the server's list rather than merged,
                         // so refreshDeskApp only ever sees the latest response; a null
-                        // deskcategory here is tolerated by the null checks downstream.
-                        nsDeskCategoryList = nsGetDeskAppRspInfo.deskcategory;
+                        // deskcategory here is replaced by an empty list.
+                        nsDeskCategoryList = nsGetDeskAppRspInfo.deskcategory != null ? nsGetDeskAppRspInfo.deskcategory : new ArrayList<NSDeskCategory>();
                         deleteApps = nsGetDeskAppRspInfo.deleteapps;
                         //根据当前选择的域去更新所有应用集合
                         dealAppDataByNetType();
