@@ -42,6 +42,7 @@ import com.obvivex.appnest.base.util.NSFileUtils;
 import com.obvivex.appnest.base.util.NSKAesUtil;
 import com.obvivex.appnest.base.util.NSNativeUtil;
 import com.obvivex.appnest.base.util.NSStringUtils;
+import com.obvivex.appnest.base.util.NSUtils;
 import com.obvivex.appnest.base.view.NSToast;
 import com.obvivex.appnest.net.okgo.model.Response;
 import com.obvivex.appnest.uaa.NSUAAManager;
@@ -200,7 +201,7 @@ public class NSAppManager {
                 }
             }
             if (!TextUtils.isEmpty(appversion)) {
-                if (app.appversion.compareTo(appversion) > 0) {
+                if (NSUtils.versionCompare(app.appversion, appversion) > 0) {
                     appList.add(app);
                 }
             }
