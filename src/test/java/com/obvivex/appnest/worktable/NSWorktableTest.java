@@ -265,6 +265,7 @@ public class NSWorktableTest {
         server.addApp("web.oa", "Office", 3, "");
         server.worktable.setCategory("web.oa", "c1", "Daily work");
         server.worktable.setDescription("web.oa", "Mail and calendar for the office", "");
+        server.worktable.setVersion("web.oa", "1.9", "http://localhost/oa/", 0);
         server.worktable.setDesk("web.oa", false, false, false);
         server.addApp("web.hr", "HR", 3, "");
         server.worktable.setCategory("web.hr", "c2", "People");
@@ -311,6 +312,14 @@ public class NSWorktableTest {
         driver.run(500);
         assertTrue(NSAppManager.getInstance().isLocal("web.oa"));
         assertTrue(about, NSAppDriver.texts(detail.getView()).contains("[text] Open"));
+
+        // the store's next version, 1.10, is newer than the added 1.9: an update is offered
+        server.worktable.setVersion("web.oa", "1.10", "http://localhost/oa/", 0);
+        driver.current.onBackPressed();
+        driver.run(500);
+        search.getView().findViewById(R.id.ns_worktable_appstore_search_btn).performClick();
+        driver.runUntil(() -> row(found, "Office") != null && NSAppDriver.texts(row(found, "Office")).contains("[text] Update"));
+        assertTrue(NSAppDriver.texts(found), NSAppDriver.texts(row(found, "Office")).contains("[text] Update"));
     }
 
     @Test

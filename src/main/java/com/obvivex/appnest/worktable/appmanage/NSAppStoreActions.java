@@ -9,6 +9,7 @@ import com.obvivex.appnest.base.download.NSDownloadManager;
 import com.obvivex.appnest.base.download.NSDownloadTask;
 import com.obvivex.appnest.base.event.NSOpenAppEvent;
 import com.obvivex.appnest.base.model.NSUserFileAccessor;
+import com.obvivex.appnest.base.util.NSUtils;
 import com.obvivex.appnest.worktable.entity.NotifyAppChangeEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -42,7 +43,7 @@ public class NSAppStoreActions {
         }
         NSApplication local = manager.getLocalAppById(info.appid);
         if (local != null && local.appversion != null && info.appversion != null
-                && info.appversion.compareTo(local.appversion) > 0) {
+                && NSUtils.versionCompare(info.appversion, local.appversion) > 0) {
             return STATE_UPDATE;
         }
         return STATE_OPEN;
