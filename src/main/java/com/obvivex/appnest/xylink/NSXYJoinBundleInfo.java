@@ -14,8 +14,7 @@ public class NSXYJoinBundleInfo extends NSBaseBundleInfo {
     public String meetingPassword;
 
     /**
-     * The output includes meetingPassword in plain text, and the fragment writes this string to
-     * the log.
+     * The output includes meetingPassword in plain text.
      */
     @Override
     public String toString() {

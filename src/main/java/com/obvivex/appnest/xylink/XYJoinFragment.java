@@ -91,7 +91,7 @@ public class XYJoinFragment extends NSBaseBackFragment {
             // throws a ClassCastException.
             this.nSXYJoinBundleInfo = (NSXYJoinBundleInfo)mNSBaseBundleInfo;
         }
-        Log.e("wjw","加入会议页面获取传递过来的数据："+String.valueOf(nSXYJoinBundleInfo));
+        Log.e("wjw","加入会议页面获取传递过来的数据："+(nSXYJoinBundleInfo==null?"null":nSXYJoinBundleInfo.getClass().getSimpleName()));
 
         if(nSXYJoinBundleInfo!=null&&nSXYJoinBundleInfo.callNumber!=null){
             ((TextView)view.findViewById(R.id.local_number)).setText("我的号码："+nSXYJoinBundleInfo.callNumber);
