@@ -80,11 +80,12 @@ public class XYMainFragment extends NSBaseBackFragment {
     private String userName;
     public Context context;
     private int memberInfoInt = 10000;
+    private boolean meetingSettingPending;
     /**
      * Member info arrives from an observer callback and is handed over through this handler, so
      * loginId and userName are set on the handler's thread. Until that message is handled, both
-     * fields are null. The join actions and the settings URL use whatever value is there at that
-     * moment.
+     * fields are null. The join actions use whatever value is there at that moment; the settings
+     * request waits until it is set.
      */
     private Handler handler = new Handler() {
         @Override
@@ -102,6 +103,10 @@ public class XYMainFragment extends NSBaseBackFragment {
                 userName = userName2;
 
                 Log.e("xydebug", "loginId:" + loginId + "------userName:" + userName);
+                if (meetingSettingPending) {
+                    meetingSettingPending = false;
+                    getMeetingSetting();
+                }
             }
         }
     };
@@ -260,7 +265,8 @@ public class XYMainFragment extends NSBaseBackFragment {
                 Log.e("xydebug", "\u70b9\u51fb\u4e86" + position + "----" + meetHistoryResultBean_listview.get(position).getMeetingName());
                 // join the meeting directly with its number and password
                 String meetingNumber = meetHistoryResultBean_listview.get(position).getMeetingNumber();
-                String password = meetHistoryResultBean_listview.get(position).getSdkCloudMeetingRoomRequest().getPassword();
+                MeetHistoryResultBean.SdkCloudMeetingRoomRequestBean sdkRequest = meetHistoryResultBean_listview.get(position).getSdkCloudMeetingRoomRequest();
+                String password = sdkRequest == null ? "" : sdkRequest.getPassword();
                 xyLoginExternalAccount(loginId, userName, meetingNumber, password);
 
             }
@@ -365,7 +371,9 @@ public class XYMainFragment extends NSBaseBackFragment {
                     @Override
                     public void run() {
                         hideProgressBar();
-                        Toast.makeText(getActivity(), "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
 
@@ -421,6 +429,10 @@ public class XYMainFragment extends NSBaseBackFragment {
 
 
     private void getMeetingSetting() {
+        if (loginId == null) {
+            meetingSettingPending = true;
+            return;
+        }
 
         showProgressBar();
 
@@ -430,8 +442,8 @@ public class XYMainFragment extends NSBaseBackFragment {
             hideProgressBar();
             return;
         }
-        // loginId is appended as a path segment as it stands. If the member lookup has not
-        // answered yet, the segment is the text "null".
+        // loginId is appended as a path segment as it stands. The request waits until the member
+        // lookup has answered.
         baseUrl = baseUrl + "/api/xylink-service/client/meeting/v1/meetingConfig/getByAccount/" + loginId;
         Log.e("xydebug", "\u8bf7\u6c42\u4f1a\u8bae\u8bbe\u7f6e\uff0c\u62fc\u63a5\u540e\u7684url:" + baseUrl);
 
