@@ -27,6 +27,12 @@ public class RxPermissions {
         this.fragment = fragment;
     }
 
+    /** Whether the runtime permission is granted already. */
+    public boolean isGranted(String permission) {
+        return fragment.getContext() != null && ContextCompat.checkSelfPermission(fragment.getContext(), permission)
+                == PackageManager.PERMISSION_GRANTED;
+    }
+
     public Observable<Boolean> request(final String... permissions) {
         List<String> missing = new ArrayList<>();
         if (fragment.getContext() == null || !fragment.isAdded()) {

@@ -132,15 +132,16 @@ public class XY_Msg_JoinFragment extends NSBaseBackFragment {
                         L.e(TAG, e.getMessage());
                     }
 
-                    // Forwards the meeting data received from the previous page. This assumes
-                    // nSXYJoinBundleInfo was set in initView; if no bundle info was passed, it is
-                    // still null here.
+                    // Forwards the meeting data received from the previous page. nSXYJoinBundleInfo
+                    // is set in initView; if no bundle info was passed, these fields stay unset.
                     NSXYJoinBundleInfo nsxyJoinBundleInfo = new NSXYJoinBundleInfo();
                     nsxyJoinBundleInfo.loginId = username;
                     nsxyJoinBundleInfo.userName = nickName;
-                    nsxyJoinBundleInfo.callNumber = nSXYJoinBundleInfo.callNumber;
-                    nsxyJoinBundleInfo.meetingNumber = nSXYJoinBundleInfo.meetingNumber;
-                    nsxyJoinBundleInfo.meetingPassword = nSXYJoinBundleInfo.meetingPassword;
+                    if (nSXYJoinBundleInfo != null) {
+                        nsxyJoinBundleInfo.callNumber = nSXYJoinBundleInfo.callNumber;
+                        nsxyJoinBundleInfo.meetingNumber = nSXYJoinBundleInfo.meetingNumber;
+                        nsxyJoinBundleInfo.meetingPassword = nSXYJoinBundleInfo.meetingPassword;
+                    }
 
                     //跳转到加入会议界面
                     NSRouter.navigateToFragment("/com/obvivex/appnest/xylink/XYJoinFragment", nsxyJoinBundleInfo);
@@ -240,9 +241,13 @@ public class XY_Msg_JoinFragment extends NSBaseBackFragment {
                     return;
                 }
 
-                // The permission request runs asynchronously and its result is only logged.
-                // makeCall proceeds without waiting for camera or microphone access.
-                checkPermission();
+                // If camera or microphone access is missing, permission is requested first and
+                // the call starts once access is granted.
+                com.tbruyelle.rxpermissions2.RxPermissions rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions(XY_Msg_JoinFragment.this);
+                if (!rxPermissions.isGranted(Manifest.permission.CAMERA) || !rxPermissions.isGranted(Manifest.permission.RECORD_AUDIO)) {
+                    checkPermission(() -> accept(o));
+                    return;
+                }
                 mCallNumber = number.getText().toString();
                 showProgressBar();
 
@@ -337,9 +342,14 @@ public class XY_Msg_JoinFragment extends NSBaseBackFragment {
 
 
     @SuppressLint("CheckResult")
-    private void checkPermission() {
+    private void checkPermission(io.reactivex.functions.Action onGranted) {
         com.tbruyelle.rxpermissions2.RxPermissions rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions(this);
-        rxPermissions.request(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO).subscribe(aBoolean -> L.i(TAG, "request permission result:" + aBoolean));
+        rxPermissions.request(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO).subscribe(aBoolean -> {
+            L.i(TAG, "request permission result:" + aBoolean);
+            if (aBoolean) {
+                onGranted.run();
+            }
+        });
     }
 
 
