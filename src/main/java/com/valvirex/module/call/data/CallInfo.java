@@ -130,7 +130,7 @@ public class CallInfo  implements Parcelable {
 
     /**
      * Returns the text after "caller_number" plus three characters, leaving off the last two
-     * characters of append; null when append is null or empty.
+     * characters of append; null when append is null or empty, lacks the key, or is too short.
      */
     public String getCallerNumber(){
         if(StringUtils.isEmpty(append)){
@@ -141,8 +141,12 @@ public class CallInfo  implements Parcelable {
         Log.i("append","start == "+append.indexOf("call_number"));
         // With append = {"caller_number":"123"}, start is 1 + 13 + 3 = 17 and end is 22 - 2 = 20,
         // giving "123".
-        int start = append.indexOf("caller_number") + "caller_number".length() + 3;
+        int index = append.indexOf("caller_number");
+        int start = index + "caller_number".length() + 3;
         int end = append.length()- 2;
+        if(index < 0 || start > end){
+            return null;
+        }
         return append.substring(start,end);
     }
 
