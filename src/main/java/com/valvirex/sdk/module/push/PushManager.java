@@ -202,7 +202,7 @@ public class PushManager extends WebSocketListener {
                 // Throws when no request has been built yet; the catch then marks the state
                 // disconnected and schedules a retry.
                 L.i(TAG, "connect, host : " + request.url().host());
-                client.newWebSocket(request, this);
+                webSocket = client.newWebSocket(request, this);
             } catch (Exception e) {
                 state = STATE_DISCONNECTED;
                 retryConnect();
@@ -309,6 +309,9 @@ public class PushManager extends WebSocketListener {
 
 
     private String buildWsUrl() {
+        if (TextUtils.isEmpty(host)) {
+            return "";
+        }
         String sigver = config.getSigver();
         // A sigver that is empty or still wrapped in braces is sent as empty.
         if (TextUtils.isEmpty(sigver) || sigver.startsWith("{") || sigver.endsWith("}")) {
@@ -376,10 +379,9 @@ public class PushManager extends WebSocketListener {
     }
 
     /**
-     * Always restarts from 0, so the retry == 3 case in doRetry is only reached by a direct call.
+     * Continues from the current count, which is reset on connect, on close and in waitforWsConnected.
      */
     private void retryConnect() {
-        retryCount = 0;
         doRetry(retryCount++);
     }
 
@@ -395,6 +397,9 @@ public class PushManager extends WebSocketListener {
                 connectionCallback = null;
             }
         } else {
+            if (retryDisposable != null && !retryDisposable.isDisposed()) {
+                retryDisposable.dispose();
+            }
             retryDisposable = Observable.just(0).delay(3, TimeUnit.SECONDS).subscribe((Integer it) -> {
                 L.i(TAG, "do retry: " + retry);
                 connectWebSocket();
@@ -406,12 +411,20 @@ public class PushManager extends WebSocketListener {
         L.i(TAG, throwable.getMessage());
     }
 
+    private boolean isStale(WebSocket ws) {
+        return this.webSocket != null && ws != this.webSocket;
+    }
+
     /**
      * wait for webSocket's connect result
      *
      * @param connectionCallback receives the connect result
      */
     public void waitforWsConnected(ConnectionCallback connectionCallback) {
+        if (state == STATE_CONNECTED) {
+            connectionCallback.onConnected(true, "success");
+            return;
+        }
         this.connectionCallback = connectionCallback;
         retryCount = 0;
         autoRetry = true;
@@ -455,6 +468,9 @@ public class PushManager extends WebSocketListener {
         super.onClosing(webSocket, code, reason);
         // Answers the server close with a normal-closure code.
         webSocket.close(1000, null);
+        if (isStale(webSocket)) {
+            return;
+        }
         sendConnectionState();
         L.i(TAG, "onClosing, code : " + code + "， reason : " + reason);
         this.webSocket = null;
@@ -464,6 +480,9 @@ public class PushManager extends WebSocketListener {
     @Override
     public void onClosed(WebSocket webSocket, int code, String reason) {
         super.onClosed(webSocket, code, reason);
+        if (isStale(webSocket)) {
+            return;
+        }
         sendConnectionState();
         L.i(TAG, "onClosed, code : " + code + "， reason : " + reason);
         //user already login from other device
@@ -482,8 +501,11 @@ public class PushManager extends WebSocketListener {
     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
         super.onFailure(webSocket, t, response);
         L.i(TAG, "onFailure retry: " + autoRetry + " message: " + t.getMessage());
-        // Resets the state and, if autoRetry is set, starts a new retry sequence.
+        // Resets the state and, if autoRetry is set, schedules the next retry.
         webSocket.cancel();
+        if (isStale(webSocket)) {
+            return;
+        }
         this.webSocket = null;
         this.state = STATE_DISCONNECTED;
         sendConnectionState();
