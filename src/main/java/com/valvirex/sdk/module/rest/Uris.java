@@ -138,13 +138,14 @@ public class Uris {
     }
 
     /**
-     * Uses the whole server address as the host, without splitting off a port, together with the
+     * Uses the host part of the server address, without any port, together with the
      * push scheme and port from ConnectionDefaults.
      */
     public static URI getPush() {
+        PrivateCloud();
         String query = String.format(Locale.US, "securityKey=%s", securityKeyRef);
         try {
-            return new URI(ConnectionDefaults.getWebSocketScheme(), null, serverAddressRef.get(),
+            return new URI(ConnectionDefaults.getWebSocketScheme(), null, host,
                     ConnectionDefaults.getWebSocketPort(),
                     "/websocket/message", query, null);
         } catch (URISyntaxException ex) {
