@@ -75,11 +75,14 @@ public class CustomLayout implements Parcelable, Serializable {
     }
 
     /**
-     * Writes the whole object as one Serializable value, so every element in layoutInfos must
-     * itself be Serializable. LayoutElement implements it.
+     * Writes the fields in the same order the Parcel constructor reads them, with layoutInfos
+     * as a typed LayoutElement list.
      */
     public void writeToParcel(Parcel out, int flags) {
-        out.writeSerializable(this);
+        out.writeByte((byte) (immediate ? 1 : 0));
+        out.writeByte((byte) (forceUpdate ? 1 : 0));
+        out.writeString(layoutMode);
+        out.writeTypedList(layoutInfos);
     }
 
     public boolean isImmediate() {
