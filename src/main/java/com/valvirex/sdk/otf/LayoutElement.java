@@ -67,11 +67,15 @@ public class LayoutElement implements Parcelable, Serializable {
     }
 
     /**
-     * Serializes the whole object instead of writing fields one by one, which keeps it usable
-     * inside CustomLayout's serialized list.
+     * Writes participantId, width, height, priority, then quality, in the order the Parcel
+     * constructor reads them.
      */
     public void writeToParcel(Parcel out, int flags) {
-        out.writeSerializable(this);
+        out.writeInt(participantId);
+        out.writeInt(width);
+        out.writeInt(height);
+        out.writeString(layoutPriority);
+        out.writeString(videoQuality);
     }
 
     public int getParticipantId() {
