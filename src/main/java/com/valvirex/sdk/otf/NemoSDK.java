@@ -389,7 +389,7 @@ public class NemoSDK  {
         if (e instanceof HttpFailException) {
             int resultCode = ((HttpFailException) e).msg.errorCode;
             // 3904, 639, 640, 641 and every unlisted code all map to RECORD_STORAGE. Errors that
-            // are not HTTP failures produce no callback.
+            // are not HTTP failures are reported as network unavailable.
             switch (resultCode) {
                 case 1001:
                     recordCallback.onFailed(NemoSDKErrorCode.INVALID_PARAM.getCode());
@@ -407,6 +407,8 @@ public class NemoSDK  {
                     recordCallback.onFailed(NemoSDKErrorCode.RECORD_STORAGE.getCode());
                     break;
             }
+        } else {
+            recordCallback.onFailed(NemoSDKErrorCode.NETWORK_UNAVAILABLE.getCode());
         }
     }
 
@@ -1132,7 +1134,9 @@ public class NemoSDK  {
                 boolean type = message.getData().getBoolean("isStart");
                 String displayNames = message.getData().getString("displayname");
                 L.i("cIndex:"+cIndexs+"isStart"+type+"displayName"+displayNames);
-                nemoSDKListener.onRecordStatusNotification(cIndexs, type,displayNames);
+                if (nemoSDKListener != null) {
+                    nemoSDKListener.onRecordStatusNotification(cIndexs, type,displayNames);
+                }
                 break;
 
             case 3105:
@@ -1177,7 +1181,9 @@ public class NemoSDK  {
                 String type3 = message3.getData().getString("nofitication_type");
                 String values = message3.getData().getString("nofitication_values");
                 L.i("cIndexs:"+cIndexs3+"type"+type3+"values"+values);
-                nemoSDKListener.onIMNotification(cIndexs3,type3,values);
+                if (nemoSDKListener != null) {
+                    nemoSDKListener.onIMNotification(cIndexs3,type3,values);
+                }
                 break;
             case 2002://danmu
                 handleCaptionMessage((String) msg.getObj());
@@ -1237,7 +1243,9 @@ public class NemoSDK  {
         if (aiParamStr != null) {
             AIParam aiParam = JsonUtil.toObject(aiParamStr, AIParam.class);
             if (aiParam != null) {
-                nemoSDKListener.onAiFace(aiParam, false);
+                if (nemoSDKListener != null) {
+                    nemoSDKListener.onAiFace(aiParam, false);
+                }
             } else {
                 L.i("NemoSDK", "remote ai param parse error.");
             }
@@ -1251,7 +1259,9 @@ public class NemoSDK  {
         if (aiParamStr != null) {
             AIParam aiParam = JsonUtil.toObject(aiParamStr, AIParam.class);
             if (aiParam != null) {
-                nemoSDKListener.onAiFace(aiParam, true);
+                if (nemoSDKListener != null) {
+                    nemoSDKListener.onAiFace(aiParam, true);
+                }
             } else {
                 L.i("NemoSDK", "remote ai param parse error.");
             }
@@ -1480,7 +1490,9 @@ public class NemoSDK  {
         inviteCallIndex = cIndex;
         String displayName = com.valvirex.sdk.utils.Base64Utils.decode(callInfo.getRemoteName(),"");
         String callerNumber = callInfo.getCallerNumber();
-        nemoSDKListener.onCallInvite(NemoSDKListener.CallState.CONNECTING, cIndex, callerNumber, displayName);
+        if (nemoSDKListener != null) {
+            nemoSDKListener.onCallInvite(NemoSDKListener.CallState.CONNECTING, cIndex, callerNumber, displayName);
+        }
     }
 
     private void handleCallUrlResponse(CallUrlInfoResponse callUrlInfoResponse) {
