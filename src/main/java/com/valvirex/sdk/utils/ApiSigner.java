@@ -91,8 +91,9 @@ public class ApiSigner {
             String[] qs = queryStr.split("&");
             for (String q : qs) {
                 String[] ss = q.split("=");
-                // A pair without "=" throws on ss[1]. Any exception makes the method return null.
-                querys.put(ss[0], ss[1]);
+                // A pair without a value is signed with an empty value. Any exception makes the
+                // method return null.
+                querys.put(ss[0], ss.length > 1 ? ss[1] : "");
             }
 
             String pui = buildSignString(url.substring(0, startIndex), querys, bodyStr, method);
