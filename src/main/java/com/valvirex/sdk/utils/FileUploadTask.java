@@ -83,7 +83,9 @@ public class FileUploadTask extends AsyncTask<File, String, String> {
         /*** private cloud */
         if (PrivateCloudUtils.isPrivateCloudMode()) {
             try {
-                SSLContext.setDefault(SSLContext.getInstance("TLSv1.2"));
+                SSLContext defaultContext = SSLContext.getInstance("TLSv1.2");
+                defaultContext.init(null, null, null);
+                SSLContext.setDefault(defaultContext);
                 SSLContext sslcontext = SSLContext.getInstance("TLSv1.2");
                 X509TrustManager xtm = new X509TrustManager() {
                     @Override
@@ -115,6 +117,7 @@ public class FileUploadTask extends AsyncTask<File, String, String> {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             BufferedSink sink = Okio.buffer(Okio.sink(byteArrayOutputStream));
             requestBody.writeTo(sink);
+            sink.flush();
             byte[] uploadBytes = byteArrayOutputStream.toByteArray();
             // copyOf pads with zeros: a 40-byte file gives its 40 bytes followed by 60 zeros, and
             // a larger file is cut to its first 100 bytes.
