@@ -195,7 +195,9 @@ public class UploadLogUtil  {
 
                     // When withZipFile is false, zipFile may be one left from an earlier call, or
                     // null.
-                    zipFile.delete();
+                    if (zipFile != null) {
+                        zipFile.delete();
+                    }
                     uploading = false;
                 }
             });
