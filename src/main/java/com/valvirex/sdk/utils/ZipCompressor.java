@@ -37,8 +37,11 @@ public class ZipCompressor {
         // parent.
         this.sourceFile = src;
         if (zipStream == null) {
-            // getParentFile is null for a bare file name, which throws here.
-            outputFile.getParentFile().mkdirs();
+            // getParentFile is null for a bare file name, which has no directory to create.
+            File parentDir = outputFile.getParentFile();
+            if (parentDir != null) {
+                parentDir.mkdirs();
+            }
             FileOutputStream os = new FileOutputStream(outputFile);
             zipStream = new ZipOutputStream(os);
         }
