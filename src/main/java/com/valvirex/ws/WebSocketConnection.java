@@ -12,6 +12,9 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -48,6 +51,14 @@ public class WebSocketConnection {
         try {
             Socket socket = secure ? SSLSocketFactory.getDefault().createSocket() : new Socket();
             socket.connect(new InetSocketAddress(uri.getHost(), port), 10000);
+            if (secure) {
+                SSLSocket sslSocket = (SSLSocket) socket;
+                sslSocket.startHandshake();
+                if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(uri.getHost(), sslSocket.getSession())) {
+                    socket.close();
+                    throw new SSLPeerUnverifiedException("host name mismatch: " + uri.getHost());
+                }
+            }
             handler.setSocket(socket);
             byte[] keyBytes = new byte[16];
             random.nextBytes(keyBytes);
@@ -153,10 +164,16 @@ public class WebSocketConnection {
         out.write(0x80 | opcode);
         if (payload.length < 126) {
             out.write(0x80 | payload.length);
-        } else {
+        } else if (payload.length <= 0xFFFF) {
             out.write(0x80 | 126);
             out.write((payload.length >> 8) & 0xFF);
             out.write(payload.length & 0xFF);
+        } else {
+            out.write(0x80 | 127);
+            long len = payload.length;
+            for (int shift = 56; shift >= 0; shift -= 8) {
+                out.write((int) ((len >> shift) & 0xFF));
+            }
         }
         byte[] mask = new byte[4];
         random.nextBytes(mask);
