@@ -23,7 +23,6 @@ final class RealToVirtualThread extends Thread {
 	
 	@Override
 	public final void run() {
-		bStopped = false;
 		bVpnNotOnline = false;
 		Logger.writeLog("RealToVirtualThread is started");
 		FileOutputStream tunnel = new FileOutputStream(svpnService.tunInterface.getFileDescriptor());
@@ -124,5 +123,5 @@ final class RealToVirtualThread extends Thread {
 	boolean bVpnNotOnline;
 	
 	private SslVpnService svpnService;
-	private boolean bStopped;
+	private volatile boolean bStopped;
 }
