@@ -14,7 +14,7 @@ final class VirtualToRealThread extends Thread {
 
     private FileInputStream tunInput = null;
 
-    private boolean stopRequested;
+    private volatile boolean stopRequested;
     private SslVpnService vpnService;
 
     private VirtualToRealThread(SslVpnService vpnService) {
@@ -40,7 +40,6 @@ final class VirtualToRealThread extends Thread {
     @Override
     public final void run() {
 
-        this.stopRequested = false;
         Logger.writeLog("VirtualToRealThread is started");
 
         // The stream is built on the service's tun descriptor, so tunInterface must already be
