@@ -47,7 +47,6 @@ final class ReloginThread extends Thread {
 	
 	@Override
 	public final void run() {
-		bStopped = false;
 		bSkip = false;
 		
 		long time2 = System.currentTimeMillis();
@@ -190,7 +189,7 @@ final class ReloginThread extends Thread {
 	}
 	
 	private boolean bSkip;
-	private boolean bStopped;
+	private volatile boolean bStopped;
 	private boolean bFinished;
 	private SslVpnService svpnService;
 }
