@@ -284,6 +284,9 @@ public class XY_Msg_JoinFragment extends NSBaseBackFragment {
                             @Override
                             public void accept(Integer integer) throws Exception {
                                 hideProgressBar();
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 // Assumes msg is non-null. A failure with a null message would
                                 // throw inside this consumer.
                                 if (msg.contains("invalid call number")) {
