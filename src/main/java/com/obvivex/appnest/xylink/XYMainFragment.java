@@ -456,7 +456,9 @@ public class XYMainFragment extends NSBaseBackFragment {
                     @Override
                     public void run() {
                         hideProgressBar();
-                        Toast.makeText(getActivity(), "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
             }
@@ -612,7 +614,9 @@ public class XYMainFragment extends NSBaseBackFragment {
                     @Override
                     public void run() {
                         hideProgressBar();
-                        Toast.makeText(getActivity(), "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
 
