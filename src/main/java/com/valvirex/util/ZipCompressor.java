@@ -37,7 +37,10 @@ public class ZipCompressor {
         // The output stream opens lazily on the first push, and finish resets it so a later push
         // starts the file over.
         if(mZout == null) {
-            mZipFilePath.getParentFile().mkdirs();
+            File parentDir = mZipFilePath.getParentFile();
+            if (parentDir != null) {
+                parentDir.mkdirs();
+            }
             mZout = new ZipOutputStream(new FileOutputStream(mZipFilePath));
         }
         
