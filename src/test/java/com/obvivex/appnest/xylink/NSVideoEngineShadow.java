@@ -64,13 +64,16 @@ public class NSVideoEngineShadow {
         return new byte[0];
     }
 
-    /** A call coming in, as the engine reports it once the far end calls this device. */
+    /**
+     * A call coming in, as the engine reports it once the far end calls this device; a null
+     * callerNumber is a far end that sends none (an empty append).
+     */
     public static void invite(int callIndex, String callerName, String callerNumber) throws Exception {
         JSONObject info = new JSONObject();
         info.put("remoteName", java.util.Base64.getEncoder().encodeToString(callerName.getBytes("UTF-8")));
         info.put("remoteURI", callerNumber + "@SOFT");
         info.put("callMode", "CallMode_AudioVideo");
-        info.put("append", new JSONObject().put("caller_number", callerNumber).toString());
+        info.put("append", callerNumber == null ? "{}" : new JSONObject().put("caller_number", callerNumber).toString());
         JSONObject out = new JSONObject();
         out.put("callIndex", callIndex);
         out.put("callInfo", info);

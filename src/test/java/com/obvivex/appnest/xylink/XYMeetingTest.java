@@ -217,6 +217,15 @@ public class XYMeetingTest {
         assertTrue(NSVideoEngineShadow.calls.stream().anyMatch(c -> c.startsWith("acceptCall ") && c.contains("\"call_index\":7")));
     }
 
+    /** A far end that sends no caller number rings all the same. */
+    @Test
+    public void incomingInvitationWithoutCallerNumberOpensTheCall() throws Exception {
+        NSVideoEngineShadow.invite(8, "Room 2", null);
+        driver.run(2000);
+        assertTrue(String.valueOf(driver.current), driver.current instanceof XyCallActivity);
+        assertTrue(NSAppDriver.texts(driver.root()).contains("Incoming call: Room 2"));
+    }
+
     /** The to-do's join page closes itself once it opened the join page; the join page stays. */
     @Test
     public void meetingToDoLandsInTheCall() throws Exception {
