@@ -138,6 +138,21 @@ public class NSImChatPagesTest {
     }
 
     @Test
+    public void receivedEmptyFileDownloadsAndOpens() throws Exception {
+        assertEquals(0, bob.sendFile(aliceIm, "alice", "empty.txt", new byte[0]).getIntValue("result"));
+        loginAlice();
+        driver.runUntil(() -> ((RecyclerView) driver.find("ns_imlist_recycler_view")).getChildCount() > 0);
+        openFirstChat();
+        ((RecyclerView) driver.find("ns_im_chat_message_list")).getChildAt(0).performClick();
+        driver.run(800);
+        driver.tap("ns_im_file_down_button");
+        driver.runUntil(() -> !driver.sentOut.isEmpty());
+        assertTrue(new File(NSIMUtil.getImFileSavePath(), "empty.txt").isFile());
+        assertEquals(1, driver.sentOut.size());
+        assertEquals(Intent.ACTION_VIEW, driver.sentOut.get(0).getAction());
+    }
+
+    @Test
     public void memberSearchFindsAMemberWithNoChat() throws Exception {
         backend.contacts.addDepartment("sales", "Sales", null);
         backend.contacts.setMemberDepartments("bob", "sales");
