@@ -2,6 +2,7 @@ package com.obvivex.appnest.base.fragment;
 
 import static org.junit.Assert.assertEquals;
 
+import android.Manifest;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +14,10 @@ import android.widget.TextView;
 
 import com.obvivex.appnest.base.view.recyclerview.listener.NSOnLoadMoreListener;
 import com.obvivex.appnest.base.view.recyclerview.view.NSRefreshRecyclerView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,10 +42,27 @@ public class NSUiFrameworkTest {
     }
 
     public static class PageFragment extends NSSupportFragment {
+        final List<Integer> permissionResults = new ArrayList<>();
+
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             return new TextView(getContext());
         }
+
+        @Override
+        protected void requestPermissionRes(int requestCode, int result) {
+            permissionResults.add(result);
+        }
+    }
+
+    @Test
+    public void anInterruptedPermissionRequestCountsAsDenied() {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        PageFragment page = activity.findFragment(PageFragment.class);
+        page.requestPermission(new String[]{Manifest.permission.CAMERA}, 7, null);
+        // the system delivers empty arrays when the request is interrupted
+        page.onRequestPermissionsResult(7, new String[0], new int[0]);
+        assertEquals(Collections.singletonList(-1), page.permissionResults);
     }
 
     @Test
