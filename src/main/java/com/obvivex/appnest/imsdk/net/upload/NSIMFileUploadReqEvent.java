@@ -55,7 +55,7 @@ public class NSIMFileUploadReqEvent extends NSBaseRequest {
         headers.put("File_Acl", "" + acl);
         request.headers(headers);
         // Blocks are 1 MiB, so block 3 is read from offset 3145728 for up to 1048576 bytes.
-        byte[] bytes = NSFileUtils.getBlock(nsUploadItemInfo.getUploadBlockNum() * 1048576, new File(nsUploadItemInfo.filePath), 1048576);
+        byte[] bytes = NSFileUtils.getBlock((long) nsUploadItemInfo.getUploadBlockNum() * 1048576, new File(nsUploadItemInfo.filePath), 1048576);
 
         request.setShowProgress(false);
         request.setDoInBackground(true);
