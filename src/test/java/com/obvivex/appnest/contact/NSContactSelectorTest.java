@@ -92,6 +92,8 @@ public class NSContactSelectorTest {
         NSContactSelectorParam param = new NSContactSelectorParam();
         param.setMultiMode(true);
         param.setSuperiorMode(false);
+        // Bob, Carol and Dave: within the limit although the server's answer also lists Bob
+        param.setMaxSelection(3);
         openSelector(param);
 
         assertTrue(tapText(screen(), "Bob"));
