@@ -104,6 +104,22 @@ public class NSDocumentTransferTest {
         assertTrue(transfers, transfers.contains("minutes.txt") && transfers.contains("Uploaded") && transfers.contains("Downloaded"));
     }
 
+    @Test
+    public void pickerBackLeavesAtFileSystemRoot() throws Exception {
+        server.addAccount("alice", "secret");
+        server.setPages("message", "content");
+        driver = new NSAppDriver();
+        openPersonalFiles(server.start(0));
+        driver.tap("ns_sdk_img_rigthimage2");
+        clickText(driver.root(), "Choose a file");
+        driver.run(1500);
+        assertTrue(driver.current instanceof NSFilePickerActivity);
+        // the in-view back climbs past the storage root up to "/"; system back then leaves the picker
+        for (int i = 0; i < 20; i++) driver.tap("tv_back");
+        driver.current.onBackPressed();
+        assertTrue(driver.current.isFinishing());
+    }
+
     private void openPersonalFiles(int port) throws Exception {
         driver.loginAs(port, "alice", "secret");
         for (int i = 0; i < 30 && !(driver.current instanceof NSMainActivity); i++) driver.run(500);
