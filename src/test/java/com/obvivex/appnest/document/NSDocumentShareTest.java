@@ -44,6 +44,9 @@ public class NSDocumentShareTest {
         server.documents.addDocument("alice", null, "private.txt", "mine".getBytes("UTF-8"));
         server.documents.addDocument("bob", null, "planning-notes.txt", "bob's own".getBytes("UTF-8"));
         server.documents.share(plan, "bob");
+        String minutes = server.documents.addFolder("alice", null, "Minutes");
+        server.documents.addDocument("alice", minutes, "agenda.txt", "the agenda".getBytes("UTF-8"));
+        server.documents.share(minutes, "bob");
         driver = new NSAppDriver();
         driver.loginAs(server.start(0), "bob", "secret");
         for (int i = 0; i < 30 && !(driver.current instanceof NSMainActivity); i++) driver.run(500);
@@ -61,6 +64,15 @@ public class NSDocumentShareTest {
         driver.runUntilShown("plan.txt");
         String found = NSAppDriver.texts(driver.root());
         assertTrue(found, found.contains("plan.txt") && !found.contains("planning-notes.txt"));
+
+        // a shared folder opens in a page titled with its name
+        driver.current.finish();
+        driver.closeFinished();
+        NSDocumentTransferTest.clickText(driver.root(), "Minutes");
+        driver.runUntilShown("agenda.txt");
+        String opened = NSAppDriver.texts(driver.root());
+        // the title bar's text comes first
+        assertTrue(opened, opened.startsWith("[text] Minutes\n"));
     }
 
     @Test
