@@ -233,7 +233,7 @@ public class NSAppManager {
                         localAppList.remove(app);
                         NSApplicationTools.getInstance().delete(app);
                     }else{
-                        if(pInfo.versionName.compareTo(app.appversion) < 0){
+                        if(NSUtils.versionCompare(pInfo.versionName, app.appversion) < 0){
                             app.appversion = pInfo.versionName;
                         }
                     }
@@ -284,7 +284,7 @@ public class NSAppManager {
         //用installingApks中较新的版本号填充
         NSApplication appInstalling = installingApks.remove(packageName);
         if (app != null) {
-            if (appInstalling != null && appInstalling.appversion.compareTo(app.appversion)>0 ) {
+            if (appInstalling != null && NSUtils.versionCompare(appInstalling.appversion, app.appversion)>0 ) {
                 app.appversion = appInstalling.appversion;
             }
             NSApplicationTools.getInstance().insert(app, true);
@@ -328,7 +328,7 @@ public class NSAppManager {
             if (applicationInfo != null) {
                 if (NSStringUtils.isEmpty(version)) {
                     version = applicationInfo.appversion;
-                } else if(applicationInfo.appversion.compareTo(version)>0){
+                } else if(NSUtils.versionCompare(applicationInfo.appversion, version)>0){
                     version = applicationInfo.appversion;
                 }
             }
@@ -336,7 +336,7 @@ public class NSAppManager {
             if (nsDeskApp != null) {
                 if (NSStringUtils.isEmpty(version)) {
                     version = nsDeskApp.appversion;
-                } else if(nsDeskApp.appversion.compareTo(version)>0){
+                } else if(NSUtils.versionCompare(nsDeskApp.appversion, version)>0){
                     version = nsDeskApp.appversion;
                 }
             }
