@@ -249,7 +249,9 @@ public class NSCircleListFragment extends NSBaseBackFragment {
         /*
         Register EventBus
          */
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mCircleAdapter = new NSCircleListAdapter(mActivity);
         mCircleAdapter.setOnItemClickListener(mOnItemClickListener);
         mCircleListView.setAdapter(mCircleAdapter);
