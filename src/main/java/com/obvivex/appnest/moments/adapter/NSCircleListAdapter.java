@@ -128,6 +128,7 @@ public class NSCircleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         .apply(new RequestOptions().placeholder(R.drawable.ns_sdk_background_placeholder))
                         .into(cover);
             } else {
+                Glide.with(mContext).clear(cover);
                 cover.setImageResource(R.drawable.ns_sdk_background_placeholder);
             }
             final boolean followed = mConcerns.contains(circleInfo);
