@@ -145,7 +145,7 @@ public class NSIMFileUploadTask {
 			public void uploadProgress(Progress progress) {
 				// Adds the bytes from earlier full blocks, at 1 MiB each, to the bytes sent in the
 				// current block.
-				nsUploadItemInfo.currentSize = progress.currentSize + nsUploadItemInfo.getUploadBlockNum() * 1048576;
+				nsUploadItemInfo.currentSize = progress.currentSize + (long) nsUploadItemInfo.getUploadBlockNum() * 1048576;
 				NSIMFileUploadManager.getInstance().notifyObservers(NSIMFileUploadTask.this);
 			}
 		}, null, NSSDKApplication.getApplicationContext());
