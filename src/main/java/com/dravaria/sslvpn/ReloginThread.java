@@ -67,7 +67,7 @@ final class ReloginThread extends Thread {
 		Logger.writeLog("Begin rehandshake.");
 		// A successful rehandshake keeps the session, so the tunnel restarts without logging in
 		// again.
-		if (svpnService.can360A(true)) {
+		if (svpnService.rehandshake(true)) {
 			Logger.writeLog("Rehandshake succeed, no need to relogin.");
 			bFinished = true;
 			svpnService.startTunnel(false);
@@ -168,7 +168,7 @@ final class ReloginThread extends Thread {
 		if (bSuccess) {
 			// After a relogin the rehandshake must also succeed, otherwise the tunnel is stopped.
 			bFinished = true;
-			if (!svpnService.can360A(true)) {
+			if (!svpnService.rehandshake(true)) {
 				svpnService.stopTunnel(true);
 			}
 			SslVpnOperate.getCurrentOperate().setReconnecting(false);

@@ -255,7 +255,7 @@ public class SslVpnService extends VpnService implements Runnable{
     }
 
     // rehandshake with the saved session cookie; true when the tunnel is up again
-    final boolean can360A(boolean silent) {
+    final boolean rehandshake(boolean silent) {
         return startTunnel(silent);
     }
 
