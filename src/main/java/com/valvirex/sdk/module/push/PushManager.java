@@ -88,7 +88,7 @@ public class PushManager extends WebSocketListener {
 
     private final EventBus2 eventBus;
     private SdkConfig config;
-    private okhttp3.a interceptor;
+    private LocalAddressInterceptor interceptor;
     private Context context;
 
     @Inject
@@ -98,7 +98,7 @@ public class PushManager extends WebSocketListener {
         this.config = config;
         this.context = context;
         connectionLock = new ReentrantLock();
-        interceptor = new okhttp3.a();
+        interceptor = new LocalAddressInterceptor();
         registerListeners();
         // Runs before any host or key is set, so here it only reports the failure and clears
         // autoRetry.
@@ -438,7 +438,7 @@ public class PushManager extends WebSocketListener {
         this.webSocket = webSocket;
         this.state = STATE_CONNECTED;
         // The local address comes from the interceptor and is passed on in the connected event.
-        handleWSConnected(interceptor.a());
+        handleWSConnected(interceptor.localAddress());
     }
 
     @Override

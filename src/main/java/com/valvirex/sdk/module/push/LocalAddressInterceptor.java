@@ -1,15 +1,18 @@
-package okhttp3;
+package com.valvirex.sdk.module.push;
 
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
 
+import okhttp3.Connection;
+import okhttp3.Interceptor;
+import okhttp3.Response;
+
 /**
- * Interceptor of the video SDK's push websocket (name kept from its shrunk build): remembers the
- * local address of the socket the last request went out on, which PushManager reports with the
- * connected event.
+ * Interceptor of the video SDK's push websocket: remembers the local address of the socket the
+ * last request went out on, which PushManager reports with the connected event.
  */
-public class a implements Interceptor {
+public class LocalAddressInterceptor implements Interceptor {
 
     private volatile InetAddress localAddress;
 
@@ -26,7 +29,7 @@ public class a implements Interceptor {
     }
 
     /** The local address of the last connection; the loopback address before any. */
-    public InetAddress a() {
+    public InetAddress localAddress() {
         InetAddress address = localAddress;
         return address != null ? address : InetAddress.getLoopbackAddress();
     }
