@@ -8,6 +8,12 @@ import java.lang.reflect.Method;
 public class SystemProperties {
     private SystemProperties () { }
 
+    /** The property's value, or "" when it is not set or cannot be read. */
+    public static String get(String key) {
+        String value = getProperty(key);
+        return value != null ? value : "";
+    }
+
     public static String getProperty (String key) {
         try {
             // Loads the hidden platform class by reflection, because it is not part of the public

@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
-import android.util.d;
+import android.util.SystemProperties;
 import android.utils.AppResources;
 import android.utils.CpuInfo;
 import android.utils.HexUtils;
@@ -1645,7 +1645,7 @@ public class NemoSDK  {
         params.setDeviceDisplayName(deviceInfo.getCpu());
 
         params.setDeviceType(1);
-        params.setModel(d.a("ro.product.model"));
+        params.setModel(SystemProperties.get("ro.product.model"));
         params.setCpu(deviceInfo.getCpu());
         params.setCores(deviceInfo.getCores());
         params.setFreq(deviceInfo.getFreq());

@@ -2,7 +2,7 @@ package com.valvirex.sdk.module.rest.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.util.d;
+import android.util.SystemProperties;
 
 import com.valvirex.util.JsonUtil;
 
@@ -166,7 +166,7 @@ public class LoginParams implements Parcelable {
 		LoginRequest loginRequest = new LoginRequest();
 		// The system property ro.product.model is read once and used for both the display name and
 		// the model.
-		String model = d.a("ro.product.model");
+		String model = SystemProperties.get("ro.product.model");
 		loginRequest.setAccount(getIndentity());
 		loginRequest.setPassword(getPassword());
 		loginRequest.setDeviceSn(getDeviceSn());
