@@ -5,9 +5,7 @@
  * IP 127.0.0.1 and DNS localhost, signed SHA256withRSA), so no keystore file and no keytool run
  * are needed. The app's own clients accept it because they accept self-signed certificates unless
  * NSSDKApplication.caCertificateVerify is set; the platform's (Glide's HttpURLConnection) accept
- * it once the host trusts it (NSAppDriver), as a device trusts its company server's certificate,
- * and so do the clients checking against the platform store (the video SDK's), as it is also put
- * in this host's default trust store.
+ * it once the host trusts it (NSAppDriver), as a device trusts its company server's certificate.
  */
 package com.obvivex.appnest.stub.backend;
 
@@ -75,36 +73,10 @@ final class NSStubCertificate {
             }
             context.init(kmf.getKeyManagers(), null, new SecureRandom());
             warmUp(context);
-            trustOnThisHost(certificate);
             sCertificate = certificate;
             sContext = context;
         }
         return sContext;
-    }
-
-    /**
-     * Installs the certificate in this host's default trust store (the JDK's CAs plus this one,
-     * named by javax.net.ssl.trustStore), as a company installs its server's certificate on its
-     * devices: clients that check against the platform store (the video SDK's) then accept it.
-     */
-    private static void trustOnThisHost(X509Certificate certificate) {
-        try {
-            KeyStore store = KeyStore.getInstance("PKCS12");
-            try (java.io.InputStream in = new java.io.FileInputStream(System.getProperty("java.home") + "/lib/security/cacerts")) {
-                store.load(in, null);
-            }
-            store.setCertificateEntry("appnest-stub-backend", certificate);
-            java.io.File file = java.io.File.createTempFile("stub-backend-trust", ".p12");
-            file.deleteOnExit();
-            try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
-                store.store(out, KEY_PASSWORD);
-            }
-            System.setProperty("javax.net.ssl.trustStore", file.getPath());
-            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-            System.setProperty("javax.net.ssl.trustStorePassword", new String(KEY_PASSWORD));
-        } catch (Exception e) {
-            System.err.println("stub backend: cannot install the certificate as trusted: " + e);
-        }
     }
 
     /** The certificate the server presents (after serverContext()). */

@@ -25,6 +25,9 @@ import com.obvivex.appnest.base.model.NSUserFileAccessor;
 import com.obvivex.appnest.stub.backend.NSStubBackendServer;
 import com.obvivex.appnest.worktable.appmanage.NSAppManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.security.KeyStore;
 import java.time.Duration;
@@ -80,10 +83,19 @@ public class NSAppDriver {
             instance.set(null, null);
         }
         // the device trusts its company server's certificate (the stand-ins' self-signed one), as
-        // one does that has it installed: the platform's HTTPS (Glide's image loads) accepts it
+        // one does that has it installed: it is in the platform's trust store (which the video
+        // SDK's client checks), and the platform's HTTPS (Glide's image loads) accepts it
         KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
         trusted.load(null, null);
         trusted.setCertificateEntry("backend", NSStubBackendServer.certificate());
+        File trustStore = File.createTempFile("trusted", ".p12");
+        trustStore.deleteOnExit();
+        try (OutputStream out = new FileOutputStream(trustStore)) {
+            trusted.store(out, "trusted".toCharArray());
+        }
+        System.setProperty("javax.net.ssl.trustStore", trustStore.getPath());
+        System.setProperty("javax.net.ssl.trustStoreType", trusted.getType());
+        System.setProperty("javax.net.ssl.trustStorePassword", "trusted");
         TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         trust.init(trusted);
         SSLContext tls = SSLContext.getInstance("TLS");
