@@ -69,6 +69,9 @@ public class Logger {
         Date currentDate = new Date();
 
         File files[] = dir.listFiles();
+        if (files == null) {
+            return;
+        }
 
         for (int i = 0; i < files.length; i++) {
             Date parseDate = parseLogFileDate(files[i].getName());
