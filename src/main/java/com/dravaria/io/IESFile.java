@@ -437,6 +437,8 @@ public final class IESFile implements Serializable {
 			}
 
 			this.plainFile.getParentFile().mkdirs();
+			// the plain copy is removed only once all of it is in the sandbox file
+			boolean saved = false;
 			try {
 				this.plainFile.createNewFile();
 				parseHeadXml(decryptKeyContent());
@@ -464,6 +466,7 @@ public final class IESFile implements Serializable {
 							out.write(inputBuff, 0, readBuffLength);
 							out.flush();
 						}
+						saved = true;
 
 					} catch (IOException e) {
 						Logger.saveExceptionToFile(e);
@@ -502,7 +505,9 @@ public final class IESFile implements Serializable {
 			} catch (Exception e) {
 				Logger.saveExceptionToFile(e);
 			} finally {
-				this.encryptedFile.delete();
+				if (saved) {
+					this.encryptedFile.delete();
+				}
 			}
 		}
 	}
