@@ -71,7 +71,7 @@ public class IESSandboxUtils {
 			return os.toByteArray();
 		} catch (Exception e) {
 			Logger.saveExceptionToFile(e);
-			return plainText.getBytes();
+			throw new IESException(9502);
 		} finally {
 			if (os != null) {
 				try {
