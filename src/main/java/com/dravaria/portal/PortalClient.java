@@ -190,6 +190,7 @@ final class PortalClient {
         catch (Exception ex)
         {
             Logger.saveExceptionToFile(ex);
+            throw new IESException(102);
         }finally{
             close();
         }
@@ -438,7 +439,8 @@ final class PortalClient {
             }
         }
 
-        return true;
+        // only case 0 returns true; any other error code is a failed login
+        return false;
     }
 
     final PortalServiceInfo requestDomain(String hostIp) throws IESException
