@@ -221,4 +221,13 @@ public final class AuthConfig {
         AuthConfig.prefs.edit().putBoolean("EDIT_REVISION_DISABLE", disable).commit();
     }
 
+    /**
+     * 获取修订信息编辑是否禁用的设置。
+     *
+     * @return true 禁用，false 不禁用。
+     */
+    static boolean getEditRevisionDisable() {
+        return AuthConfig.prefs.getBoolean("EDIT_REVISION_DISABLE", true);
+    }
+
 }

@@ -71,7 +71,7 @@ final class OfficeEventListenerImpl extends OfficeEventListener.Stub {
         }
         if (actionType.equals(ActionType.AT_EDIT_REVISION)){
             Log.d("AT_EDIT_REVISION", "go");
-            return false;
+            return !AuthConfig.getEditRevisionDisable();
         }
 
         return true;
