@@ -50,6 +50,8 @@ final class GestureListenerImpl implements GestureListener {
         IesNetUtil.setCheckedCount(0);
         IESSDK.getActionCallBack();
         int code = activity.gestureCode;
+        // the right gesture unlocks: the lock screen closes
+        activity.finish();
       }
     }else{
       activity.gestureView.setGestureResult(GestureResult.Wrong);
