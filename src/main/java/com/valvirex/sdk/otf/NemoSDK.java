@@ -931,8 +931,8 @@ public class NemoSDK  {
      */
     public void sendFeedbackLog(String username) {
         Log.i("NemoSDK", "sendFeedbackLog=="+username);
-        // The first branch requires a logged-in profile and device. The second reads the same
-        // fields, with the phone number in place of the identity.
+        // The first branch requires a logged-in profile and device. Without them the log is
+        // sent under the given user name and this device's model.
         if(loginResponse!=null && loginResponse.getUserProfile()!=null && loginResponse.getUserDevice()!=null) {
             UploadLogUtil uploadLogUtil = new UploadLogUtil(null, null,
                     Uris.getDebugLogUpload("AndroidSDK_feedback_2.27.7",
@@ -946,11 +946,11 @@ public class NemoSDK  {
         }else {
             UploadLogUtil uploadLogUtil = new UploadLogUtil(null, null,
                     Uris.getDebugLogUpload("AndroidSDK_feedback_2.27.7",
-                            loginResponse.getUserProfile().getCellPhone(),
-                            loginResponse.getUserProfile().getCellPhone(),
-                            loginResponse.getUserProfile().getDisplayName().replace(" ",""),
-                            loginResponse.getUserDevice().getId(),
-                            loginResponse.getUserDevice().getDisplayName().replace(" ","")
+                            username,
+                            username,
+                            username.replace(" ",""),
+                            0,
+                            Build.MODEL.replace(" ","")
                     ).toString(), UploadLogUtil.UploadType.UploadTypeLog);
             uploadLogUtil.startZipLast2Logs("AndroidSDK_feedback_2.27.7" + "_" + username, true);
         }
