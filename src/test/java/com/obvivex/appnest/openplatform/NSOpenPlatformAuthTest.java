@@ -126,6 +126,19 @@ public class NSOpenPlatformAuthTest {
         assertEquals(-3, result().getIntValue("code"));
         assertEquals(0, server.openPlatform.issuedTokenCount());
 
+        // an app that names no package authorises, but its token is broadcast to no app: sent
+        // without a package, any app could receive it
+        driver.open(new Intent().setClassName(driver.app, NSAuthLauncherActivity.class.getName())
+                .setData(Uri.parse("appnestauth://auth?appkey=crm-key&appsecret=crm-secret&requestcode=42")));
+        driver.runUntil(() -> driver.current instanceof NSAuthActivity);
+        driver.tap("auth");
+        driver.runUntil(() -> driver.current.isFinishing());
+        assertTrue(driver.current.isFinishing());
+        assertEquals(1, server.openPlatform.issuedTokenCount());
+        for (Intent sent : shadowOf(driver.app).getBroadcastIntents()) {
+            assertFalse(NSConstants.AUTH_INTENT_ACTION.equals(sent.getAction()) && sent.getPackage() == null);
+        }
+
         // a request without its app key is refused before anything is shown
         driver.open(new Intent().setClassName(driver.app, NSAuthLauncherActivity.class.getName())
                 .setData(Uri.parse("appnestauth://auth?appsecret=crm-secret&requestcode=42")));

@@ -156,14 +156,14 @@ public class NSAuthActivity extends NSSupportActivity{
         if (isResultSent || authParams == null) {
             return;
         }
-        Intent resultIntent = new Intent("appnestpro.auth.action");
         String targetPackage = authParams.getPackageName();
         if (targetPackage != null && targetPackage.length() > 0) {
+            Intent resultIntent = new Intent("appnestpro.auth.action");
             resultIntent.setPackage(targetPackage);
+            resultIntent.putExtra("appnestpro.auth.requestcode", authParams.getRequestCode());
+            resultIntent.putExtra("appnestpro.auth.result", JSON.toJSONString(getTokenResult));
+            sendBroadcast(resultIntent);
         }
-        resultIntent.putExtra("appnestpro.auth.requestcode", authParams.getRequestCode());
-        resultIntent.putExtra("appnestpro.auth.result", JSON.toJSONString(getTokenResult));
-        sendBroadcast(resultIntent);
         isResultSent = true;
         finish();
     }
