@@ -17,6 +17,7 @@ import com.valvirex.util.Booleans;
 import com.valvirex.util.JsonUtil;
 import com.google.gson.reflect.TypeToken;
 
+import io.reactivex.Maybe;
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -154,13 +155,13 @@ public class CallSdkJniListener implements CallSdkJni.JniObserver {
                 jsonStringMapper(args).subscribe(map -> {
                     final String sourceId = map.get("sourceId");
                     // A missing or non-numeric width, height or framerate throws on the handler
-                    // thread; jsonStringMapper has only filtered out a null or empty map, not
-                    // missing keys.
+                    // thread and the error consumer logs it, so the request is skipped;
+                    // jsonStringMapper has only left out a null or empty map, not missing keys.
                     final int width = Integer.parseInt(map.get("width"));
                     final int height = Integer.parseInt(map.get("height"));
                     final float framerate = Float.parseFloat(map.get("framerate"));
                     mProcessor.onVideoStreamRequested(sourceId, width, height, framerate);
-                });
+                }, e -> L.w(CallSdkJniListener.TAG, "onVideoSourceRequested skipped: " + e));
                 break;
             case "onVideoSourceReleased":
                 jsonStringMapper(args)
@@ -195,7 +196,7 @@ public class CallSdkJniListener implements CallSdkJni.JniObserver {
                     // processor is called.
                     final int datasourceKey = Integer.parseInt(map.get("datasourceKey"));
                     mProcessor.onAudioStreamReceived(sourceId, datasourceKey);
-                });
+                }, e -> L.w(CallSdkJniListener.TAG, "onAudioSinkRequested skipped: " + e));
                 break;
             case "onAudioSinkReleased":
                 jsonStringMapper(args).subscribe(map -> {
@@ -203,7 +204,7 @@ public class CallSdkJniListener implements CallSdkJni.JniObserver {
                     final int datasourceKey = Integer.parseInt(map.get("datasourceKey"));
 
                     mProcessor.onAudioStreamRemoved(sourceId, datasourceKey);
-                });
+                }, e -> L.w(CallSdkJniListener.TAG, "onAudioSinkReleased skipped: " + e));
                 break;
             case "onAudioSourceRequested":
                 jsonStringMapper(args).subscribe(new Consumer<Map<String, String>>() {
@@ -214,7 +215,7 @@ public class CallSdkJniListener implements CallSdkJni.JniObserver {
 
                         mProcessor.onAudioStreamRequested(sourceId, datasourceKey);
                     }
-                });
+                }, e -> L.w(CallSdkJniListener.TAG, "onAudioSourceRequested skipped: " + e));
                 break;
             case "onAudioSourceReleased":
                 jsonStringMapper(args).subscribe(new Consumer<Map<String, String>>() {
@@ -225,7 +226,7 @@ public class CallSdkJniListener implements CallSdkJni.JniObserver {
 
                         mProcessor.onAudioStreamReleased(sourceId, datasourceKey);
                     }
-                });
+                }, e -> L.w(CallSdkJniListener.TAG, "onAudioSourceReleased skipped: " + e));
                 break;
             case "onConfMgmtStateChanged":
                 onConfMgmtStateChanged(args);
@@ -292,18 +293,18 @@ public class CallSdkJniListener implements CallSdkJni.JniObserver {
     <T> Observable<T> jsonMapper(final String in, final Class<T> type) {
         return Observable.just(in)
                 .observeOn(Schedulers.computation())
-                .map(i -> JsonUtil.toObject(i, type))
+                .flatMapMaybe(i -> Maybe.fromCallable(() -> JsonUtil.toObject(i, type)))
                 .observeOn(mHandlerScheduler);
     }
 
     /**
-     * Same threading as jsonMapper, but a null or empty map is filtered out, so consumers are
-     * skipped without an error for those inputs.
+     * Same threading as jsonMapper, and as there a null parse yields no item; an empty map is
+     * filtered out too, so consumers are skipped without an error for those inputs.
      */
     Observable<Map<String, String>> jsonStringMapper(final String in) {
         return Observable.just(in)
                 .observeOn(Schedulers.computation())
-                .map(i -> ((Map<String, String>) JsonUtil.toObject(i, STRING_MAP_TYPE)))
+                .flatMapMaybe(i -> Maybe.fromCallable(() -> ((Map<String, String>) JsonUtil.toObject(i, STRING_MAP_TYPE))))
                 .filter(m -> m != null && !m.isEmpty())
                 .observeOn(mHandlerScheduler);
     }
@@ -336,8 +337,15 @@ public class CallSdkJniListener implements CallSdkJni.JniObserver {
         if (null != recordingState) {
             L.i(TAG, "onRecordingStateChanged=" + recordingState);
             // RecordingState.valueOf throws if "state" is absent or does not name a constant
-            // exactly, and nothing here catches it.
-            mProcessor.onRecordingStateChanged(recordingState.get("controlUri"), RecordingState.valueOf(recordingState.get("state")), recordingState.get("reason"));
+            // exactly; such a message is skipped with a warning.
+            final RecordingState state;
+            try {
+                state = RecordingState.valueOf(recordingState.get("state"));
+            } catch (NullPointerException | IllegalArgumentException e) {
+                L.w("Can NOT call onRecordingStateChanged, reason: no recording state " + recordingState.get("state"));
+                return;
+            }
+            mProcessor.onRecordingStateChanged(recordingState.get("controlUri"), state, recordingState.get("reason"));
         } else {
             L.w( "Can NOT call onRecordingStateChanged, reason: args is null!");
         }

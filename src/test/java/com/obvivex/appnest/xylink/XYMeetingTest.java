@@ -217,6 +217,39 @@ public class XYMeetingTest {
         assertTrue(NSVideoEngineShadow.calls.stream().anyMatch(c -> c.startsWith("acceptCall ") && c.contains("\"call_index\":7")));
     }
 
+    /**
+     * Engine messages with nothing usable (empty args, a video-source request without its
+     * numbers, a recording state without a state) are skipped: nothing goes uncaught, which on a
+     * device ends the app, and the call goes on and hangs up.
+     */
+    @Test
+    public void malformedEngineMessagesLeaveTheCallRunning() throws Exception {
+        List<Throwable> uncaught = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught.add(e));
+        try {
+            NSVideoEngineShadow.invite(9, "Bob", "91002");
+            driver.run(2000);
+            driver.tap("answer");
+            driver.runUntilShown("In meeting");
+            String[][] messages = {{"onCallStateUpdated", ""}, {"onVideoSourceReleased", ""},
+                    {"onVideoSourceRequested", "{\"sourceId\":\"s1\"}"}, {"onRecordingStateChanged", "{\"controlUri\":\"rec:1\"}"}};
+            for (String[] m : messages) {
+                new Thread(() -> vulture.module.call.sdk.CallSdkJni.native2android(m[0], m[1]), "engine").start();
+            }
+            driver.run(1500);
+            assertTrue(uncaught.toString(), uncaught.isEmpty());
+            assertTrue(String.valueOf(driver.current), driver.current instanceof XyCallActivity);
+            assertTrue(NSAppDriver.texts(driver.root()), NSAppDriver.texts(driver.root()).contains("In meeting"));
+            driver.tap("hangup");
+            driver.run(1000);
+            assertTrue(driver.current.isFinishing());
+            assertTrue(NSVideoEngineShadow.calls.stream().anyMatch(c -> c.startsWith("endCall ") && c.contains("STATUS_OK")));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
     /** A far end that sends no caller number rings all the same. */
     @Test
     public void incomingInvitationWithoutCallerNumberOpensTheCall() throws Exception {
