@@ -6,7 +6,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.obvivex.appnest.base.application.NSSDKApplication;
+import com.obvivex.appnest.base.net.getcontentlist.bean.NSChannelContent;
 import com.obvivex.appnest.base.net.getcontentlist.bean.NSChannelDetail;
+import com.obvivex.appnest.base.net.getcontentlist.bean.NSDBChannelContentTools;
+import com.obvivex.appnest.base.preference.NSAppPreferences;
 import com.obvivex.appnest.base.router.NSRouter;
 import com.obvivex.appnest.base.view.NSTitleBar;
 import com.obvivex.appnest.start.NSAppDriver;
@@ -18,9 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Collections;
 
 /** Channels: subscriptions from the contacts tab, a channel's history, a content page's likes and comments. */
@@ -83,6 +91,39 @@ public class NSChannelTest {
         });
         String history = NSAppDriver.texts(driver.current.getWindow().getDecorView());
         assertTrue(history, history.contains("Annual report") && !history.contains("Channel details"));
+    }
+
+    @Test
+    public void onTheVpnAContentsPictureComesFromTheVpnServer() throws Exception {
+        server.addAccount("alice", "secret");
+        server.channels.addChannel("c1", "Company news");
+        server.setPages("message", "contact");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        String picture = server.addFile("office.png", png.toByteArray());
+        driver = new NSAppDriver();
+        int port = server.start(0);
+        driver.loginAs(port, "alice", "secret");
+        // the office is now reached through the VPN: the stand-in is the VPN server, and the
+        // internet server (another address) is out of reach
+        String internet = NSSDKApplication.internet_serverurl;
+        NSAppPreferences.getInstance().saveOfficeDomainNetType(driver.app, 1);
+        NSSDKApplication.internet_serverurl = "127.0.0.2";
+        try {
+            // a content stored with its page and picture on the internet server
+            NSDBChannelContentTools.getInstance().insert(new NSChannelContent("k1", "c1", "New office", "We move in May",
+                    "https://127.0.0.2:" + port + "/cas/downloadfile?fileid=" + picture,
+                    "https://127.0.0.2:" + port + "/cas/subcontentdownload?contentid=k1", 1700000500000L), true);
+            NSRouter.navigateToFragment("/channel/appnest/channel/content/fragment", new NSChannelDetail("c1", "Company news", 1700000500000L));
+            driver.runUntil(() -> driver.find("ns_channel_content_item_image") != null
+                    && ((ImageView) driver.find("ns_channel_content_item_image")).getDrawable() instanceof BitmapDrawable);
+            assertTrue(NSAppDriver.texts(driver.current.getWindow().getDecorView()).contains("New office"));
+            // the picture was loaded, so from the VPN server
+            assertTrue(((ImageView) driver.find("ns_channel_content_item_image")).getDrawable() instanceof BitmapDrawable);
+        } finally {
+            NSSDKApplication.internet_serverurl = internet;
+            NSAppPreferences.getInstance().saveOfficeDomainNetType(driver.app, 0);
+        }
     }
 
     @Test

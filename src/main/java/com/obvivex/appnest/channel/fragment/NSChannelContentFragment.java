@@ -179,8 +179,8 @@ public class NSChannelContentFragment extends NSBaseBackFragment {
     public List<NSChannelContent> translateIP_DoMain(List<NSChannelContent> contentInfos) {
 
         int netType = NSAppPreferences.getInstance().getOfficeDomainNetType(getContext());
-        // Type 0 maps VPN server URLs to internet ones; type 1 maps content URLs the other way.
-        // Other types leave the list unchanged.
+        // Type 0 maps VPN server URLs to internet ones; type 1 maps content and image URLs the other
+        // way. Other types leave the list unchanged.
         if (netType == 0) {
 
             for (int i=0; i < contentInfos.size(); i++) {
@@ -203,10 +203,9 @@ public class NSChannelContentFragment extends NSBaseBackFragment {
                     contentInfos.get(i).setContenturl(urlDetail.replace(NSSDKApplication.internet_serverurl, NSSDKApplication.h3cvpn_serverurl));
                 }
                 String urlhead = contentInfos.get(i).getImagecode();
-                // This branch still maps image URLs from VPN to internet, the same direction as
-                // type 0.
-                if (urlhead.contains(NSSDKApplication.h3cvpn_serverurl)) {
-                    contentInfos.get(i).setImagecode(urlhead.replace(NSSDKApplication.h3cvpn_serverurl, NSSDKApplication.internet_serverurl));
+                // Image URLs are mapped from internet to VPN, the same direction as content URLs.
+                if (urlhead.contains(NSSDKApplication.internet_serverurl)) {
+                    contentInfos.get(i).setImagecode(urlhead.replace(NSSDKApplication.internet_serverurl, NSSDKApplication.h3cvpn_serverurl));
                 }
             }
         }
