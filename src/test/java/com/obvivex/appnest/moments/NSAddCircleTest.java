@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import com.obvivex.appnest.activity.interceptor.NSMomentsShareInterceptorActivity;
 import com.obvivex.appnest.activity.main.NSMainActivity;
 import com.obvivex.appnest.base.router.NSRouter;
+import com.obvivex.appnest.base.upload.NSUploadManager;
 import com.obvivex.appnest.moments.activity.NSAddEditCircleActivity;
 import com.obvivex.appnest.start.NSAppDriver;
 import com.obvivex.appnest.stub.backend.NSStubBackendServer;
@@ -93,6 +94,13 @@ public class NSAddCircleTest {
         }
     }
 
+    /** How many observers the upload manager (one for the whole app) tells of each change. */
+    private static int uploadObservers() throws Exception {
+        java.lang.reflect.Field observers = NSUploadManager.class.getDeclaredField("observers");
+        observers.setAccessible(true);
+        return ((List<?>) observers.get(NSUploadManager.getInstance())).size();
+    }
+
     @Test
     public void aNewCircleIsCreatedWithItsUploadedCover() throws Exception {
         openCreatePage();
@@ -112,6 +120,22 @@ public class NSAddCircleTest {
         assertEquals(1, ids.size());
         assertTrue(server.moments.isFollowing("ivy", ids.get(0)));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aPageLeftNoLongerWatchesTheUploads() throws Exception {
+        openCreatePage();
+        int watching = uploadObservers();
+        // nothing typed: back closes the page without asking
+        page.onBackPressed();
+        driver.run(300);
+        assertTrue(page.isFinishing());
+        driver.closeFinished();
+        NSRouter.navigateToActivity(driver.current, "/moments/appnest/add_edit_community/activity");
+        driver.run(1000);
+        assertTrue(driver.current instanceof NSAddEditCircleActivity && driver.current != page);
+        // the new page watches the uploads instead of the page left, not beside it
+        assertEquals(watching, uploadObservers());
     }
 
     @Test

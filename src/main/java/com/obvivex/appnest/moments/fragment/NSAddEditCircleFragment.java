@@ -101,6 +101,8 @@ public class NSAddEditCircleFragment extends NSBaseBackFragment implements TextW
     // 初始状态为null, 创建商圈需要为空, 修改商圈为商圈基本信息
     private NSCircleDetail mCircleDetail;
 
+    private NSUploadFileObserver mUploadObserver;
+
     public static NSAddEditCircleFragment newInstance(NSBaseBundleInfo nsBaseBundleInfo) {
         Bundle bundle = new Bundle();
         bundle.putSerializable(EXTRA_DATA, nsBaseBundleInfo);
@@ -175,8 +177,8 @@ public class NSAddEditCircleFragment extends NSBaseBackFragment implements TextW
     }
 
     protected void initData() {
-        // The observer is added every time the view is created and is never removed here.
-        NSUploadManager.getInstance().addObserver(new NSUploadFileObserver() {
+        // The observer is added every time the view is created and removed in onDestroyView.
+        mUploadObserver = new NSUploadFileObserver() {
 
             @Override
             public void update(NSUploadTask task) {
@@ -209,7 +211,8 @@ public class NSAddEditCircleFragment extends NSBaseBackFragment implements TextW
                     }
                 }
             }
-        });
+        };
+        NSUploadManager.getInstance().addObserver(mUploadObserver);
     }
 
     @Override
@@ -240,6 +243,12 @@ public class NSAddEditCircleFragment extends NSBaseBackFragment implements TextW
     public void onStop() {
         hideSoftInput();
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        NSUploadManager.getInstance().removeObserver(mUploadObserver);
     }
 
     @Override
