@@ -155,6 +155,8 @@ public final class IESFile implements Serializable {
 				}
 
 			}
+		} else {
+			return 0L;
 		}
 		return rawLength - headerLength - 16L + tailValue;
 	}
