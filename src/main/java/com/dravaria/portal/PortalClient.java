@@ -128,7 +128,7 @@ final class PortalClient {
         if(PortalPrefs.isEncryptFlag()){
             TeaCipher teaCip = new TeaCipher();
             int[] keys = {};
-            byte[] buf = new byte[32];
+            byte[] buf = new byte[Math.max(32, pwdAttrValue.length)];
             if(emoLogin){
                 System.arraycopy(pwdAttrValue,0,buf,0,pwdAttrValue.length);
             }else{
