@@ -120,7 +120,13 @@ public class IESSandboxUtils {
 		if (!IESSDK.isIesInit()) {
 			throw new IESException(51);
 		}
-		return path.startsWith(MAGIC_NUMBER);
+		byte[] magicBuf = new byte[IESFile.magicLength];
+		try (RandomAccessFile raf = new RandomAccessFile(path, "r")) {
+			raf.read(magicBuf);
+		} catch (IOException e) {
+			return false;
+		}
+		return MAGIC_NUMBER.equals(new String(magicBuf));
 	}
 
 	private static void initKeys() throws IESException {
@@ -387,7 +393,8 @@ public class IESSandboxUtils {
 	public static void saveAsSandbox(String absolutePath, InputStream is) {
 		try {
 			byte[] magicBuf = new byte[IESFile.magicLength];
-			if (is.read(magicBuf) != -1) {
+			int magicRead = is.read(magicBuf);
+			if (magicRead != -1) {
 				if (MAGIC_NUMBER.equals(new String(magicBuf))) {
 					FileOutputStream fos = null;
 					try {
@@ -415,7 +422,7 @@ public class IESSandboxUtils {
 					try {
 						fos = new IESFileOutputStream(filesss);
 
-						fos.write(magicBuf);
+						fos.write(magicBuf, 0, magicRead);
 						fos.flush();
 						byte[] buf = new byte[2048];
 						int len = 0;
@@ -446,11 +453,11 @@ public class IESSandboxUtils {
 
 	public static void saveAsSandbox(String absolutePath, byte[] source) {
 		try {
-			if (source == null || source.length <= IESFile.magicLength) {
+			if (source == null) {
 				return;
 			}
 			byte[] magicBuf = new byte[IESFile.magicLength];
-			System.arraycopy(source, 0, magicBuf, 0, IESFile.magicLength);
+			System.arraycopy(source, 0, magicBuf, 0, Math.min(source.length, IESFile.magicLength));
 
 			if (MAGIC_NUMBER.equals(new String(magicBuf))) {
 
