@@ -487,12 +487,12 @@ public class XYMainFragment extends NSBaseBackFragment {
                             MeetingSettingBean meetingSettingBean = parseMeetingSettingInfoSaveToSP(jsonObject);
 
 
-                            // The progress bar is hidden only on the success path. If parsing
-                            // throws, the catch leaves it visible.
                             hideProgressBar();
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // a reply without settings ends the wait as well
+                            hideProgressBar();
                         }
                     }
                 });
