@@ -3,9 +3,10 @@
  * certificate of NSStubBackendServer. Made in memory at start-up with JDK public APIs only (RSA
  * key pair, a hand-encoded X.509 v3 certificate for CN=127.0.0.1 with subjectAltName
  * IP 127.0.0.1 and DNS localhost, signed SHA256withRSA), so no keystore file and no keytool run
- * are needed. The app's own clients accept it because they accept self-signed certificates unless
- * NSSDKApplication.caCertificateVerify is set; the platform's (Glide's HttpURLConnection) accept
- * it once the host trusts it (NSAppDriver), as a device trusts its company server's certificate.
+ * are needed. The app's own clients, which check certificates while
+ * NSSDKApplication.caCertificateVerify is set (the default), and the platform's (Glide's
+ * HttpURLConnection) accept it once the host trusts it (NSAppDriver), as a device trusts its
+ * company server's certificate.
  */
 package com.obvivex.appnest.stub.backend;
 

@@ -79,8 +79,8 @@ public class NSSDKApplication {
     public static boolean hideAppStore = false;
     /** IM 私有文件类型加密传输 */
     public static boolean imFileEncryption = false;
-    /** 校验服务器证书（false 时信任全部证书） */
-    public static boolean caCertificateVerify = false;
+    /** 校验服务器证书（默认校验；false 时信任全部证书） */
+    public static boolean caCertificateVerify = true;
 
     private static boolean sActivityVisible;
     private static int sStartedActivities;

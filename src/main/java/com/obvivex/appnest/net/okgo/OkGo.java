@@ -31,10 +31,10 @@ import okhttp3.OkHttpClient;
  * Entry point of the HTTP library: request factories, the shared OkHttpClient and the main-thread
  * delivery handler.
  * <p>
- * TLS: the servers are on-premises and commonly use self-signed certificates, so unless
- * {@link NSSDKApplication#caCertificateVerify} is set, any certificate and host name is accepted
- * (same rule as the IM websocket). With the flag set, the platform trust store and host name
- * check apply.
+ * TLS: the platform trust store and host name check apply while
+ * {@link NSSDKApplication#caCertificateVerify} is set (the default). A deployment whose servers use
+ * self-signed certificates may turn it off; then any certificate and host name is accepted (same
+ * rule as the IM websocket).
  */
 public class OkGo {
 
