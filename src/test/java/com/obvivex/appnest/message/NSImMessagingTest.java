@@ -242,6 +242,21 @@ public class NSImMessagingTest {
     }
 
     @Test
+    public void aMessageComingWhileTheChatIsCoveredIsReadWhenItShowsAgain() throws Exception {
+        openBobsChat();
+        driver.runUntil(() -> bob.packets(3).size() == 1);
+        // the chat's message search covers it
+        driver.tap("ns_sdk_img_rigthimage");
+        driver.run(500);
+        bob.sendText(aliceIm, "alice", "are you there");
+        driver.run(3000);
+        assertEquals(1, bob.packets(3).size());
+        driver.current.onBackPressed();
+        driver.runUntil(() -> bob.packets(3).size() == 2);
+        assertEquals(2, bob.packets(3).size());
+    }
+
+    @Test
     public void messageTabShowsTheUnreadCount() throws Exception {
         backend.setPages("message", "contact");
         bob.sendText(aliceIm, "alice", "hello alice");

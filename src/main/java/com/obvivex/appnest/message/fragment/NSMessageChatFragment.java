@@ -167,6 +167,13 @@ public class NSMessageChatFragment extends NSBaseBackFragment {
         });
     }
 
+    /** Messages that came while the chat was covered or in the background are read once it shows. */
+    @Override
+    public void onSupportVisible() {
+        super.onSupportVisible();
+        reload();
+    }
+
     @Override
     public void onDestroyView() {
         NSIMessageSqlManager.getInstance().unregisterObserver(observer);
@@ -221,7 +228,7 @@ public class NSMessageChatFragment extends NSBaseBackFragment {
         if (target >= 0) {
             list.scrollToPosition(target);
         }
-        if (!data.isEmpty()) {
+        if (!data.isEmpty() && isSupportVisible()) {
             markRead(data);
         }
     }
