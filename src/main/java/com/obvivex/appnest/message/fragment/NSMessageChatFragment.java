@@ -147,7 +147,6 @@ public class NSMessageChatFragment extends NSBaseBackFragment {
             }
         });
         NSIMessageSqlManager.getInstance().registerObserver(observer);
-        reload();
         return view;
     }
 
@@ -167,7 +166,10 @@ public class NSMessageChatFragment extends NSBaseBackFragment {
         });
     }
 
-    /** Messages that came while the chat was covered or in the background are read once it shows. */
+    /**
+     * Loads the messages each time the chat shows (first when it opens): those that came while it
+     * was covered or in the background are read then.
+     */
     @Override
     public void onSupportVisible() {
         super.onSupportVisible();
